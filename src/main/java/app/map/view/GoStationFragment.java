@@ -1,0 +1,501 @@
+package app.map.view;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.lansaro.scooter.GlobalData.AccountStatus;
+import com.lansaro.scooter.GlobalData.AppStateRouter;
+import com.lansaro.scooter.GlobalData.ConfigStore;
+import com.lansaro.scooter.Login.Model.ProfileVO;
+import com.lansaro.scooter.Main.Controller.MainController;
+import com.lansaro.scooter.Map.Model.GoStationLocVO;
+import com.lansaro.scooter.Map.Model.NavigationInfoVO;
+import com.lansaro.scooter.R;
+
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Map screen that shows the current position and nearby stations as markers, reloading stations
+ * each time the camera stops moving.
+ */
+public class GoStationFragment extends Fragment implements OnMapReadyCallback {
+    private LinearLayout goStationLayout;
+    private TextView businessHoursView;
+    private UiSettings googleMapUISettings;
+    private MainController mainController;
+    private LinearLayout retailStoreLayout;
+    private ImageView moreButton;
+    private ImageView retailStoreButton;
+    private ImageView goStationButton;
+    private TextView closeView;
+    private TextView cityNameView;
+    private TextView phoneOrHoursItemsView;
+    private AppStateRouter locationStatus;
+    /**
+     * Keyed by LatLng.toString() of each marker, so markers are deduplicated by exact coordinates
+     * and the info window can look up its details.
+     */
+    private HashMap<String, NavigationInfoVO> navigationInfoMap;
+    private RelativeLayout mapItemLayout;
+    private RelativeLayout navItemLayout;
+    private TextView navCloseButton;
+    private TextView navButton;
+    private boolean mapItemExpanded;
+    private TextView storeNameView;
+    private TextView addressView;
+    private FusedLocationProviderClient locationClient;
+    private Location currentLocation;
+    private GoogleMap googleMap;
+    private SupportMapFragment mapFragment;
+    private AccountStatus loginStatus;
+    /**
+     * Search radius passed with every station lookup when the camera becomes idle.
+     */
+    private final Double searchRadius;
+    private ImageView myPositionButton;
+    public GoStationFragment() {
+        super();
+        this.searchRadius = 0.5;
+        this.navigationInfoMap = new HashMap<>();
+        this.mapItemExpanded = false;
+        Log.i("INFO", "GoStationFragment non-parameter constructor");
+    }
+
+    /**
+     * Requires currentLocation and googleMap to be set; it is only called from onMapReady after a
+     * non-null location was stored.
+     */
+    private void addCurrentLocationMarker() {
+        LatLng location = new LatLng(this.currentLocation.getLatitude(), this.currentLocation.getLongitude());
+        MarkerOptions currentLocationMarker = new MarkerOptions();
+        currentLocationMarker.A(location);
+        currentLocationMarker.B("目前位置");
+        currentLocationMarker.l(false);
+        currentLocationMarker.C(false);
+        currentLocationMarker.k(0.5f, 0.5f);
+        this.googleMap.b(CameraUpdateFactory.a(location));
+        this.googleMap.b(CameraUpdateFactory.b(location, 14.0F));
+        this.googleMap.g(12.0F);
+        this.googleMap.a(currentLocationMarker);
+        this.googleMap.h(true);
+        this.googleMapUISettings = this.googleMap.e();
+        this.googleMapUISettings.a(false);
+        this.googleMapUISettings.c(false);
+        this.googleMapUISettings.a(false);
+        this.googleMapUISettings.b(false);
+    }
+
+    private void requestNetworkLocation() {
+        LocationManager locationManager = (LocationManager) m().getSystemService( "location" );
+        LocationListener locationListener = new LocationListener() {
+            public void onLocationChanged(Location location) {
+            }
+
+            public void onStatusChanged(String provider, int status, Bundle extras) {
+            }
+
+            public void onProviderEnabled(String provider) {
+            }
+
+            public void onProviderDisabled(String provider) {
+            }
+        };
+        // A result of 0 means the permission is granted; otherwise a request is made with code
+        // 1001, which onRequestPermissionsResult checks.
+        if (b.g.e.a_2.a(m(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+            ActivityCompat.k( GoStationFragment.this.m(), new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+        }
+        // Starts network location updates at once, without waiting for the permission result; the
+        // listener ignores every callback.
+        locationManager.requestLocationUpdates( "network", 0, 0, locationListener);
+    }
+
+    private void startLocationUpdates() {
+        if (b.g.e.a_2.a(m(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+            ActivityCompat.k( GoStationFragment.this.m(), new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+        }
+        this.locationClient = LocationServices.a(this.m());
+
+        // Only a non-null last location triggers map loading; the map fragment then calls
+        // onMapReady on this fragment.
+        this.locationClient.h().f(new c.a.a.b.h.e_2<Location>() {
+            @Override
+            public void d(Location location) {
+                if(location != null) {
+                    currentLocation = location;
+                    mapFragment = (SupportMapFragment) s()
+                            .c(R.id.fmMap);
+                    mapFragment.u1(GoStationFragment.this);
+                }
+            }
+        });
+
+        this.locationClient.h().d(new c.a.a.b.h.d_2() {
+            @Override
+            public void c(Exception e) {
+                Toast.makeText(m(), "addOnFailureListener", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void openDirections(double srcLat, double srcLon, double destLat, double destLon) {
+        Intent intent = new Intent();
+        // The locale fixes how %f formats the four coordinates in the URL.
+        String str = String.format(Locale.TRADITIONAL_CHINESE, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f&dirflg=b",
+                srcLat, srcLon, destLat, destLon);
+        // Targets the Maps app explicitly, so starting the intent fails if that app is not
+        // installed.
+        intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        intent.setAction("android.intent.action.VIEW");
+        intent.setData(Uri.parse(str));
+        GoStationFragment.this.q1(intent);
+    }
+
+    /**
+     * Returns the first non-null locality of up to three geocoder results, or "" when none is
+     * found or the lookup throws.
+     */
+    private String lookupCityName(Double lat, Double lon) {
+        String cityName = "";
+        List<Address> addresses;
+
+        try {
+            Geocoder gdc = new Geocoder(this.m(), Locale.TRADITIONAL_CHINESE);
+            addresses = gdc.getFromLocation(lat, lon, 3);
+
+            for (int i = 0; i < addresses.size(); ++i) {
+                if (addresses.get(i).getLocality() != null) {
+                    cityName = addresses.get(i).getLocality();
+                    break;
+                }
+            }
+        } catch(Exception exception) {
+            Log.e("Exception", exception.toString());
+        }
+
+        return cityName;
+    }
+
+    private void loadStores(Double lat, Double lon, Double range) {
+        ProfileVO profile = ConfigStore.getInstance(m()).getProfile();
+
+        try {
+            StoreLocationLoader storeLocationLoader = new StoreLocationLoader();
+            List<GoStationLocVO> goStations = storeLocationLoader.loadGoStations(this.t().getApplicationContext(), profile, lat, lon, range);
+
+            this.addStoreMarkers(goStations);
+        } catch (Exception exception) {
+            Log.e("Exception", exception.toString());
+        }
+    }
+
+    /**
+     * Uses the info-window callback to fill in the fragment's own nav panel; returning null from
+     * both methods leaves the map's default window.
+     */
+    private class StoreInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
+        @Override
+        public View a(Marker marker) {
+            return null;
+        }
+
+        @Override
+        public View b(Marker marker) {
+            navItemLayout.setVisibility(View.VISIBLE);
+            mapItemLayout.setVisibility(View.GONE);
+
+            final LatLng position = marker.a();
+
+            // Throws NullPointerException if the marker's coordinates are not in the map, e.g. the
+            // current-location marker or any marker after the map has been cleared.
+            NavigationInfoVO navigationInfoVO = navigationInfoMap.get(position.toString());
+            storeNameView.setText(navigationInfoVO.getStoreName());
+            addressView.setText(navigationInfoVO.getAddress());
+            businessHoursView.setText(navigationInfoVO.getBusinesshours());
+
+            navButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openDirections(currentLocation.getLatitude(), currentLocation.getLongitude(), position.b, position.c);
+                }
+            });
+
+            // Clearing every entry means a second tap on any marker finds no entry; the next
+            // camera-idle reload fills the map again.
+            navigationInfoMap.clear();
+
+            return null;
+        }
+    }
+
+    public static GoStationFragment newInstance(String text) {
+        Bundle args = new Bundle();
+        args.putString("arg", text);
+        GoStationFragment fragment = new GoStationFragment();
+        fragment.k1(args);
+        return fragment;
+    }
+
+    private void initViews(View view) {
+        this.closeView = view.findViewById(R.id.tvClose);
+        this.cityNameView = view.findViewById(R.id.tvCityName);
+        this.storeNameView = view.findViewById(R.id.tvStoreName);
+        this.addressView = view.findViewById(R.id.tvAddress);
+        this.phoneOrHoursItemsView = view.findViewById(R.id.tvPhoneOrHoursItems);
+        this.businessHoursView = view.findViewById(R.id.tvPhoneOrHours);
+        this.navButton = view.findViewById(R.id.tvNavCilck);
+        this.navCloseButton = view.findViewById(R.id.tvNavClose);
+        this.myPositionButton = view.findViewById(R.id.ivMyPosition);
+        this.moreButton = view.findViewById(R.id.ivMore);
+        this.goStationButton = view.findViewById(R.id.ivGoStation);
+        this.retailStoreButton = view.findViewById(R.id.ivRetailStore);
+        this.mapItemLayout = view.findViewById(R.id.rLayoutMap_mapItem);
+        this.navItemLayout = view.findViewById(R.id.rLayot_navItem);
+        this.goStationLayout = view.findViewById(R.id.lLayoutMap_gostation);
+        this.retailStoreLayout = view.findViewById(R.id.lLayoutMap_retailstore);
+
+        this.mapItemLayout.setVisibility(View.GONE);
+        this.navItemLayout.setVisibility(View.GONE);
+        this.goStationButton.setImageResource(R.mipmap.gostation_blue);
+        this.retailStoreButton.setImageResource(R.mipmap.reatailstore_gray);
+
+        this.phoneOrHoursItemsView.setText(M(R.string.map_businesshours));
+
+        this.navCloseButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                navItemLayout.setVisibility(View.GONE);
+            }
+        });
+
+        // Toggles the menu panel and tracks its state in mapItemExpanded, hiding the info panel
+        // first.
+        this.moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //如果info指示窗口是打開 就隱藏之
+                navItemLayout.setVisibility(View.GONE);
+
+                if (mapItemExpanded) { //已經打開選單就關掉它
+                    mapItemExpanded = false;
+                    mapItemLayout.setVisibility(View.GONE);
+                } else { // 還沒打開
+                    mapItemExpanded = true;
+                    mapItemLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        this.myPositionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //如果info指示窗口是打開 就隱藏之
+                navItemLayout.setVisibility(View.GONE);
+                mapItemLayout.setVisibility(View.GONE);
+
+                // 依目前狀態決定重新定位或交由狀態處理
+                final boolean statusScooter = loginStatus.hasScooter();
+                final boolean statusGps = loginStatus.isGpsEnabled();
+
+                // Reloads location only when GPS is on and a scooter exists; each other
+                // combination goes to its own AppStateRouter handler.
+                if (statusGps && statusScooter) {
+                    if (googleMap != null) {
+                        googleMap.c();  //清除所有地圖標記
+                        navigationInfoMap.clear();
+                        startLocationUpdates();
+                    } else {
+                        mainController.openMap();
+                    }
+                } else if (!(statusGps) && !(statusScooter)) {
+                    locationStatus.handleGpsAndScooterOff();
+                } else if (!(statusGps)) {
+                    locationStatus.handleGpsOff();
+                } else if (!(statusScooter)) {
+                    locationStatus.handleScooterOff();
+                } // end statusGps or statusScooter
+            }
+        });
+
+        this.closeView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mapItemExpanded = false;
+                mapItemLayout.setVisibility(View.GONE);
+            }
+        });
+
+        this.goStationLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mapItemExpanded = false;
+                goStationButton.setImageResource(R.mipmap.gostation_blue);
+                retailStoreButton.setImageResource(R.mipmap.reatailstore_gray);
+
+                mapItemLayout.setVisibility(View.GONE);
+                // Throws if the map has not finished loading yet, since googleMap is still null.
+                googleMap.c();
+                navigationInfoMap.clear();
+                startLocationUpdates();
+            }
+        });
+
+        this.retailStoreLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mainController.openRetailStore();
+            }
+        });
+
+        // These start before onCreateView assigns mainController and loginStatus; the listeners
+        // above only use those fields later, on click.
+        this.requestNetworkLocation();
+        this.startLocationUpdates();
+    }
+
+    private void addStoreMarkers(List<GoStationLocVO> goStationLocVOList) {
+        for (GoStationLocVO goStationLocVO: goStationLocVOList) {
+            Double lat = Double.parseDouble(goStationLocVO.getLatitude());
+            Double lon = Double.parseDouble(goStationLocVO.getLongitude());
+
+            // Skips coordinates already present, so repeated camera-idle reloads do not stack
+            // duplicate markers.
+            if(!(this.navigationInfoMap.containsKey(new LatLng(lat, lon).toString()))) {
+                MarkerOptions markerOptions = new MarkerOptions();
+                markerOptions.A(new LatLng(lat, lon));
+                markerOptions.w(BitmapDescriptorFactory.a(R.mipmap.gostation_gray));
+                this.googleMap.a(markerOptions);
+
+                int todayIndex = getTodayIndex();
+
+                NavigationInfoVO navigationInfoVO = new NavigationInfoVO();
+                navigationInfoVO.setStoreName(goStationLocVO.getLoc_name());
+                navigationInfoVO.setAddress(goStationLocVO.getAddress());
+                // getTodayIndex maps Monday to 0 and Sunday to 6, so this array is read as seven
+                // day entries starting with Monday.
+                navigationInfoVO.setBusinesshours(goStationLocVO.getAvailable_time_byte()[todayIndex]);
+                navigationInfoVO.setTel(null);
+                this.navigationInfoMap.put(new LatLng(lat, lon).toString(), navigationInfoVO);
+            }
+        }
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        if (this.mainController.getBottomNavigation() != null)
+            this.mainController.getBottomNavigation().setVisibility(View.GONE);
+    }
+
+    /**
+     * DAY_OF_WEEK runs Sunday=1 to Saturday=7. Example: Sunday 1-1=0, then 7, then 6; Monday
+     * 2-1=1, then 0. The result is in 0..6.
+     */
+    public int getTodayIndex() {
+        Calendar calendar = Calendar.getInstance();
+        int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+        day = (day != 0) ? day : 7;
+        day = day - 1;
+        return day;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        this.googleMap = googleMap;
+        googleMap.h(true);
+        this.googleMap.f(new StoreInfoWindowAdapter());
+        this.addCurrentLocationMarker();
+
+        // Each time the camera settles, the city label and the station markers are refreshed for
+        // the map centre.
+        googleMap.i(new GoogleMap.OnCameraIdleListener(){
+
+            @Override
+            public void C(){
+                Double lat = googleMap.d().b.b;
+                Double lon = googleMap.d().b.c;
+                cityNameView.setText(lookupCityName(lat, lon));
+                loadStores(lat, lon, searchRadius);
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
+        View view = inflater.inflate(R.layout.fragment_gostation, container, false);
+        this.initViews(view);
+        this.mainController = MainController.getInstance(m());
+        this.loginStatus = AccountStatus.getInstance(m());
+        this.locationStatus = AppStateRouter.getInstance(m());
+        return view;
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+        // Pausing closes the menu panel and clears markers and their lookup data; both are only
+        // touched once they exist.
+        if (this.mapItemLayout != null) {
+            this.mapItemExpanded = false;
+            this.mapItemLayout.setVisibility(View.GONE);
+        }
+        if (this.googleMap != null){
+            this.googleMap.c();
+            this.navigationInfoMap.clear();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Result 0 means granted; location is then restarted for the request made with code 1001.
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == 0)
+            this.startLocationUpdates();
+    }
+
+    @Override
+    public void z0() {
+        super.z0();
+        this.mainController.getActionView().setVisibility(View.VISIBLE);
+        this.mainController.getTitleView().setVisibility(View.VISIBLE);
+    }
+}

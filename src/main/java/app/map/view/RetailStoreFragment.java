@@ -1,0 +1,525 @@
+package app.map.view;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.lansaro.scooter.GlobalData.AccountStatus;
+import com.lansaro.scooter.GlobalData.AppStateRouter;
+import com.lansaro.scooter.GlobalData.ConfigStore;
+import com.lansaro.scooter.Login.Model.ProfileVO;
+import com.lansaro.scooter.Main.Controller.MainController;
+import com.lansaro.scooter.Map.Model.NavigationInfoVO;
+import com.lansaro.scooter.Map.Model.RetailStoreLocVO;
+import com.lansaro.scooter.R;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Map screen that shows retail stores near the camera centre and a panel with navigation details
+ * for a tapped store.
+ */
+public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
+{
+    private UiSettings uiSettings;
+    private FusedLocationProviderClient locationClient;
+    private SupportMapFragment mapFragment;
+    private GoogleMap googleMap;
+    private Location lastLocation;
+    private AccountStatus locationSettings;
+    private MainController mainController;
+    private AppStateRouter locationNotifier;
+    /**
+     * Half-width of the search box in degrees, passed as the radius on every camera-idle reload.
+     */
+    private final Double searchRadius = 0.3;
+
+    /**
+     * Keyed by LatLng.toString() so a marker's position can find its details; the same key format
+     * must be used when adding and looking up.
+     */
+    private HashMap<String, NavigationInfoVO> navInfoByLatLng = new HashMap<>();
+
+    private TextView closeButton;
+    private TextView cityNameView;
+    private TextView storeNameView;
+    private TextView addressView;
+    private TextView phoneOrHoursItemsView;
+    private TextView phoneOrHoursView;
+    private TextView navClickView;
+    private TextView navCloseView;
+    private ImageView myPositionButton;
+    private ImageView moreButton;
+    private ImageView goStationButton;
+    private ImageView retailStoreButton;
+
+    private RelativeLayout mapItemLayout;
+    private RelativeLayout navItemLayout;
+    private LinearLayout goStationLayout;
+    private LinearLayout retailStoreLayout;
+
+    private boolean mapItemExpanded = false;
+
+    public RetailStoreFragment() {
+        Log.i("INFO", "RetailStoreFragment non-parameter constructor");
+    }
+
+    /**
+     * Requires lastLocation to be non-null; it is only called from onMapReady, which is reached
+     * after a non-null last location was stored.
+     */
+    private void addCurrentLocationMarker()
+    {
+        LatLng latLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
+
+        MarkerOptions marker = new MarkerOptions();
+        marker.position(latLng);
+        marker.B("目前位置");
+        marker.l(false);
+        marker.C(false);
+        marker.k(0.5f, 0.5f);
+
+        // The first camera move is immediately replaced by the zoomed move to the same point.
+        googleMap.b(CameraUpdateFactory.newLatLng(latLng));
+        googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, (float) 14.0));
+        googleMap.g(((float) 12.0));
+
+        googleMap.addMarker(marker);
+        googleMap.h(true);
+
+        uiSettings = googleMap.getUiSettings();
+        uiSettings.a(false);
+        uiSettings.c(false);
+        uiSettings.a(false);
+        uiSettings.b(false);
+    }
+
+    private void requestNetworkLocation()
+    {
+        LocationManager locationManager = (LocationManager) m().getSystemService(Context.LOCATION_SERVICE);
+        // 取得網路位置
+        LocationListener locationListener = new LocationListener() {
+            @Override
+            public void onStatusChanged(String s, int i, Bundle bundle)  {
+            }
+
+            @Override
+            public void onProviderEnabled(String s) {
+            }
+
+            @Override
+            public void onProviderDisabled(String s) {
+            }
+
+            @Override
+            public void onLocationChanged(Location location) {
+
+            }
+        };
+
+        // The permission request is asynchronous, so the update request below still runs this time
+        // even when permission is not yet granted.
+        if (b.g.e.a_2.a(m(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(m(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+        }
+
+        // Minimum time 0 and minimum distance 0 ask for updates as often as the provider delivers
+        // them; the listener ignores every update.
+        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
+    }
+
+    private void fetchLastLocation()
+    {
+        if (b.g.e.a_2.a(m(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(m(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+        }
+
+        locationClient = LocationServices.getFusedLocationProviderClient(m());
+        // A null last location, which is possible when the device has no recent fix, does nothing,
+        // so the map is never loaded on this call.
+        locationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
+                                @Override
+                                public void onSuccess(Location location) {
+                                    if (location != null) {
+                                        lastLocation = location;
+                                        // Map loading is started only after a location exists,
+                                        // because onMapReady places the current-location marker
+                                        // from lastLocation.
+                                        mapFragment = (SupportMapFragment) s().findFragmentById(R.id.fmMap);
+                                        mapFragment.getMapAsync(RetailStoreFragment.this);
+                                    }
+                                }
+                            });
+        // Failure is registered on a second getLastLocation() task, not on the one whose success
+        // is handled above.
+        locationClient.getLastLocation().addOnFailureListener(new OnFailureListener() {
+                                @Override
+                                public void onFailure(Exception e) {
+                                    Toast.makeText(m(), "addOnFailureListener", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+    }
+
+    private void openNavigation(double currentLatitude, double currentLongitude, double destinationLatitude, double destinationLongitude)
+    {
+        // Formats with a fixed locale so %f writes a dot decimal separator that a maps URL can
+        // parse.
+        String strUri = String.format(Locale.TRADITIONAL_CHINESE,
+                                      "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f&dirflg=b",
+                                      currentLatitude, currentLongitude, destinationLatitude, destinationLongitude);
+        Intent intent = new Intent();
+        intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
+        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(strUri));
+
+        startActivity(intent);
+    }
+
+    /**
+     * Returns the first non-null locality among up to three geocoder results, or an empty string
+     * when none is found or the lookup throws.
+     */
+    private String getCityName(Double userLatitude, Double userLongitude)
+    {
+        String cityName = "";
+        try {
+            Geocoder geocoder = new Geocoder(m(), Locale.TRADITIONAL_CHINESE);
+            List<Address> locationList = geocoder.getFromLocation(userLatitude, userLongitude, 3);
+            for (int i = 0; i < locationList.size(); i++)
+            {
+                if (locationList.get(i).getLocality() != null) {
+                    return locationList.get(i).getLocality();
+                }
+            }
+        } catch (Exception e) {
+            Log.e("Exception", e.toString());
+        }
+
+        return cityName;
+    }
+
+    /**
+     * 取得指定範圍零售門店資料
+     */
+    private void loadRetailStores(Double userLatitude, Double userLongitude, Double radius)
+    {
+        // Runs on each camera idle; exceptions are only logged, so the markers already drawn stay
+        // on the map.
+        ConfigStore configStore = ConfigStore.getInstance(m());
+        ProfileVO userProfile = configStore.getProfile();
+        try {
+            StoreLocationLoader storeLoader = new StoreLocationLoader();
+            List<RetailStoreLocVO> locations = storeLoader.loadRetailStores(t().getApplicationContext(), userProfile, userLatitude, userLongitude, radius);
+            addStoreMarkers(locations);
+        } catch (Exception e) {
+            Log.e("Exception", e.toString());
+        }
+    }
+
+    /**
+     * Arguments are stored in a Bundle so they survive the fragment being recreated by the
+     * framework.
+     */
+    public static RetailStoreFragment newInstance (String strArg)
+    {
+        Bundle bundle;
+        bundle = new Bundle();
+        bundle.putString("arg",strArg);
+        RetailStoreFragment fragment = new RetailStoreFragment();
+
+        fragment.k1(bundle);
+
+        return fragment;
+    }
+
+    private void bindViews(View view)
+    {
+        closeButton             = (TextView) view.findViewById(R.id.tvClose);
+        cityNameView            = (TextView) view.findViewById(R.id.tvCityName);
+        storeNameView           = (TextView) view.findViewById(R.id.tvStoreName);
+        addressView             = (TextView) view.findViewById(R.id.tvAddress);
+        phoneOrHoursItemsView   = (TextView) view.findViewById(R.id.tvPhoneOrHoursItems);
+        phoneOrHoursView        = (TextView) view.findViewById(R.id.tvPhoneOrHours);
+        navClickView            = (TextView) view.findViewById(R.id.tvNavCilck);
+        navCloseView            = (TextView) view.findViewById(R.id.tvNavClose);
+        myPositionButton        = (ImageView) view.findViewById(R.id.ivMyPosition);
+        moreButton              = (ImageView) view.findViewById(R.id.ivMore);
+        goStationButton         = (ImageView) view.findViewById(R.id.ivGoStation);
+        retailStoreButton       = (ImageView) view.findViewById(R.id.ivRetailStore);
+        mapItemLayout           = (RelativeLayout) view.findViewById(R.id.rLayoutMap_mapItem);
+        navItemLayout           = (RelativeLayout) view.findViewById(R.id.rLayot_navItem);
+        goStationLayout         = (LinearLayout) view.findViewById(R.id.lLayoutMap_gostation);
+        retailStoreLayout       = (LinearLayout) view.findViewById(R.id.lLayoutMap_retailstore);
+
+        // Both panels start hidden, and the retail store icon starts selected to mark the current
+        // map mode.
+        mapItemLayout.setVisibility(View.GONE);
+        navItemLayout.setVisibility(View.GONE);
+        goStationButton.setImageResource(R.mipmap.gostation_gray);
+        retailStoreButton.setImageResource(R.mipmap.reatailstore_blue);
+        phoneOrHoursItemsView.setText(M(R.string.map_phonenumber));
+
+        navCloseView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                navItemLayout.setVisibility(View.GONE);
+            }
+        });
+
+        moreButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                navItemLayout.setVisibility(View.GONE);
+                if (mapItemExpanded) {
+                    mapItemExpanded = false;
+                    mapItemLayout.setVisibility(View.GONE);
+                } else {
+                    mapItemExpanded = true;
+                    mapItemLayout.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        myPositionButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                navItemLayout.setVisibility(View.GONE);
+                mapItemLayout.setVisibility(View.GONE);
+
+                // Recentering needs both the device location service and the app permission; each
+                // missing combination raises its own notification.
+                boolean locationSvcEnabled = locationSettings.isLocationServiceEnabled();
+                boolean appPermissionEnabled = locationSettings.hasLocationPermission();
+
+                // 手機定位要開啟， APP也要有權限
+                if (appPermissionEnabled && locationSvcEnabled) {
+                    if (googleMap!=null) {
+                        googleMap.c();
+                        // Markers and their lookup table are cleared together so no key points to
+                        // a marker that is gone.
+                        navInfoByLatLng.clear();
+                        fetchLastLocation();
+                    } else {
+                        // Without a ready map there is nothing to clear, so the screen is reopened
+                        // to start the flow again.
+                        mainController.openRetailStore();
+                    }
+                } else {
+                    if (!appPermissionEnabled && !locationSvcEnabled) {
+                        locationNotifier.notifyLocationAndPermissionDisabled();
+                    } else if (!appPermissionEnabled) {
+                        locationNotifier.notifyPermissionDisabled();
+                    } else if (!locationSvcEnabled) {
+                        locationNotifier.notifyLocationServiceDisabled();
+                    }
+                }
+            }
+        });
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mapItemExpanded = false;
+                mapItemLayout.setVisibility(View.GONE);
+            }
+        });
+
+        goStationLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mainController.openMap();
+            }
+        });
+
+        retailStoreLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mapItemExpanded = false;
+                goStationButton.setImageResource(R.mipmap.gostation_gray);
+                retailStoreButton.setImageResource(R.mipmap.reatailstore_blue);
+                mapItemLayout.setVisibility(View.GONE);
+
+                // googleMap is only assigned in onMapReady; tapping this before the map is ready
+                // throws.
+                googleMap.c();
+                navInfoByLatLng.clear();
+                fetchLastLocation();
+            }
+        });
+
+        // Both location requests start once views exist, because the success callback reaches into
+        // view fields and the map fragment.
+        requestNetworkLocation();
+        fetchLastLocation();
+    }
+
+    private void addStoreMarkers(List<RetailStoreLocVO> locations)
+    {
+        for (RetailStoreLocVO loc : locations) {
+            Double lat = loc.getLatitude();
+            Double lng = loc.getLongitude();
+            // Points whose position key is already present are skipped, so repeated camera-idle
+            // loads do not stack duplicate markers.
+            if (!navInfoByLatLng.containsKey(new LatLng(lat, lng).toString())) {
+                MarkerOptions marker = new MarkerOptions();
+                marker.position(new LatLng(lat, lng));
+                marker.icon(BitmapDescriptorFactory.fromResource(R.mipmap.reatailstore_gray));
+                googleMap.addMarker(marker);
+
+                NavigationInfoVO navigationInfo = new NavigationInfoVO();
+                navigationInfo.setStoreName(loc.getLoc_name());
+                navigationInfo.setAddress(loc.getAddress());
+                // Retail stores have no business hours; the panel shows the phone number in that
+                // slot instead.
+                navigationInfo.setBusinesshours(null);
+                navigationInfo.setTel(loc.getPhone());
+                navInfoByLatLng.put(new LatLng(lat, lng).toString(), navigationInfo);
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        this.googleMap = googleMap;
+        googleMap.h(true);
+        googleMap.setInfoWindowAdapter(new MarkerInfoAdapter());
+        addCurrentLocationMarker();
+
+        // The camera-idle callback reloads stores around the new map centre after each pan or
+        // zoom.
+        googleMap.i(new GoogleMap.b_2() {
+            @Override
+            public void C() {
+                Double userLatitude = googleMap.getCameraPosition().target.latitude;
+                Double userLongitude = googleMap.getCameraPosition().target.longitude;
+                cityNameView.setText(getCityName(userLatitude, userLongitude));
+                loadRetailStores(userLatitude, userLongitude, searchRadius);
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        super.onCreateView(inflater, container, savedInstanceState);
+
+        View view = inflater.inflate(R.layout.fragment_retailstore, container, false);
+
+        bindViews(view);
+
+        mainController = MainController.getInstance(m());
+        locationSettings = AccountStatus.getInstance(m());
+        locationNotifier = AppStateRouter.getInstance(m());
+
+        return view;
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+        if (mapItemLayout != null) {
+            mapItemExpanded = false;
+            mapItemLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        if (mainController.getLoadingView() != null) {
+            mainController.getLoadingView().setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void z0() {
+        super.z0();
+        mainController.getBottomNav().setVisibility(View.VISIBLE);
+        mainController.getToolbar().setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strings, int[] grantResults)
+    {
+        // 1001 is the request code used by both permission requests above; a grant retries
+        // fetching the last location.
+        if (i == 1001) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                fetchLastLocation();
+            }
+        }
+    }
+
+    private class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
+        @Override
+        public View a(Marker marker) {
+            return null;
+        }
+
+        @Override
+        public View b(Marker marker) {
+            // Fills the fragment's own navigation panel; returning null keeps the map's default
+            // info window frame.
+            navItemLayout.setVisibility(View.VISIBLE);
+            mapItemLayout.setVisibility(View.GONE);
+            LatLng latLng = marker.getPosition();
+            // The current-location marker was never added to the table, so tapping it returns null
+            // and the text calls below throw.
+            NavigationInfoVO navigationInfo = navInfoByLatLng.get(latLng.toString());
+            storeNameView.setText(navigationInfo.getStoreName());
+            addressView.setText(navigationInfo.getAddress());
+            phoneOrHoursView.setText(navigationInfo.getTel());
+
+            navClickView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    openNavigation(lastLocation.getLatitude(), lastLocation.getLongitude(), latLng.latitude, latLng.longitude);
+                }
+            });
+            // Clears every key after the first marker tap, so later taps on other markers find no
+            // details until the markers are reloaded.
+            navInfoByLatLng.clear();
+            return null;
+        }
+    }
+}

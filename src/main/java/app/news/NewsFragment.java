@@ -1,0 +1,103 @@
+package app.news;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lansaro.scooter.Main.Controller.MainController;
+import com.lansaro.scooter.Main.Model.AdsVO;
+import com.lansaro.scooter.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists ads for the logged-in account. The list is fetched again each time the fragment resumes.
+ */
+public class NewsFragment extends Fragment {
+
+    private View rootView;
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    private NewsAdapter adapter;
+    private MainController mainController;
+
+    /**
+     * This list is replaced by the loader's result, which can be null. The adapter handles a null
+     * list as zero items.
+     */
+    private List<AdsVO> ads = new ArrayList<>();
+    public NewsFragment() {
+        Log.i("INFO", "HomeFragment non-parameter constructor");
+    }
+
+    public static NewsFragment newInstance(String param1) {
+        NewsFragment fragment = new NewsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("arg", param1);
+        fragment.k1(bundle);
+        return fragment;
+    }
+
+    private void initRecyclerView(){
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        // m() must return the host here, since onCreateView runs only while the fragment is
+        // attached.
+        layoutManager = new LinearLayoutManager(m());
+        layoutManager.u2(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+    }
+
+    private void loadAds(){
+        NewsLoader loader = new NewsLoader();
+
+        // Runs on the calling thread and waits for the network result, so the UI is held until the
+        // request ends. A null result means no items.
+        ads = loader.fetchAds(m());
+
+        // A new adapter is set on every resume instead of updating the old one, which drops the
+        // scroll position.
+        adapter = new NewsAdapter(m(),ads);
+        recyclerView.setAdapter(adapter);
+    }
+
+
+
+
+    @Override
+    public void C0() {
+        super.C0();
+        if (mainController.getOverlayView() != null)
+            mainController.getOverlayView().setVisibility(View.GONE);
+    }
+
+    @Override
+    public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_news, container, false);
+        initRecyclerView();
+        // This must be set in onCreateView, because C0 and z0 use mainController and would fail on
+        // null before the view exists.
+        mainController = MainController.getInstance(m());
+        return rootView;
+    }
+
+    @Override
+    public void u0() {
+        super.u0();
+        ads = new ArrayList<>();
+    }
+
+    @Override
+    public void z0() {
+        super.z0();
+        loadAds();
+        mainController.getDefaultTitleView().setVisibility(View.GONE);
+        mainController.getNewsTitleView().setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,58 @@
+package app.setting.ui;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.lansaro.scooter.GlobalData.ConfigStore;
+import com.lansaro.scooter.Login.Controller.LoginActivity;
+import com.lansaro.scooter.Login.Model.ProfileVO;
+import com.lansaro.scooter.Main.Controller.MainActivity;
+
+/**
+ * Lazily created shared instance that keeps the first context passed in, which must be a
+ * MainActivity.
+ */
+public class LogoutManager {
+    private MainActivity activity;
+    private ConfigStore globalData;
+    public static LogoutManager instance;
+
+    public LogoutManager(Context context) {
+        this.activity = (MainActivity) context;
+        this.globalData = ConfigStore.getInstance(context);
+    }
+
+    /**
+     * Later calls ignore their context and return the instance bound to the first activity.
+     */
+    public static LogoutManager getInstance(Context context){
+        if (instance == null) {
+            instance = new LogoutManager(context);
+        }
+
+        return instance;
+    }
+
+    /**
+     * Order: request server logout with the current token, then clear local data, then open login
+     * and close this activity.
+     */
+    public void logout() {
+        ProfileVO profileVO = globalData.getProfile();
+        SettingWebRequest settingWebRequest = new SettingWebRequest(activity, "PGO_CA.cer");
+        // Blocks until the request finishes; the result is not checked, so local logout proceeds
+        // even if the server call fails.
+        settingWebRequest.requestLogout(profileVO);
+
+        activity.sendMessage(110);
+        activity.sendMessage(110);
+        activity.sendMessage(110);
+        // Clearing must come after the logout request, which still needs the token from the
+        // profile.
+        globalData.clearData();
+
+        Intent intent = new Intent(activity, LoginActivity.class);
+        activity.startActivity(intent);
+        activity.finish();
+	}
+}

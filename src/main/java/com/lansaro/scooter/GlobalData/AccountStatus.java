@@ -1,0 +1,70 @@
+package com.lansaro.scooter.GlobalData;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class AccountStatus {
+    private Activity activity;
+    public static AccountStatus instance;
+
+    /**
+     * The context must be an Activity, or the cast throws ClassCastException. The singleton keeps
+     * the first one passed.
+     */
+    public AccountStatus(Context context){
+        this.activity = (Activity)context;
+    }
+
+    public static AccountStatus getInstance(Context context) {
+        if (instance == null) {
+            instance = new AccountStatus(context);
+        }
+        return instance;
+    }
+
+    public boolean isBluetoothEnabled() {
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        return bluetoothAdapter.isEnabled();
+    }
+
+    public boolean isLocationEnabled() {
+        LocationManager lm = (LocationManager) activity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+
+        boolean gps_enabled = false;
+        boolean network_enabled = false;
+
+        try {
+            gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            network_enabled = lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        // Both the GPS and network providers must be on. If either is off, or the checks threw,
+        // the result is false.
+        if(!gps_enabled || !network_enabled){
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public boolean isNetworkConnected(){
+        ConnectivityManager connMgr =
+                (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        // No active network yields false rather than an exception.
+        NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        if (networkInfo != null) {
+            return  networkInfo.isConnected();
+        }else{
+            return  false;
+        }
+    }
+
+
+}
