@@ -44,7 +44,7 @@ public final class BatteryInfo {
 
         try {
             JSONObject object = new JSONObject();
-            object.put("UpdateTime", j.a.a.b_2.I(j.a.a.f_2.c));
+            object.put("UpdateTime", org.joda.time.DateTime.now(org.joda.time.DateTimeZone.UTC));
             // A null uuid throws here and the method returns an empty string.
             object.put("UUID", uuid.toString());
             object.put("ScooterBatteryLevel", getCapacityLevel(capacity));

@@ -66,7 +66,7 @@ public class BluetoothHelper {
    * @param _targetBtAddress target device mac address
    * @return Whether target is paired true:pairing
    */
-  protected static boolean isPaired(final String _targetBtAddress) {
+  public static boolean isPaired(final String _targetBtAddress) {
     try {
       if (_targetBtAddress == null) {
         BtLog.logInfo("[BTHelper]:isPaired: mac is null");

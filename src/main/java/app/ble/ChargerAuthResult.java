@@ -23,6 +23,6 @@ public class ChargerAuthResult {
      * for toJson.
      */
     protected static ChargerAuthResult fromJson(String _json) {
-        return ScooterProtocol.jsonHelper.a(_json, ChargerAuthResult.class);
+        return ScooterProtocol.jsonHelper.fromJson(_json, ChargerAuthResult.class);
     }
 }

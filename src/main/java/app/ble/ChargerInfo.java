@@ -28,7 +28,7 @@ public class ChargerInfo {
 
     protected int lastErrCode;
 
-    protected j.a.a.b_2 errTime;
+    protected org.joda.time.DateTime errTime;
 
     public ChargerInfo() {
         batteryLevelA = 0;
@@ -60,7 +60,7 @@ public class ChargerInfo {
      */
     protected void parseChargingInfo(byte[] _data) {
         try {
-            c.a.b.b.b_2 ds = new c.a.b.b.b_2(new ByteArrayInputStream(_data));
+            com.google.common.io.LittleEndianDataInputStream ds = new com.google.common.io.LittleEndianDataInputStream(new ByteArrayInputStream(_data));
             batteryLevelA = ds.readByte();
             batteryLevelB = ds.readByte();
             chargingStatus = ds.readByte();
@@ -78,7 +78,7 @@ public class ChargerInfo {
             ds.read(work);
             // little-endian seconds, converted to milliseconds
             long l = ((work[0] & 0xFF) + (work[1] & 0xFF) * 256 + (work[2] & 0xFF) * 65536 + (work[3] & 0xFF) * 16777216) * 1000L;
-            errTime = new j.a.a.b_2(l, j.a.a.f_2.c);
+            errTime = new org.joda.time.DateTime(l, org.joda.time.DateTimeZone.UTC);
         } catch (Exception e) {
             BtLog.logError("parseChargingInfo:" + e + "," + BtLog.stackTraceToString(e));
         }
@@ -107,7 +107,7 @@ public class ChargerInfo {
     protected boolean parseChargerCmd(byte[] _data) {
         boolean ret = false;
         try {
-            c.a.b.b.b_2 ds = new c.a.b.b.b_2(new ByteArrayInputStream(_data));
+            com.google.common.io.LittleEndianDataInputStream ds = new com.google.common.io.LittleEndianDataInputStream(new ByteArrayInputStream(_data));
             chargerStatus = ds.readByte();
             chargerDetect = ds.readByte();
             chargerTrunkState = ds.readByte();

@@ -7,6 +7,6 @@ public class JsonBase {
      * its own.
      */
     public String toJson() {
-        return ScooterProtocol.jsonHelper.b(this);
+        return ScooterProtocol.jsonHelper.toJson(this);
     }
 }

@@ -7,6 +7,6 @@ public class ProtectedJsonBase {
      * serialize.
      */
     protected String toJson() {
-        return ScooterProtocol.jsonHelper.b(this);
+        return ScooterProtocol.jsonHelper.toJson(this);
     }
 }

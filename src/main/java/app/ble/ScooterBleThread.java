@@ -974,10 +974,10 @@ public final class ScooterBleThread extends HandlerThread {
 
             chargerThread = new ChargerHandlerThread("ChargerRenewTokenThd", handler);
 
-            chargerThread.chargerId = arrPara[0];
-            chargerThread.renewToken = arrPara[1];
-            chargerThread.userId = arrPara[2];
-            chargerThread.startRenew();
+            chargerThread.mac = arrPara[0];
+            chargerThread.pin = arrPara[1];
+            chargerThread.uuidText = arrPara[2];
+            chargerThread.resetTimeout();
 
             handler.sendEmptyMessage(SendHandler.CMD_HEARTBEAT);
 
@@ -1347,7 +1347,7 @@ public final class ScooterBleThread extends HandlerThread {
         if( cmd == 2006 )
             arrs = ScooterProtocol.genColorSettingCmd(value);
         else if( cmd == 2021 )
-            arrs = ScooterProtocol.genSettingArrayCmd(value);
+            arrs = ScooterProtocol.genTirePressureCmd(value);
         else if ( cmd == 2027 )
             arrs = ScooterProtocol.genLedColorCmd(value);
         else if ( cmd == 2130 )

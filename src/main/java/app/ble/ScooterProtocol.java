@@ -19,7 +19,7 @@ public class ScooterProtocol {
   protected static GsonHelper jsonHelper = new GsonHelper();
   private static void parseFeaturePackageStatus(ScooterBleThread mThread, int pcmd, byte[] data, ScooterEventListener listener) {
     try {
-      c.a.b.b.b_2 is = new c.a.b.b.b_2(new ByteArrayInputStream(data));
+      com.google.common.io.LittleEndianDataInputStream is = new com.google.common.io.LittleEndianDataInputStream(new ByteArrayInputStream(data));
 
       byte[] resArray = {};
       resArray[0] = is.readByte();
@@ -64,7 +64,7 @@ public class ScooterProtocol {
   private static byte[] getScooterErrorsCmd(byte errorCmd) {
       try {
         ByteArrayOutputStream os = new ByteArrayOutputStream(6);
-        c.a.b.b.c_2 cd = new c.a.b.b.c_2(os);
+        com.google.common.io.LittleEndianDataOutputStream cd = new com.google.common.io.LittleEndianDataOutputStream(os);
         cd.writeByte(-112);
         cd.writeByte(errorCmd);
         cd.writeInt(7);
@@ -124,7 +124,7 @@ public class ScooterProtocol {
       int tailRight = (int) colors[4];
 
       ByteArrayOutputStream os = new ByteArrayOutputStream(5);
-      c.a.b.b.c_2 cd = new c.a.b.b.c_2(os);
+      com.google.common.io.LittleEndianDataOutputStream cd = new com.google.common.io.LittleEndianDataOutputStream(os);
       cd.writeByte(front);
       cd.writeByte(leftSide);
       cd.writeByte(rightSide);
@@ -184,7 +184,7 @@ public class ScooterProtocol {
         }
 
       } else if (type == 0x02) {//Odo
-        c.a.b.b.b_2 is = new c.a.b.b.b_2(new ByteArrayInputStream(data));
+        com.google.common.io.LittleEndianDataInputStream is = new com.google.common.io.LittleEndianDataInputStream(new ByteArrayInputStream(data));
         int odo = is.readInt() / 10;
 
         listener.onScooterDataRes(1002, 1, new long[]{odo});
@@ -251,7 +251,7 @@ public class ScooterProtocol {
   protected static byte[] getChargingInfoCmd() {
     try {
       ByteArrayOutputStream os = new ByteArrayOutputStream();
-      c.a.b.b.c_2 cd = new c.a.b.b.c_2(os);
+      com.google.common.io.LittleEndianDataOutputStream cd = new com.google.common.io.LittleEndianDataOutputStream(os);
 
       cd.writeByte(-112);
       cd.writeByte(-94);
@@ -274,7 +274,7 @@ public class ScooterProtocol {
   private static byte[] getScooterTypeCmd(byte infoType) {
     try {
       ByteArrayOutputStream os = new ByteArrayOutputStream();
-      c.a.b.b.c_2 cd = new c.a.b.b.c_2(os);
+      com.google.common.io.LittleEndianDataOutputStream cd = new com.google.common.io.LittleEndianDataOutputStream(os);
 
       cd.writeByte(-112);
       cd.writeByte(-94);
@@ -298,7 +298,7 @@ public class ScooterProtocol {
 private static byte[] genGetSettingPacketData(int settingType) {
     try {
       ByteArrayOutputStream os = new ByteArrayOutputStream();
-      c.a.b.b.c_2 cd = new c.a.b.b.c_2(os);
+      com.google.common.io.LittleEndianDataOutputStream cd = new com.google.common.io.LittleEndianDataOutputStream(os);
 
       cd.writeByte(-112);
       cd.writeByte(160);
@@ -357,7 +357,7 @@ private static byte[] genGetSettingPacketData(int settingType) {
   }
   private static void parseTPMSData(ScooterBleThread mThread, int type, byte[] data, ScooterEventListener listener) {
     try {
-      c.a.b.b.b_2 is = new c.a.b.b.b_2(new ByteArrayInputStream(data));
+      com.google.common.io.LittleEndianDataInputStream is = new com.google.common.io.LittleEndianDataInputStream(new ByteArrayInputStream(data));
 
       byte[] tpms = {};
       is.read(tpms);
@@ -469,7 +469,7 @@ private static byte[] genGetSettingPacketData(int settingType) {
         listener.onGetSettingsRes(2007, 1, new long[]{result, data[4]});
 
       } else if (type == 0x0006) {//Scooter Settings
-        c.a.b.b.b_2 is = new c.a.b.b.b_2(new ByteArrayInputStream(data));
+        com.google.common.io.LittleEndianDataInputStream is = new com.google.common.io.LittleEndianDataInputStream(new ByteArrayInputStream(data));
         long pin = ((is.readByte() & 0xFF) + (is.readByte() & 0xFF)*256 + (is.readByte() & 0xFF)*256*256 + (is.readByte() & 0xFF)*256*256*256) * 1000L;
         short params[] = new short[6];
         params[0] = is.readShort();
@@ -680,7 +680,7 @@ private static byte[] genGetSettingPacketData(int settingType) {
   }
   private static void parseBatteryCapacity(ScooterBleThread mThread, int type, byte[] data, ScooterEventListener listener, int commandCode) {
     try {
-      c.a.b.b.b_2 is = new c.a.b.b.b_2(new ByteArrayInputStream(data));
+      com.google.common.io.LittleEndianDataInputStream is = new com.google.common.io.LittleEndianDataInputStream(new ByteArrayInputStream(data));
       byte count = is.readByte();
       byte[] buffer = new byte[16];
       int minBatSOC = 100;
@@ -768,7 +768,7 @@ private static byte[] genGetSettingPacketData(int settingType) {
   }
   private static void setTpmsFaultStatus(ArrayList<String> arrayList, int hasFlat, int hasFlat2) {
     try {
-      long curTime = j.a.a.b_2.H().h() / 1000;
+      long curTime = org.joda.time.DateTime.now().getMillis() / 1000;
       if ((hasFlat & 0x01) == 0x01) {
         String error = ErrorReport.toErrorJson((byte) 80, (byte) 100, curTime);
         arrayList.add(error);
@@ -979,7 +979,7 @@ private static byte[] genGetSettingPacketData(int settingType) {
   private static byte[] makeSettingsCmd(int typeCode, byte[] subData) {
     try {
       ByteArrayOutputStream os = new ByteArrayOutputStream();
-      c.a.b.b.c_2 cd = new c.a.b.b.c_2(os);
+      com.google.common.io.LittleEndianDataOutputStream cd = new com.google.common.io.LittleEndianDataOutputStream(os);
 
       cd.writeByte(-112);
       cd.writeByte(163);
@@ -1037,7 +1037,7 @@ private static byte[] genGetSettingPacketData(int settingType) {
       byte subData3 = (byte) (birthdayCode[1] & 0xFF);
       byte subData4 = (byte) (birthdayCode[2] & 0xFF);
       ByteArrayOutputStream os = new ByteArrayOutputStream(5);
-      c.a.b.b.c_2 cd = new c.a.b.b.c_2(os);
+      com.google.common.io.LittleEndianDataOutputStream cd = new com.google.common.io.LittleEndianDataOutputStream(os);
       cd.writeByte(subData2);
       cd.writeByte(subData3);
       cd.writeByte(subData4);
@@ -1089,7 +1089,7 @@ private static byte[] genGetSettingPacketData(int settingType) {
   }
   private static boolean parseChargerRandomNumberVerify(ScooterBleThread mThread, byte[] data, ScooterEventListener listener) {
     if (data[0] == 0) {
-      mThread.sendPacket(genChargerSessionCmd(mThread.chargerThread.randomNumber));
+      mThread.sendPacket(genChargerSessionCmd(mThread.chargerThread.keyCipher));
     } else {
       BtLog.logError("parseChargerRandomNumberVerify:fail" + BtLog.bytesToHex(data));
       mThread.stopRenewChargerToken();
@@ -1162,7 +1162,7 @@ private static byte[] genGetSettingPacketData(int settingType) {
   protected static byte[] genChallengeDataCmd(byte[] hashData) {
     try {
       ByteArrayOutputStream os = new ByteArrayOutputStream();
-      c.a.b.b.c_2 cd = new c.a.b.b.c_2(os);
+      com.google.common.io.LittleEndianDataOutputStream cd = new com.google.common.io.LittleEndianDataOutputStream(os);
 
       cd.writeByte(-112);
       cd.writeByte(-79);
@@ -1205,7 +1205,7 @@ private static byte[] genGetSettingPacketData(int settingType) {
       }
 
       ByteArrayOutputStream os = new ByteArrayOutputStream(12);
-      c.a.b.b.c_2 cd = new c.a.b.b.c_2(os);
+      com.google.common.io.LittleEndianDataOutputStream cd = new com.google.common.io.LittleEndianDataOutputStream(os);
       for (int i=0; i<6; i++) {
         cd.writeShort(colors[i]);
       }
@@ -1222,22 +1222,22 @@ private static byte[] genGetSettingPacketData(int settingType) {
 
   protected static class GsonHelper {
 
-    private c.a.d.g_2 gson = new c.a.d.g_2();
+    private com.google.gson.GsonBuilder gson = new com.google.gson.GsonBuilder();
 
     GsonHelper() {
-      gson.c();
-      gson.d(j.a.a.b_2.class, new DateTimeAdapter());
-      gson.b();
-      gson.d(byte[].class, new ByteArrayAdapter());
-      gson.b();
+      gson.excludeFieldsWithoutExposeAnnotation();
+      gson.registerTypeAdapter(org.joda.time.DateTime.class, new DateTimeAdapter());
+      gson.create();
+      gson.registerTypeAdapter(byte[].class, new ByteArrayAdapter());
+      gson.create();
     }
 
     protected <T> T fromJson(String json, Class<T> type) {
-      return gson.b().h(json, type);
+      return gson.create().fromJson(json, type);
     }
 
     protected String toJson(Object object) {
-      return gson.b().p(object);
+      return gson.create().toJson(object);
     }
 
     public String encodeBase64(byte[] data) {
@@ -1257,47 +1257,47 @@ private static byte[] genGetSettingPacketData(int settingType) {
 
 
 
-    protected class ByteArrayAdapter implements c.a.d.s<byte[]>, c.a.d.k<byte[]> {
+    protected class ByteArrayAdapter implements com.google.gson.JsonSerializer<byte[]>, com.google.gson.JsonDeserializer<byte[]> {
       @Override
-      public c.a.d.l serialize(byte[] src, Type typeOfSrc, c.a.d.r context) {
-        return new c.a.d.q(encodeBase64(src));
+      public com.google.gson.JsonElement serialize(byte[] src, Type typeOfSrc, com.google.gson.JsonSerializationContext context) {
+        return new com.google.gson.JsonPrimitive(encodeBase64(src));
       }
 
       @Override
-      public byte[] deserialize(c.a.d.l json, Type typeOfT, c.a.d.j_2 context) {
-        if (!(json instanceof c.a.d.q)) {
-          throw new c.a.d.p("The byte[] should be a string value");
+      public byte[] deserialize(com.google.gson.JsonElement json, Type typeOfT, com.google.gson.JsonDeserializationContext context) {
+        if (!(json instanceof com.google.gson.JsonPrimitive)) {
+          throw new com.google.gson.JsonParseException("The byte[] should be a string value");
         }
-        return decodeBase64(json.m());
+        return decodeBase64(json.getAsString());
       }
     }
 
 
-    protected class DateTimeAdapter implements c.a.d.s<j.a.a.b_2>, c.a.d.k<j.a.a.b_2> {
-      private final j.a.a.y.b_2 formatter;
+    protected class DateTimeAdapter implements com.google.gson.JsonSerializer<org.joda.time.DateTime>, com.google.gson.JsonDeserializer<org.joda.time.DateTime> {
+      private final org.joda.time.format.DateTimeFormatter formatter;
 
       DateTimeAdapter() {
-        formatter = j.a.a.y.j_2.b().s();
+        formatter = org.joda.time.format.ISODateTimeFormat.dateTime().withZoneUTC();
       }
 
       @Override
-      public c.a.d.l serialize(j.a.a.b_2 src, Type field, c.a.d.r context) {
+      public com.google.gson.JsonElement serialize(org.joda.time.DateTime src, Type field, com.google.gson.JsonSerializationContext context) {
         StringBuffer buffer = new StringBuffer();
-        formatter.m(buffer, src);
+        formatter.printTo(buffer, src);
         int length = buffer.length();
         buffer.deleteCharAt(length-1);
-        return new c.a.d.q(buffer
+        return new com.google.gson.JsonPrimitive(buffer
                 .append("")
                 .toString()
         );
       }
 
       @Override
-      public j.a.a.b_2 deserialize(c.a.d.l json, Type typeOfT, c.a.d.j_2 context) {
-        if (!(json instanceof c.a.d.q)) {
-          throw new c.a.d.p("The date time should be a string value");
+      public org.joda.time.DateTime deserialize(com.google.gson.JsonElement json, Type typeOfT, com.google.gson.JsonDeserializationContext context) {
+        if (!(json instanceof com.google.gson.JsonPrimitive)) {
+          throw new com.google.gson.JsonParseException("The date time should be a string value");
         }
-        String dateTimeString = json.m();
+        String dateTimeString = json.getAsString();
         if (!dateTimeString.contains(".")) {
           dateTimeString = dateTimeString.replace("", "");
         } else {
@@ -1306,9 +1306,9 @@ private static byte[] genGetSettingPacketData(int settingType) {
             dateTimeString += "";
           }
         }
-        j.a.a.b_2 parsed = null;
+        org.joda.time.DateTime parsed = null;
         try {
-          parsed = j.a.a.b_2.J(dateTimeString, formatter);
+          parsed = org.joda.time.DateTime.parse(dateTimeString, formatter);
         } catch (Exception e) {
           // DateTime parsing error
         }

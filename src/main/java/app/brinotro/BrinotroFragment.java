@@ -14,8 +14,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-
-import b.p.a.b_2;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lansaro.scooter.GlobalData.ConfigStore;
 import com.lansaro.scooter.Login.Model.ScooterVO;
@@ -23,7 +22,7 @@ import com.lansaro.scooter.Main.Controller.MainActivity;
 import com.lansaro.scooter.Main.Controller.MainController;
 import com.lansaro.scooter.R;
 import com.synnapps.carouselview.CarouselView;
-import com.synnapps.carouselview.d_2;
+import com.synnapps.carouselview.ImageListener;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -54,7 +53,7 @@ public class BrinotroFragment extends Fragment {
         BrinotroFragment f = new BrinotroFragment();
         // The text travels as the "arg" argument bundle so it survives fragment recreation; the
         // constructor takes no parameters.
-        f.k1(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -64,12 +63,14 @@ public class BrinotroFragment extends Fragment {
     }
 
     /**
-     * Handles the connection-successful broadcast by hiding the loading view and the pairing
-     * layout before choosing the success image.
+     * Handles the connection-successful broadcast by stopping the countdown (so its bursts don't
+     * unpair again) and hiding the loading view and the pairing layout before choosing the
+     * success image.
      */
     private class SuccessReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            countdownTimer.cancel();
             viewController.getLoadingView().setVisibility(View.GONE);
             bleConstraint.setVisibility(View.GONE);
 
@@ -90,14 +91,14 @@ public class BrinotroFragment extends Fragment {
     private void registerSuccessReceiver() {
         IntentFilter intentFilter = new IntentFilter("INNER_BROADCAST_BLUETOOH_CONNETCT_SUCCESSFUL");
         successReceiver = new SuccessReceiver();
-        // Registered in B0 and unregistered in C0; the two calls must stay paired or the second
-        // registration leaks or the unregister throws.
-        m().registerReceiver(successReceiver, intentFilter);
+        // Registered in onStart and unregistered in onStop; the two calls must stay paired or the
+        // second registration leaks or the unregister throws.
+        getActivity().registerReceiver(successReceiver, intentFilter);
     }
 
 
     private void setupViews(View view) {
-        scooterVo = globalData.getScooter();
+        scooterVo = globalData.getCurrentScooter();
         // Only "GA" and "GB" fill the arrays; any other model leaves them null and the hintIds[0]
         // read below throws.
         if (scooterVo.getGdk().equals("GA")) {
@@ -123,26 +124,26 @@ public class BrinotroFragment extends Fragment {
         // Slides every 8000 ms, with a 1000 ms page transition.
         carousel.setSlideInterval(8000);
         carousel.setPageTransformInterval(1000);
-        carousel.setImageListener(new d_2() {
+        carousel.setImageListener(new ImageListener() {
             @Override
-            public void a(int position, ImageView imageView) {
+            public void setImageForPosition(int position, ImageView imageView) {
                 imageView.setImageResource(pictureIds[position]);
             }
         });
 
-        carousel.h(new b_2.j_2() {
+        carousel.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 // Page index i also indexes hintIds, keeping the hint image in step with the
                 // visible picture.
                 hintIcon.setImageResource(hintIds[i]);
@@ -154,14 +155,14 @@ public class BrinotroFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The cancel icon leaves the screen through the activity.
-                activity.q().h();
+                activity.getSupportFragmentManager().popBackStack();
             }
         });
     }
 
 
     private void unregisterSuccessReceiver() {
-        m().unregisterReceiver(successReceiver);
+        getActivity().unregisterReceiver(successReceiver);
     }
 
     @Override
@@ -176,7 +177,7 @@ public class BrinotroFragment extends Fragment {
         View view = inflater.inflate(R.layout.bluetooth_pair, container, false);
 
         globalData = ConfigStore.getInstance(activity);
-        viewController = MainController.getInstance(m());
+        viewController = MainController.getInstance(getActivity());
 
         setupViews(view);
         return view;
@@ -248,8 +249,8 @@ public class BrinotroFragment extends Fragment {
      * be scheduled again.
      */
     @Override
-    public void B0() {
-        super.B0();
+    public void onStart() {
+        super.onStart();
         countdownTask = new CountdownTask();
         countdownTimer = new Timer();
         // A delay of 0 makes the first tick show 60 immediately.
@@ -258,16 +259,16 @@ public class BrinotroFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStop() {
+        super.onStop();
         unregisterSuccessReceiver();
         if (viewController.getLoadingView() != null)
             viewController.getLoadingView().setVisibility(View.GONE);
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
 
         // Stopping both means no further ticks post to the UI after this point.
         countdownTimer.cancel();

@@ -54,7 +54,7 @@ public class DiagFragment extends Fragment {
         Bundle b = new Bundle();
         b.putString("arg", text);
         DiagFragment f = new DiagFragment();
-        f.k1(b);
+        f.setArguments(b);
         return f;
     }
 
@@ -85,7 +85,7 @@ public class DiagFragment extends Fragment {
                 // chosen by screen size.
                 frameAnimation.stop();
 
-                ScooterVO scooterVO = scooterData.getScooter();
+                ScooterVO scooterVO = scooterData.getCurrentScooter();
                 if (scooterVO.getGdk().equals("GA")) {
                     if (screenHeight >= bigScreenThresholdValue)
                         diagImage.setBackgroundResource(R.mipmap.bs_ga_loaddiag_17);
@@ -95,7 +95,7 @@ public class DiagFragment extends Fragment {
                     if (screenHeight >= bigScreenThresholdValue)
                         diagImage.setBackgroundResource(R.mipmap.bs_gb_loaddiag_16);
                     else
-                        diagImage.setBackgroundResource(R.mipmap.bs_gb_loaddiag_16);
+                        diagImage.setBackgroundResource(R.mipmap.ms_gb_loaddiag_16);
                 }
 
 
@@ -119,8 +119,8 @@ public class DiagFragment extends Fragment {
     }
 
     /**
-     * Registered in onAttach and unregistered in j0; it runs for the whole attachment, not only
-     * while the screen is visible.
+     * Registered in onAttach and unregistered in onDestroy; it runs for the whole attachment, not
+     * only while the screen is visible.
      */
     private class ErrorReceiver extends BroadcastReceiver {
         @Override
@@ -195,7 +195,7 @@ public class DiagFragment extends Fragment {
         bleText.setVisibility(View.GONE);
         tpmsText.setVisibility(View.INVISIBLE);
 
-        ScooterVO scooterVO = scooterData.getScooter();
+        ScooterVO scooterVO = scooterData.getCurrentScooter();
         if (scooterVO.getGdk().equals("GA")) {
             if (screenHeight >= bigScreenThresholdValue)
                 diagImage.setImageResource(R.mipmap.bs_ga_loaddiag_00);
@@ -211,7 +211,7 @@ public class DiagFragment extends Fragment {
 
         // Only a pair status of 1 enables the start button; otherwise the screen shows the
         // not-paired text.
-        int paired = ConfigStore.getInstance(m()).getPairStatus();
+        int paired = ConfigStore.getInstance(getActivity()).getPairState();
 
         if (paired == 1) {
             startButton.setEnabled(true);
@@ -219,7 +219,7 @@ public class DiagFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    boolean antizemeOn = AccountStatus.getInstance(m()).isAntizemeOn();
+                    boolean antizemeOn = AccountStatus.getInstance(getActivity()).isBluetoothEnabled();
                     allowStart = false;
 
                     // Ignores presses while a run is active. With antizeme on, the screen sends
@@ -255,7 +255,7 @@ public class DiagFragment extends Fragment {
         // The still image is cleared so the animation set as the background shows through.
         diagImage.setImageResource(android.R.color.transparent);
 
-        ScooterVO scooterVO = scooterData.getScooter();
+        ScooterVO scooterVO = scooterData.getCurrentScooter();
         if (scooterVO.getGdk().equals("GA")) {
             if (screenHeight >= bigScreenThresholdValue)
                 diagImage.setBackgroundResource(R.drawable.anim_ga_diag_bs);
@@ -280,11 +280,11 @@ public class DiagFragment extends Fragment {
     private void registerErrorReceiver() {
         IntentFilter intentFilter = new IntentFilter("INNER_BROADCAST_GET_SCOOTER_ERRORS");
         errorReceiver = new ErrorReceiver();
-        m().registerReceiver(errorReceiver, intentFilter);
+        getActivity().registerReceiver(errorReceiver, intentFilter);
     }
 
     private void unregisterErrorReceiver() {
-        m().unregisterReceiver(errorReceiver);
+        getActivity().unregisterReceiver(errorReceiver);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class DiagFragment extends Fragment {
         View view = screenHeight >= bigScreenThresholdValue ? inflater.inflate(R.layout.fragment_diag_bs, container, false) : inflater.inflate(R.layout.fragment_diag_ms, container, false);
         // scooterData is set in onAttach before this call.
         setupViews(view);
-        viewController = MainController.getInstance(m());
+        viewController = MainController.getInstance(getActivity());
 
         activity.sendMessage(130);
         return view;
@@ -318,8 +318,8 @@ public class DiagFragment extends Fragment {
 
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancelling here keeps a pending onFinish from touching the views after teardown.
         unregisterErrorReceiver();
         if (viewController.getLoadingView() != null)
@@ -331,8 +331,8 @@ public class DiagFragment extends Fragment {
 
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
         //重置
         allowStart = true;
         checking = false;
@@ -340,8 +340,8 @@ public class DiagFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         viewController.getBottomNav().setVisibility(View.GONE);
         viewController.getToolbar().setVisibility(View.VISIBLE);
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.common.image.ImageLoader;
+import app.image.ImageLoader;
 import app.client.core.webapi.ApiConfig;
 
 import com.lansaro.scooter.Exchange.Model.ProductVO;
@@ -61,7 +61,7 @@ public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (null != productImageUrl) {
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 ProductViewHolder productViewHolder = (ProductViewHolder) holder;
-                imageLoader.display(productViewHolder.productImage, productImageUrl, fragment.m().getAssets());
+                imageLoader.loadImage(productViewHolder.productImage, productImageUrl, fragment.getActivity().getAssets());
                 productViewHolder.exchangeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -8,7 +8,7 @@ import android.util.Log;
 import app.client.core.webapi.ApiEndpoints;
 import app.client.core.webapi.CertificateHelper;
 import app.client.core.webapi.WebApiTask;
-import app.core.common.web.http.HttpMethod;
+import app.client.core.webapi.type.HttpMethod;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -17,7 +17,7 @@ import com.lansaro.scooter.Login.Model.MemberDetailVO;
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.WebApi.ResultModel.WebApiResultModel;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * The type Exchange api.
  */
 public class ExchangeApi {
-    private z client;
+    private OkHttpClient client;
 
     /**
      * Instantiates a new Exchange api.

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -60,7 +59,7 @@ public class ExchangeFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("arg", arg);
         ExchangeFragment fragment = new ExchangeFragment();
-        fragment.k1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -81,8 +80,8 @@ public class ExchangeFragment extends Fragment {
     }
 
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterResultReceiver();
     }
 
@@ -92,21 +91,21 @@ public class ExchangeFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_exchange, container, false);
         bindViews(rootView);
-        mainController = MainController.getInstance(m());
+        mainController = MainController.getInstance(getActivity());
 
         return rootView;
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         mainController.getBottomNav().setVisibility(View.GONE);
         mainController.getToolbar().setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
 
         if (null != timer) {
             timer.cancel();
@@ -119,7 +118,7 @@ public class ExchangeFragment extends Fragment {
 
     private void setupAdapter() {
         ExchangeStore model = new ExchangeStore();
-        products = model.getProducts(m());
+        products = model.getProducts(getActivity());
         if (null == products) {
             products = new ArrayList<>();
         }
@@ -131,12 +130,12 @@ public class ExchangeFragment extends Fragment {
     private void registerResultReceiver() {
         IntentFilter filter = new IntentFilter("INNER_BROADCAST_SEND_REMOTEMESSAGE_CALLBACK");
 
-        resultReceiver = new ExchangeResultReceiver(m(), this);
-        ContextCompat.registerReceiver(m(), resultReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        resultReceiver = new ExchangeResultReceiver(getActivity(), this);
+        getActivity().registerReceiver(resultReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void unregisterResultReceiver() {
-        m().unregisterReceiver(resultReceiver);
+        getActivity().unregisterReceiver(resultReceiver);
     }
 
     private void bindViews(View rootView) {
@@ -165,17 +164,16 @@ public class ExchangeFragment extends Fragment {
             }
         });
 
-        layoutManager = new LinearLayoutManager(m());
-        layoutManager.u2(1);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(1);
         recyclerView.setLayoutManager(layoutManager);
 
         setupAdapter();
     }
 
-    private void showBarcode() {
-        String exchangeCode = fetchExchangeCode();
+    private void showBarcode(String exchangeCode) {
         exchangeCodeText.setText(exchangeCode);
-        exchangeBarcodeImage.setImageBitmap(DataHelper.generateBarcode(m(), exchangeCode));
+        exchangeBarcodeImage.setImageBitmap(DataHelper.generateBarcode(getActivity(), exchangeCode));
     }
 
     /**
@@ -195,10 +193,10 @@ public class ExchangeFragment extends Fragment {
      * Start countdown.
      */
     public void startCountdown() {
-        countdownTask = new CountdownTask(m(), 300000, 1000, this);
+        countdownTask = new CountdownTask(getActivity(), 300000, 1000, this);
         timer = new Timer();
         timer.scheduleAtFixedRate(countdownTask, 0, 1000);
-        showBarcode();
+        showBarcode(fetchExchangeCode());
         exchangeCodeLayout.setVisibility(View.VISIBLE);
     }
 
@@ -209,7 +207,7 @@ public class ExchangeFragment extends Fragment {
      */
     public String fetchExchangeCode() {
         ExchangeStore model = new ExchangeStore();
-        return model.fetchExchangeCode(m());
+        return model.fetchExchangeCode(getActivity());
     }
 
     /**
@@ -217,7 +215,7 @@ public class ExchangeFragment extends Fragment {
      */
     public void refreshPoints() {
         ExchangeStore model = new ExchangeStore();
-        ProfileVO profile = model.refreshProfile(m());
+        ProfileVO profile = model.refreshProfile(getActivity());
         pointsText.setText(profile.getPoints() + "");
         mainController.updateProfileHeader(profile);
     }
@@ -229,7 +227,7 @@ public class ExchangeFragment extends Fragment {
      * @param value the value
      */
     public void updateCountdown(String type, String value) {
-        m().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 if ("number".equals(type)) {
                     String text = "";
@@ -251,7 +249,8 @@ public class ExchangeFragment extends Fragment {
                 } else if ("timesUp".equals(type)) {
                     timerText.setText(value);
                 } else if ("generateBarCode".equals(type)) {
-                    showBarcode();
+                    // The renewed code was fetched by CountdownTask and comes in as the value.
+                    showBarcode(value);
                 }
             }
         });

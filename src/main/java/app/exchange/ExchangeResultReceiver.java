@@ -56,7 +56,7 @@ public class ExchangeResultReceiver extends BroadcastReceiver {
         productNameText.setText(title);
         pointsText.setText(pointsNeeded);
         String imageBase64 = new ExchangeStore().loadProductImage(activity, productId);
-        productImage.setImageBitmap(DataHelper.toBitmap(imageBase64));
+        productImage.setImageBitmap(DataHelper.decodeBitmap(imageBase64));
 
         new AlertDialog.Builder(activity).setView(view)
                 .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {

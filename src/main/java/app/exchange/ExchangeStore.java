@@ -26,7 +26,7 @@ public class ExchangeStore {
      * @param remoteMsgCallBackURLHost the remote msg call back url host
      */
     public void submitExchange(Activity context, String remoteMsgCallBackURLHost) {
-        if (!AccountStatus.getInstance(context).isLoggedIn()) {
+        if (!ConfigStore.getInstance(context).isLoggedIn()) {
             return;
         }
         ProfileVO profile = ConfigStore.getInstance(context).getProfile();
@@ -43,7 +43,7 @@ public class ExchangeStore {
      * @return the string
      */
     public String fetchExchangeCode(Activity context) {
-        if (!AccountStatus.getInstance(context).isLoggedIn()) {
+        if (!ConfigStore.getInstance(context).isLoggedIn()) {
             return "";
         }
         ProfileVO profile = ConfigStore.getInstance(context).getProfile();
@@ -72,7 +72,7 @@ public class ExchangeStore {
      * @return the products
      */
     public List<ProductVO> getProducts(Activity context) {
-        if (!AccountStatus.getInstance(context).isLoggedIn()) {
+        if (!ConfigStore.getInstance(context).isLoggedIn()) {
             return new ArrayList<>();
         }
         ProfileVO profile = ConfigStore.getInstance(context).getProfile();
@@ -88,7 +88,7 @@ public class ExchangeStore {
      */
     public ProfileVO refreshProfile(Activity context) {
         ProfileVO profile = ConfigStore.getInstance(context).getProfile();
-        if (!AccountStatus.getInstance(context).isLoggedIn()) {
+        if (!ConfigStore.getInstance(context).isLoggedIn()) {
             return profile;
         }
         ExchangeApi api = new ExchangeApi(context, "PGO_CA.cer");

@@ -41,16 +41,16 @@ public class NewsFragment extends Fragment {
         NewsFragment fragment = new NewsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("arg", param1);
-        fragment.k1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void initRecyclerView(){
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        // m() must return the host here, since onCreateView runs only while the fragment is
+        // getActivity() must return the host here, since onCreateView runs only while the fragment is
         // attached.
-        layoutManager = new LinearLayoutManager(m());
-        layoutManager.u2(LinearLayoutManager.VERTICAL);
+        layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
     }
 
@@ -59,11 +59,11 @@ public class NewsFragment extends Fragment {
 
         // Runs on the calling thread and waits for the network result, so the UI is held until the
         // request ends. A null result means no items.
-        ads = loader.fetchAds(m());
+        ads = loader.fetchAds(getActivity());
 
         // A new adapter is set on every resume instead of updating the old one, which drops the
         // scroll position.
-        adapter = new NewsAdapter(m(),ads);
+        adapter = new NewsAdapter(getActivity(),ads);
         recyclerView.setAdapter(adapter);
     }
 
@@ -71,8 +71,8 @@ public class NewsFragment extends Fragment {
 
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStop() {
+        super.onStop();
         if (mainController.getOverlayView() != null)
             mainController.getOverlayView().setVisibility(View.GONE);
     }
@@ -81,21 +81,21 @@ public class NewsFragment extends Fragment {
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_news, container, false);
         initRecyclerView();
-        // This must be set in onCreateView, because C0 and z0 use mainController and would fail on
+        // This must be set in onCreateView, because onStop and onResume use mainController and would fail on
         // null before the view exists.
-        mainController = MainController.getInstance(m());
+        mainController = MainController.getInstance(getActivity());
         return rootView;
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
         ads = new ArrayList<>();
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         loadAds();
         mainController.getDefaultTitleView().setVisibility(View.GONE);
         mainController.getNewsTitleView().setVisibility(View.VISIBLE);

@@ -8,23 +8,23 @@ import android.util.Log;
 import app.client.core.webapi.ApiEndpoints;
 import app.client.core.webapi.CertificateHelper;
 import app.client.core.webapi.WebApiTask;
-import app.web.http.HttpMethod;
+import app.client.core.webapi.type.HttpMethod;
 
-import c.a.d.f_2;
-import c.a.d.a0.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Main.Model.AdsVO;
 import com.lansaro.scooter.WebApi.ResultModel.WebApiResultModel;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
 public class NewsWebRequest {
 
-    private z httpClient;
+    private OkHttpClient httpClient;
 
     /**
      * Any failure to build the client, such as a missing or bad certificate asset, is rethrown
@@ -44,7 +44,7 @@ public class NewsWebRequest {
     }
 
     public List<AdsVO> requestAds(ProfileVO profileVO){
-        f_2 jsonParser = new f_2();
+        Gson jsonParser = new Gson();
         List<AdsVO> ads = null;
         boolean isDescending = false;
         int pageSize = 0;
@@ -61,10 +61,10 @@ public class NewsWebRequest {
             asyncTask.cancel(true);
 
             if (result.isSuccess){
-                Type type = new a_2<List<AdsVO>>(){}.e();
+                Type type = new TypeToken<List<AdsVO>>(){}.getType();
                 // The generic Type keeps the element type, so the JSON becomes a List of AdsVO. A
                 // plain List.class would lose it.
-                ads = jsonParser.i(result.getData(),type);
+                ads = jsonParser.fromJson(result.getData(),type);
 
             }
         }catch (Exception e){

@@ -35,13 +35,13 @@ public class HomeFragment extends Fragment {
         Bundle bundle = new Bundle();
         bundle.putString("arg", text);
         HomeFragment f = new HomeFragment();
-        f.k1(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onPause() {
+        super.onPause();
         if (viewController.getLoadingView() != null)
             viewController.getLoadingView().setVisibility(View.GONE);
     }
@@ -65,9 +65,9 @@ public class HomeFragment extends Fragment {
         // count, not density.
         View view = screenHeight >= bsThreshold ? inflater.inflate(R.layout.fragment_config_bs, container, false) : inflater.inflate(R.layout.fragment_config_ms, container, false);
 
-        viewController = MainController.getInstance(m());
+        viewController = MainController.getInstance(getActivity());
 
-        bluetoothHelper = ScooterConfigPanel.create(m());
+        bluetoothHelper = ScooterConfigPanel.create(getActivity());
         // The panel gets both the view and this fragment and works on whichever layout was chosen.
         bluetoothHelper.bindView(view,this);
 
@@ -82,8 +82,8 @@ public class HomeFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         // This screen hides the bottom navigation and shows the toolbar.
         viewController.getBottomNav().setVisibility(View.GONE);
         viewController.getToolbar().setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class ControlAdapter extends ListAdapter<ControlUIVO, RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        holder.F(false);
+        holder.setIsRecyclable(false);
         if (getItemViewType(position) == ControlTypes.TYPE_BATTERY) {
             ((BatteryViewHolder) holder).bind(getItem(position), position);
         } else if (getItemViewType(position) == ControlTypes.TYPE_CONTROL) {

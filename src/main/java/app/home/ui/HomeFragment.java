@@ -16,7 +16,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -112,7 +111,7 @@ public class HomeFragment extends Fragment {
 
         HomeFragment fragment = new HomeFragment();
         // Stores the argument bundle on the fragment, as the static-factory pattern requires.
-        fragment.k1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -125,7 +124,7 @@ public class HomeFragment extends Fragment {
 
         receiver = new HomeReceiver();
         // Not exported, so only broadcasts from this app reach the receiver.
-        ContextCompat.registerReceiver(m(), receiver, homepageAdsFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(receiver, homepageAdsFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -145,13 +144,13 @@ public class HomeFragment extends Fragment {
             mileageLayout.setVisibility(View.GONE);
         }
 
-        adapter = ControlAdapter.create(m());
+        adapter = ControlAdapter.create(getActivity());
         controlList = v.findViewById(R.id.recycleControlItem);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         controlList.setLayoutManager(layoutManager);
         controlList.setAdapter(adapter);
         // Scrolling down ends any refresh session and returns to the battery-only list.
-        controlList.l(new ScrollListener(layoutManager) {
+        controlList.addOnScrollListener(new ScrollListener(layoutManager) {
             @Override
             public void onScrolledDown() {
                 stopTimers();
@@ -202,18 +201,19 @@ public class HomeFragment extends Fragment {
         if (adsList != null) {
             // Build a bitmap for each ad picture.
             adBitmaps = new ArrayList<>();
+            adLinks = new ArrayList<>();
             for (AdsVO ads : adsList) {
-                adBitmaps.add(DataHelper.toBitmap(ads.getBsNewsPic()));
+                adBitmaps.add(DataHelper.decodeBitmap(ads.getBsNewsPic()));
                 adLinks.add(ads.getLink());
             }
             // Page count must be set before the listener so positions stay within the bitmap list.
             carouselView.setPageCount(adsList.size());
-            carouselView.setViewListener(new AdViewListener(m(), adBitmaps, adLinks));
+            carouselView.setViewListener(new AdViewListener(getActivity(), adBitmaps, adLinks));
         } else {
             // Five placeholder pages, matching the five entries in AdViewListener's placeholder
             // array.
             carouselView.setPageCount(5);
-            carouselView.setViewListener(new AdViewListener(m()));
+            carouselView.setViewListener(new AdViewListener(getActivity()));
         }
 
         pairButton = v.findViewById(R.id.ivBlePair);
@@ -227,14 +227,14 @@ public class HomeFragment extends Fragment {
 
         final int isPaired = dataStore.getPairState();
         final BatcapVO batcap = dataStore.getBatcap();
-        final ScooterVO scooterVO = dataStore.getScooter();
+        final ScooterVO scooterVO = dataStore.getCurrentScooter();
 
         // A pair state of 0 is turned into -1 after the connection store is reset, so the reset
         // happens only once.
         if ((batcap == null) || (isPaired == -1) || (isPaired == 0)) {
             if (isPaired == 0) {
-                connectionStore.reset();
-                dataStore.setPairState(-1);
+                connectionStore.showRepairAgainDialog();
+                dataStore.updateIsBlePair(-1);
             }
             pairButton.setVisibility(View.VISIBLE);
             findScooterButton.setVisibility(View.GONE);
@@ -307,7 +307,7 @@ public class HomeFragment extends Fragment {
             ));
         }
         // The list is mutated in place, so the adapter is told directly instead of diffing.
-        adapter.k();
+        adapter.notifyDataSetChanged();
         refreshLayout.setRefreshing(false);
     }
 
@@ -333,7 +333,7 @@ public class HomeFragment extends Fragment {
                     null, batcap.getScooterBatteryLevel(), ControlTypes.TYPE_BATTERY
             ));
         }
-        adapter.k();
+        adapter.notifyDataSetChanged();
 
         refreshLayout.setRefreshing(false);
     }
@@ -357,7 +357,7 @@ public class HomeFragment extends Fragment {
                     null, batcap.getScooterBatteryLevel(), ControlTypes.TYPE_BATTERY
             ));
         }
-        adapter.k();
+        adapter.notifyDataSetChanged();
 
         refreshLayout.setRefreshing(false);
     }
@@ -367,15 +367,15 @@ public class HomeFragment extends Fragment {
      */
     private void unregisterReceiver2() {
         // Uses the same context that registered the receiver in onAttach.
-        m().unregisterReceiver(receiver);
+        getActivity().unregisterReceiver(receiver);
     }
 
     // Stops the carousel and the refresh timers and hides the controller's popup view.
     @Override
-    public void C0() {
-        super.C0();
+    public void onStop() {
+        super.onStop();
         // Stops the carousel's automatic sliding while the fragment is not shown.
-        carouselView.n();
+        carouselView.pauseCarousel();
 
         isRefreshing = false;
         if (timeoutTask != null) {
@@ -416,9 +416,9 @@ public class HomeFragment extends Fragment {
         // Resets refresh state and asks for status each time the view is created.
         mainActivity.sendMessage(130);
 
-        mainController = MainController.getInstance(m());
-        connectionStore = AppStateRouter.getInstance(m());
-        appState = AccountStatus.getInstance(m());
+        mainController = MainController.getInstance(getActivity());
+        connectionStore = AppStateRouter.getInstance(getActivity());
+        appState = AccountStatus.getInstance(getActivity());
 
         bindViews(rootView);
 
@@ -427,21 +427,21 @@ public class HomeFragment extends Fragment {
 
     // Unregisters the broadcast receiver.
     @Override
-    public void j0() {
-        super.j0();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterReceiver2();
     }
 
     // Restarts the carousel, requests the scooter state and shows the controller's bars.
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         // Restarts the carousel's automatic sliding stopped when the fragment was hidden.
-        carouselView.k();
+        carouselView.playCarousel();
 
         // The connection store is started only when the account state is inactive.
-        if (!appState.isActive()) {
-            connectionStore.start();
+        if (!appState.isBluetoothEnabled()) {
+            connectionStore.showEnableBleDialog();
         }
 
         mainActivity.sendMessage(126);
@@ -468,13 +468,13 @@ public class HomeFragment extends Fragment {
                 adBitmaps = new ArrayList<>();
                 adLinks = new ArrayList<>();
                 for (AdsVO ads : list) {
-                    adBitmaps.add(DataHelper.toBitmap(ads.getBsNewsPic()));
+                    adBitmaps.add(DataHelper.decodeBitmap(ads.getBsNewsPic()));
                     adLinks.add(ads.getLink());
                 }
 
                 carouselView.setPageCount(list.size());
                 carouselView.setPageCount(list.size());
-                carouselView.setViewListener(new AdViewListener(m(), adBitmaps, adLinks));
+                carouselView.setViewListener(new AdViewListener(getActivity(), adBitmaps, adLinks));
             } else if ("GetBatcap".equals(action) && (refreshLayout != null)) {
                 String updateTime = intent.getExtras().getString("extra");
                 if (updateTime != null) {

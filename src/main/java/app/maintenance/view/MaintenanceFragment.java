@@ -44,9 +44,9 @@ public class MaintenanceFragment extends Fragment {
         MaintenanceHistoryLoader historyLoader = new MaintenanceHistoryLoader();
         // Runs a blocking network fetch on the calling thread; returns null when the account has
         // no scooter or the request fails, which leaves only the header.
-        List<MaintenanceHistoryVO> maintenanceHistoryVOList = historyLoader.loadHistory(m());
+        List<MaintenanceHistoryVO> maintenanceHistoryVOList = historyLoader.loadHistory(getActivity());
 
-        MaintenanceVO headerView = new MaintenanceVO(M(R.string.maintenance_Date), M(R.string.maintenance_Store), M(R.string.maintenance_Mileage));
+        MaintenanceVO headerView = new MaintenanceVO(getString(R.string.maintenance_Date), getString(R.string.maintenance_Store), getString(R.string.maintenance_Mileage));
         maintenanceItems.add(headerView);
 
         if (maintenanceHistoryVOList != null) {
@@ -56,10 +56,10 @@ public class MaintenanceFragment extends Fragment {
                     itemDetail += detailVO.getPart_title();
                     itemDetail += "\n";
                 }
-                // Cuts two characters from the joined string, which is each title followed by
-                // "\n". Example: "A\nB\n" becomes "A\n". If a history entry has no details the
+                // Cuts the trailing "\n" from the joined string, which is each title followed by
+                // "\n". Example: "A\nB\n" becomes "A\nB". If a history entry has no details the
                 // string is empty and substring throws.
-                itemDetail = itemDetail.substring(0, itemDetail.length() - 2);
+                itemDetail = itemDetail.substring(0, itemDetail.length() - 1);
                 MaintenanceVO maintenanceItem= new MaintenanceVO(
                         historyVO.getCreated_at(),
                         historyVO.getRid(),
@@ -80,24 +80,24 @@ public class MaintenanceFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("arg", text);
         MaintenanceFragment fragment = new MaintenanceFragment();
-        fragment.k1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void initRecyclerView(View view) {
         this.recyclerView = view.findViewById(R.id.maintenanceRecyclerView);
-        this.layoutManager = new LinearLayoutManager(this.m());
-        this.layoutManager.u2(1);
+        this.layoutManager = new LinearLayoutManager(this.getActivity());
+        this.layoutManager.setOrientation(1);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.i(new DividerItemDecoration(this.m(), 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity(), 1));
         // The inflater field must already be set, so onCreateView assigns it before this runs.
         this.adapter = new MaintenanceAdapter(this.inflater, buildMaintenanceItems());
         this.recyclerView.setAdapter(this.adapter);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStop() {
+        super.onStop();
         // The bottom navigation may not exist, so it is hidden only when present.
         if (mainController.getBottomNavigation() != null)
             mainController.getBottomNavigation().setVisibility(View.GONE);
@@ -118,14 +118,14 @@ public class MaintenanceFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_maintenance, container, false);
         this.initRecyclerView(view);
         // mainController is assigned after initRecyclerView, so nothing in that setup may use it.
-        this.mainController = MainController.getInstance(this.m());
+        this.mainController = MainController.getInstance(this.getActivity());
         activity.sendMessage(130);
         return view;
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         // Relies on onCreateView having set mainController first.
         this.mainController.getActionView().setVisibility(View.GONE);
         this.mainController.getTitleView().setVisibility(View.VISIBLE);

@@ -34,7 +34,7 @@ public class MaintenanceHistoryLoader {
         // Unboxing haveScooter would throw if hasScooter returned null.
         if (haveScooter){
             ProfileVO profile = ConfigStore.getInstance(callerContext).getProfile();
-            ScooterVO scooter = ConfigStore.getInstance(callerContext).getScooter();
+            ScooterVO scooter = ConfigStore.getInstance(callerContext).getCurrentScooter();
             // The certificate file name is resolved from the app assets by MaintenanceWebRequest.
             MaintenanceWebRequest webRequest= new MaintenanceWebRequest(applicationContext, "PGO_CA.cer");
             historyList = webRequest.fetchHistory(profile, scooter);

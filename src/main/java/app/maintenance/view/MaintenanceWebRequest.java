@@ -8,17 +8,17 @@ import android.util.Log;
 import app.client.core.webapi.ApiEndpoints;
 import app.client.core.webapi.CertificateHelper;
 import app.client.core.webapi.WebApiTask;
-import app.webapi.request.HttpMethod;
+import app.client.core.webapi.type.HttpMethod;
 
-import c.a.d.a0.a_2;
-import c.a.d.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Login.Model.ScooterVO;
 import com.lansaro.scooter.Maintenance.Model.MaintenanceHistoryVO;
 import com.lansaro.scooter.WebApi.ResultModel.WebApiResultModel;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Fetches maintenance records over an HTTP client built from a bundled certificate.
  */
 public class MaintenanceWebRequest {
-    private z service;
+    private OkHttpClient service;
 
     public MaintenanceWebRequest(Context context, String cert) {
         try {
@@ -47,7 +47,7 @@ public class MaintenanceWebRequest {
     public List<MaintenanceHistoryVO> fetchHistory(ProfileVO profileVO, ScooterVO scooterVO) {
         AsyncTask<Object, Integer, WebApiResultModel> asyncTask;
         List<MaintenanceHistoryVO> result = null;
-        f_2 gsonParser = new f_2();
+        Gson gsonParser = new Gson();
         // The endpoint is a format string filled with the scooter id.
         String apiUrl = String.format(ApiEndpoints.maintainRecordsUrl, scooterVO.getScooter_id());
 
@@ -60,7 +60,7 @@ public class MaintenanceWebRequest {
             // The JSON body is parsed into a list of MaintenanceHistoryVO only on success;
             // otherwise, or on any exception, null is returned.
             if (response.isSuccess)
-                result = (List) gsonParser.i(response.getData(), new a_2<List<MaintenanceHistoryVO>>(){}.e());
+                result = (List) gsonParser.fromJson(response.getData(), new TypeToken<List<MaintenanceHistoryVO>>(){}.getType());
 
         } catch (Exception exception) {
             Log.e("MaintenceWebRequest", exception.toString());

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -34,6 +34,8 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.lansaro.scooter.GlobalData.AccountStatus;
 import com.lansaro.scooter.GlobalData.AppStateRouter;
 import com.lansaro.scooter.GlobalData.ConfigStore;
@@ -102,25 +104,25 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     private void addCurrentLocationMarker() {
         LatLng location = new LatLng(this.currentLocation.getLatitude(), this.currentLocation.getLongitude());
         MarkerOptions currentLocationMarker = new MarkerOptions();
-        currentLocationMarker.A(location);
-        currentLocationMarker.B("目前位置");
-        currentLocationMarker.l(false);
-        currentLocationMarker.C(false);
-        currentLocationMarker.k(0.5f, 0.5f);
-        this.googleMap.b(CameraUpdateFactory.a(location));
-        this.googleMap.b(CameraUpdateFactory.b(location, 14.0F));
-        this.googleMap.g(12.0F);
-        this.googleMap.a(currentLocationMarker);
-        this.googleMap.h(true);
-        this.googleMapUISettings = this.googleMap.e();
-        this.googleMapUISettings.a(false);
-        this.googleMapUISettings.c(false);
-        this.googleMapUISettings.a(false);
-        this.googleMapUISettings.b(false);
+        currentLocationMarker.position(location);
+        currentLocationMarker.title("目前位置");
+        currentLocationMarker.draggable(false);
+        currentLocationMarker.visible(false);
+        currentLocationMarker.anchor(0.5f, 0.5f);
+        this.googleMap.animateCamera(CameraUpdateFactory.newLatLng(location));
+        this.googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 14.0F));
+        this.googleMap.setMinZoomPreference(12.0F);
+        this.googleMap.addMarker(currentLocationMarker);
+        this.googleMap.setMyLocationEnabled(true);
+        this.googleMapUISettings = this.googleMap.getUiSettings();
+        this.googleMapUISettings.setCompassEnabled(false);
+        this.googleMapUISettings.setMyLocationButtonEnabled(false);
+        this.googleMapUISettings.setCompassEnabled(false);
+        this.googleMapUISettings.setMapToolbarEnabled(false);
     }
 
     private void requestNetworkLocation() {
-        LocationManager locationManager = (LocationManager) m().getSystemService( "location" );
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService( "location" );
         LocationListener locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
             }
@@ -136,38 +138,38 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         };
         // A result of 0 means the permission is granted; otherwise a request is made with code
         // 1001, which onRequestPermissionsResult checks.
-        if (b.g.e.a_2.a(m(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
-            ActivityCompat.k( GoStationFragment.this.m(), new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+            GoStationFragment.this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+        } else {
+            // Network location updates need the permission; the listener ignores every callback.
+            locationManager.requestLocationUpdates( "network", 0, 0, locationListener);
         }
-        // Starts network location updates at once, without waiting for the permission result; the
-        // listener ignores every callback.
-        locationManager.requestLocationUpdates( "network", 0, 0, locationListener);
     }
 
     private void startLocationUpdates() {
-        if (b.g.e.a_2.a(m(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
-            ActivityCompat.k( GoStationFragment.this.m(), new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+            GoStationFragment.this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
         }
-        this.locationClient = LocationServices.a(this.m());
+        this.locationClient = LocationServices.getFusedLocationProviderClient(this.getActivity());
 
         // Only a non-null last location triggers map loading; the map fragment then calls
         // onMapReady on this fragment.
-        this.locationClient.h().f(new c.a.a.b.h.e_2<Location>() {
+        this.locationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override
-            public void d(Location location) {
+            public void onSuccess(Location location) {
                 if(location != null) {
                     currentLocation = location;
-                    mapFragment = (SupportMapFragment) s()
-                            .c(R.id.fmMap);
-                    mapFragment.u1(GoStationFragment.this);
+                    mapFragment = (SupportMapFragment) getChildFragmentManager()
+                            .findFragmentById(R.id.fmMap);
+                    mapFragment.getMapAsync(GoStationFragment.this);
                 }
             }
         });
 
-        this.locationClient.h().d(new c.a.a.b.h.d_2() {
+        this.locationClient.getLastLocation().addOnFailureListener(new OnFailureListener() {
             @Override
-            public void c(Exception e) {
-                Toast.makeText(m(), "addOnFailureListener", Toast.LENGTH_SHORT).show();
+            public void onFailure(Exception e) {
+                Toast.makeText(getActivity(), "addOnFailureListener", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -182,7 +184,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse(str));
-        GoStationFragment.this.q1(intent);
+        GoStationFragment.this.startActivity(intent);
     }
 
     /**
@@ -194,7 +196,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         List<Address> addresses;
 
         try {
-            Geocoder gdc = new Geocoder(this.m(), Locale.TRADITIONAL_CHINESE);
+            Geocoder gdc = new Geocoder(this.getActivity(), Locale.TRADITIONAL_CHINESE);
             addresses = gdc.getFromLocation(lat, lon, 3);
 
             for (int i = 0; i < addresses.size(); ++i) {
@@ -211,11 +213,11 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void loadStores(Double lat, Double lon, Double range) {
-        ProfileVO profile = ConfigStore.getInstance(m()).getProfile();
+        ProfileVO profile = ConfigStore.getInstance(getActivity()).getProfile();
 
         try {
             StoreLocationLoader storeLocationLoader = new StoreLocationLoader();
-            List<GoStationLocVO> goStations = storeLocationLoader.loadGoStations(this.t().getApplicationContext(), profile, lat, lon, range);
+            List<GoStationLocVO> goStations = storeLocationLoader.loadGoStations(this.getContext().getApplicationContext(), profile, lat, lon, range);
 
             this.addStoreMarkers(goStations);
         } catch (Exception exception) {
@@ -229,19 +231,19 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
      */
     private class StoreInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         @Override
-        public View a(Marker marker) {
+        public View getInfoContents(Marker marker) {
             return null;
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoWindow(Marker marker) {
             navItemLayout.setVisibility(View.VISIBLE);
             mapItemLayout.setVisibility(View.GONE);
 
-            final LatLng position = marker.a();
+            final LatLng position = marker.getPosition();
 
-            // Throws NullPointerException if the marker's coordinates are not in the map, e.g. the
-            // current-location marker or any marker after the map has been cleared.
+            // Throws NullPointerException if the marker's coordinates are not in the map; the
+            // current-location marker is added invisible, so it can't be tapped.
             NavigationInfoVO navigationInfoVO = navigationInfoMap.get(position.toString());
             storeNameView.setText(navigationInfoVO.getStoreName());
             addressView.setText(navigationInfoVO.getAddress());
@@ -250,13 +252,9 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
             navButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    openDirections(currentLocation.getLatitude(), currentLocation.getLongitude(), position.b, position.c);
+                    openDirections(currentLocation.getLatitude(), currentLocation.getLongitude(), position.latitude, position.longitude);
                 }
             });
-
-            // Clearing every entry means a second tap on any marker finds no entry; the next
-            // camera-idle reload fills the map again.
-            navigationInfoMap.clear();
 
             return null;
         }
@@ -266,7 +264,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         Bundle args = new Bundle();
         args.putString("arg", text);
         GoStationFragment fragment = new GoStationFragment();
-        fragment.k1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -293,7 +291,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         this.goStationButton.setImageResource(R.mipmap.gostation_blue);
         this.retailStoreButton.setImageResource(R.mipmap.reatailstore_gray);
 
-        this.phoneOrHoursItemsView.setText(M(R.string.map_businesshours));
+        this.phoneOrHoursItemsView.setText(getString(R.string.map_businesshours));
 
         this.navCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -329,24 +327,24 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
 
                 // 依目前狀態決定重新定位或交由狀態處理
                 final boolean statusScooter = loginStatus.hasScooter();
-                final boolean statusGps = loginStatus.isGpsEnabled();
+                final boolean statusGps = loginStatus.isLocationEnabled();
 
                 // Reloads location only when GPS is on and a scooter exists; each other
                 // combination goes to its own AppStateRouter handler.
                 if (statusGps && statusScooter) {
                     if (googleMap != null) {
-                        googleMap.c();  //清除所有地圖標記
+                        googleMap.clear();  //清除所有地圖標記
                         navigationInfoMap.clear();
                         startLocationUpdates();
                     } else {
                         mainController.openMap();
                     }
                 } else if (!(statusGps) && !(statusScooter)) {
-                    locationStatus.handleGpsAndScooterOff();
+                    locationStatus.showEnableNetworkAndGpsDialog();
                 } else if (!(statusGps)) {
-                    locationStatus.handleGpsOff();
+                    locationStatus.showEnableGpsDialog();
                 } else if (!(statusScooter)) {
-                    locationStatus.handleScooterOff();
+                    locationStatus.routeToScooterBind();
                 } // end statusGps or statusScooter
             }
         });
@@ -368,7 +366,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
 
                 mapItemLayout.setVisibility(View.GONE);
                 // Throws if the map has not finished loading yet, since googleMap is still null.
-                googleMap.c();
+                googleMap.clear();
                 navigationInfoMap.clear();
                 startLocationUpdates();
             }
@@ -396,9 +394,9 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
             // duplicate markers.
             if(!(this.navigationInfoMap.containsKey(new LatLng(lat, lon).toString()))) {
                 MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.A(new LatLng(lat, lon));
-                markerOptions.w(BitmapDescriptorFactory.a(R.mipmap.gostation_gray));
-                this.googleMap.a(markerOptions);
+                markerOptions.position(new LatLng(lat, lon));
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.gostation_gray));
+                this.googleMap.addMarker(markerOptions);
 
                 int todayIndex = getTodayIndex();
 
@@ -415,8 +413,8 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStop() {
+        super.onStop();
         if (this.mainController.getBottomNavigation() != null)
             this.mainController.getBottomNavigation().setVisibility(View.GONE);
     }
@@ -441,18 +439,18 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.h(true);
-        this.googleMap.f(new StoreInfoWindowAdapter());
+        googleMap.setMyLocationEnabled(true);
+        this.googleMap.setInfoWindowAdapter(new StoreInfoWindowAdapter());
         this.addCurrentLocationMarker();
 
         // Each time the camera settles, the city label and the station markers are refreshed for
         // the map centre.
-        googleMap.i(new GoogleMap.OnCameraIdleListener(){
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener(){
 
             @Override
-            public void C(){
-                Double lat = googleMap.d().b.b;
-                Double lon = googleMap.d().b.c;
+            public void onCameraIdle(){
+                Double lat = googleMap.getCameraPosition().target.latitude;
+                Double lon = googleMap.getCameraPosition().target.longitude;
                 cityNameView.setText(lookupCityName(lat, lon));
                 loadStores(lat, lon, searchRadius);
             }
@@ -464,15 +462,15 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_gostation, container, false);
         this.initViews(view);
-        this.mainController = MainController.getInstance(m());
-        this.loginStatus = AccountStatus.getInstance(m());
-        this.locationStatus = AppStateRouter.getInstance(m());
+        this.mainController = MainController.getInstance(getActivity());
+        this.loginStatus = AccountStatus.getInstance(getActivity());
+        this.locationStatus = AppStateRouter.getInstance(getActivity());
         return view;
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
         // Pausing closes the menu panel and clears markers and their lookup data; both are only
         // touched once they exist.
         if (this.mapItemLayout != null) {
@@ -480,7 +478,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
             this.mapItemLayout.setVisibility(View.GONE);
         }
         if (this.googleMap != null){
-            this.googleMap.c();
+            this.googleMap.clear();
             this.navigationInfoMap.clear();
         }
     }
@@ -493,8 +491,8 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         this.mainController.getActionView().setVisibility(View.VISIBLE);
         this.mainController.getTitleView().setVisibility(View.VISIBLE);
     }

@@ -10,14 +10,14 @@ import com.google.gson.reflect.TypeToken;
 import app.client.core.webapi.ApiEndpoints;
 import app.client.core.webapi.CertificateHelper;
 import app.client.core.webapi.WebApiTask;
-import app.scooter.client.webapi.http.HttpMethod;
+import app.client.core.webapi.type.HttpMethod;
 
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Map.Model.GoStationLocVO;
 import com.lansaro.scooter.Map.Model.RetailStoreLocVO;
 import com.lansaro.scooter.WebApi.ResultModel.WebApiResultModel;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * each call blocks its caller until the response arrives.
  */
 public class MapWebRequest {
-    private z requestClient;
+    private OkHttpClient requestClient;
 
     public MapWebRequest(Context context, String host)
     {

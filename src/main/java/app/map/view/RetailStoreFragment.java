@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -109,29 +109,29 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
 
         MarkerOptions marker = new MarkerOptions();
         marker.position(latLng);
-        marker.B("目前位置");
-        marker.l(false);
-        marker.C(false);
-        marker.k(0.5f, 0.5f);
+        marker.title("目前位置");
+        marker.draggable(false);
+        marker.visible(false);
+        marker.anchor(0.5f, 0.5f);
 
         // The first camera move is immediately replaced by the zoomed move to the same point.
-        googleMap.b(CameraUpdateFactory.newLatLng(latLng));
-        googleMap.b(CameraUpdateFactory.newLatLngZoom(latLng, (float) 14.0));
-        googleMap.g(((float) 12.0));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, (float) 14.0));
+        googleMap.setMinZoomPreference(((float) 12.0));
 
         googleMap.addMarker(marker);
-        googleMap.h(true);
+        googleMap.setMyLocationEnabled(true);
 
         uiSettings = googleMap.getUiSettings();
-        uiSettings.a(false);
-        uiSettings.c(false);
-        uiSettings.a(false);
-        uiSettings.b(false);
+        uiSettings.setCompassEnabled(false);
+        uiSettings.setMyLocationButtonEnabled(false);
+        uiSettings.setCompassEnabled(false);
+        uiSettings.setMapToolbarEnabled(false);
     }
 
     private void requestNetworkLocation()
     {
-        LocationManager locationManager = (LocationManager) m().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // 取得網路位置
         LocationListener locationListener = new LocationListener() {
             @Override
@@ -152,24 +152,24 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
             }
         };
 
-        // The permission request is asynchronous, so the update request below still runs this time
-        // even when permission is not yet granted.
-        if (b.g.e.a_2.a(m(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(m(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+        // The permission request is asynchronous, so updates are only requested when permission
+        // is already granted.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+        } else {
+            // Minimum time 0 and minimum distance 0 ask for updates as often as the provider
+            // delivers them; the listener ignores every update.
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
         }
-
-        // Minimum time 0 and minimum distance 0 ask for updates as often as the provider delivers
-        // them; the listener ignores every update.
-        locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
     }
 
     private void fetchLastLocation()
     {
-        if (b.g.e.a_2.a(m(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(m(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
         }
 
-        locationClient = LocationServices.getFusedLocationProviderClient(m());
+        locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
         // A null last location, which is possible when the device has no recent fix, does nothing,
         // so the map is never loaded on this call.
         locationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
@@ -180,7 +180,7 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
                                         // Map loading is started only after a location exists,
                                         // because onMapReady places the current-location marker
                                         // from lastLocation.
-                                        mapFragment = (SupportMapFragment) s().findFragmentById(R.id.fmMap);
+                                        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.fmMap);
                                         mapFragment.getMapAsync(RetailStoreFragment.this);
                                     }
                                 }
@@ -190,7 +190,7 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
         locationClient.getLastLocation().addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    Toast.makeText(m(), "addOnFailureListener", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "addOnFailureListener", Toast.LENGTH_SHORT).show();
                                 }
                             });
     }
@@ -218,7 +218,7 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
     {
         String cityName = "";
         try {
-            Geocoder geocoder = new Geocoder(m(), Locale.TRADITIONAL_CHINESE);
+            Geocoder geocoder = new Geocoder(getActivity(), Locale.TRADITIONAL_CHINESE);
             List<Address> locationList = geocoder.getFromLocation(userLatitude, userLongitude, 3);
             for (int i = 0; i < locationList.size(); i++)
             {
@@ -240,11 +240,11 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
     {
         // Runs on each camera idle; exceptions are only logged, so the markers already drawn stay
         // on the map.
-        ConfigStore configStore = ConfigStore.getInstance(m());
+        ConfigStore configStore = ConfigStore.getInstance(getActivity());
         ProfileVO userProfile = configStore.getProfile();
         try {
             StoreLocationLoader storeLoader = new StoreLocationLoader();
-            List<RetailStoreLocVO> locations = storeLoader.loadRetailStores(t().getApplicationContext(), userProfile, userLatitude, userLongitude, radius);
+            List<RetailStoreLocVO> locations = storeLoader.loadRetailStores(getContext().getApplicationContext(), userProfile, userLatitude, userLongitude, radius);
             addStoreMarkers(locations);
         } catch (Exception e) {
             Log.e("Exception", e.toString());
@@ -262,7 +262,7 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
         bundle.putString("arg",strArg);
         RetailStoreFragment fragment = new RetailStoreFragment();
 
-        fragment.k1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -292,7 +292,7 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
         navItemLayout.setVisibility(View.GONE);
         goStationButton.setImageResource(R.mipmap.gostation_gray);
         retailStoreButton.setImageResource(R.mipmap.reatailstore_blue);
-        phoneOrHoursItemsView.setText(M(R.string.map_phonenumber));
+        phoneOrHoursItemsView.setText(getString(R.string.map_phonenumber));
 
         navCloseView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -323,13 +323,13 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
 
                 // Recentering needs both the device location service and the app permission; each
                 // missing combination raises its own notification.
-                boolean locationSvcEnabled = locationSettings.isLocationServiceEnabled();
+                boolean locationSvcEnabled = locationSettings.isLocationEnabled();
                 boolean appPermissionEnabled = locationSettings.hasLocationPermission();
 
                 // 手機定位要開啟， APP也要有權限
                 if (appPermissionEnabled && locationSvcEnabled) {
                     if (googleMap!=null) {
-                        googleMap.c();
+                        googleMap.clear();
                         // Markers and their lookup table are cleared together so no key points to
                         // a marker that is gone.
                         navInfoByLatLng.clear();
@@ -341,11 +341,11 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
                     }
                 } else {
                     if (!appPermissionEnabled && !locationSvcEnabled) {
-                        locationNotifier.notifyLocationAndPermissionDisabled();
+                        locationNotifier.showEnableNetworkAndGpsDialog();
                     } else if (!appPermissionEnabled) {
-                        locationNotifier.notifyPermissionDisabled();
+                        locationNotifier.showEnableGpsDialog();
                     } else if (!locationSvcEnabled) {
-                        locationNotifier.notifyLocationServiceDisabled();
+                        locationNotifier.showEnableNetworkDialog();
                     }
                 }
             }
@@ -376,7 +376,7 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
 
                 // googleMap is only assigned in onMapReady; tapping this before the map is ready
                 // throws.
-                googleMap.c();
+                googleMap.clear();
                 navInfoByLatLng.clear();
                 fetchLastLocation();
             }
@@ -421,15 +421,15 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        googleMap.h(true);
+        googleMap.setMyLocationEnabled(true);
         googleMap.setInfoWindowAdapter(new MarkerInfoAdapter());
         addCurrentLocationMarker();
 
         // The camera-idle callback reloads stores around the new map centre after each pan or
         // zoom.
-        googleMap.i(new GoogleMap.b_2() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void C() {
+            public void onCameraIdle() {
                 Double userLatitude = googleMap.getCameraPosition().target.latitude;
                 Double userLongitude = googleMap.getCameraPosition().target.longitude;
                 cityNameView.setText(getCityName(userLatitude, userLongitude));
@@ -447,16 +447,16 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
 
         bindViews(view);
 
-        mainController = MainController.getInstance(m());
-        locationSettings = AccountStatus.getInstance(m());
-        locationNotifier = AppStateRouter.getInstance(m());
+        mainController = MainController.getInstance(getActivity());
+        locationSettings = AccountStatus.getInstance(getActivity());
+        locationNotifier = AppStateRouter.getInstance(getActivity());
 
         return view;
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
         if (mapItemLayout != null) {
             mapItemExpanded = false;
             mapItemLayout.setVisibility(View.GONE);
@@ -464,16 +464,16 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStop() {
+        super.onStop();
         if (mainController.getLoadingView() != null) {
             mainController.getLoadingView().setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         mainController.getBottomNav().setVisibility(View.VISIBLE);
         mainController.getToolbar().setVisibility(View.VISIBLE);
     }
@@ -492,19 +492,19 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
 
     private class MarkerInfoAdapter implements GoogleMap.InfoWindowAdapter {
         @Override
-        public View a(Marker marker) {
+        public View getInfoContents(Marker marker) {
             return null;
         }
 
         @Override
-        public View b(Marker marker) {
+        public View getInfoWindow(Marker marker) {
             // Fills the fragment's own navigation panel; returning null keeps the map's default
             // info window frame.
             navItemLayout.setVisibility(View.VISIBLE);
             mapItemLayout.setVisibility(View.GONE);
             LatLng latLng = marker.getPosition();
-            // The current-location marker was never added to the table, so tapping it returns null
-            // and the text calls below throw.
+            // The current-location marker was never added to the table; it is added invisible, so
+            // it can't be tapped.
             NavigationInfoVO navigationInfo = navInfoByLatLng.get(latLng.toString());
             storeNameView.setText(navigationInfo.getStoreName());
             addressView.setText(navigationInfo.getAddress());
@@ -516,9 +516,6 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
                     openNavigation(lastLocation.getLatitude(), lastLocation.getLongitude(), latLng.latitude, latLng.longitude);
                 }
             });
-            // Clears every key after the first marker tap, so later taps on other markers find no
-            // details until the markers are reloaded.
-            navInfoByLatLng.clear();
             return null;
         }
     }

@@ -51,7 +51,7 @@ public class BirthdayFragment extends Fragment {
         BirthdayFragment birthdayFragment = new BirthdayFragment();
         Bundle bundle = new Bundle();
         bundle.putString("arg", arg);
-        birthdayFragment.k1(bundle);
+        birthdayFragment.setArguments(bundle);
         return birthdayFragment;
     }
 
@@ -65,8 +65,8 @@ public class BirthdayFragment extends Fragment {
 
         // birthdaySetting must already be loaded, which onAttach does before onCreateView calls
         // this method.
-        txMonth.setText(birthdaySetting[0] + " " +M(R.string.birthday_month));
-        txDay.setText(birthdaySetting[1] + " " + M(R.string.birthday_day));
+        txMonth.setText(birthdaySetting[0] + " " +getString(R.string.birthday_month));
+        txDay.setText(birthdaySetting[1] + " " + getString(R.string.birthday_day));
 
         datePickerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -102,21 +102,21 @@ public class BirthdayFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // Pops the back stack to leave this screen, with no further save.
-                activity.q().h();
+                activity.getSupportFragmentManager().popBackStack();
             }
         });
 
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onStart() {
+        super.onStart();
 
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStop() {
+        super.onStop();
         if (mainController.getOverlayView() != null)
             mainController.getOverlayView().setVisibility(View.GONE);
     }
@@ -146,8 +146,8 @@ public class BirthdayFragment extends Fragment {
                 // the activity is notified.
                 globalData.saveProfile(profile);
                 globalData.saveConfig(config);
-                txMonth.setText(birthdaySetting[0] + " " + M(R.string.birthday_month));
-                txDay.setText(birthdaySetting[1] + " " +M(R.string.birthday_day));
+                txMonth.setText(birthdaySetting[0] + " " + getString(R.string.birthday_month));
+                txDay.setText(birthdaySetting[1] + " " +getString(R.string.birthday_day));
 
                 activity.sendMessage(137);
             }
@@ -175,14 +175,14 @@ public class BirthdayFragment extends Fragment {
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_birthday, container, false);
-        mainController = MainController.getInstance(m());
+        mainController = MainController.getInstance(getActivity());
         initViews(view);
         return view;
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
     }
 
 

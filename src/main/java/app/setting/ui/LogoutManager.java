@@ -9,8 +9,7 @@ import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Main.Controller.MainActivity;
 
 /**
- * Lazily created shared instance that keeps the first context passed in, which must be a
- * MainActivity.
+ * Lazily created shared instance bound to the MainActivity that last asked for it.
  */
 public class LogoutManager {
     private MainActivity activity;
@@ -23,10 +22,11 @@ public class LogoutManager {
     }
 
     /**
-     * Later calls ignore their context and return the instance bound to the first activity.
+     * A call from another activity (e.g. a new MainActivity after logging in again) binds a new
+     * instance to it.
      */
     public static LogoutManager getInstance(Context context){
-        if (instance == null) {
+        if ((instance == null) || (instance.activity != context)) {
             instance = new LogoutManager(context);
         }
 
@@ -49,7 +49,7 @@ public class LogoutManager {
         activity.sendMessage(110);
         // Clearing must come after the logout request, which still needs the token from the
         // profile.
-        globalData.clearData();
+        globalData.clearAll();
 
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.client.core.webapi.ApiEndpoints;
 
-import com.kodmap.library.kmrecyclerviewstickyheader.b_2;
+import com.kodmap.library.kmrecyclerviewstickyheader.KmStickyListener;
 import com.lansaro.scooter.GlobalData.ConfigStore;
 import com.lansaro.scooter.GlobalData.DataHelper;
 import com.lansaro.scooter.Login.Controller.LoginController;
@@ -35,7 +35,7 @@ import java.util.List;
  * Renders the settings list with sticky headers. Both the click handlers and the header logic
  * depend on fixed row positions.
  */
-public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHolder> implements b_2 {
+public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHolder> implements KmStickyListener {
     private List<SettingVO> settings;
     private LoginController loginController;
     private MainController mainController;
@@ -48,23 +48,23 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
      * type as objects, which works only if getType boxes to an equal Integer.
      */
     @Override
-    public Boolean a(Integer itemPosition) {
-        return A(itemPosition).getType().equals(SettingType.HEADER);
+    public Boolean isHeader(Integer itemPosition) {
+        return getItem(itemPosition).getType().equals(e_2.c);
     }
 
     @Override
-    public Integer b(Integer headerPosition) {
+    public Integer getHeaderLayout(Integer headerPosition) {
         return R.layout.setting_header;
     }
 
     @Override
-    public void c(View headerView, Integer headerPosition) {
+    public void bindHeaderData(View headerView, Integer headerPosition) {
         TextView txSettingTitle = headerView.findViewById(R.id.tvSettingTitle);
-        txSettingTitle.setText(A(headerPosition).getTitle());
+        txSettingTitle.setText(getItem(headerPosition).getTitle());
     }
 
     @Override
-    public Integer d(Integer itemPosition) {
+    public Integer getHeaderPositionForItem(Integer itemPosition) {
         // Position 0 is returned when no header is found above, so row 0 is assumed to be a
         // header.
         Integer headerPosition = 0;
@@ -72,7 +72,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
 
         // walk back to the nearest header above the item
         while (currentPosition > 0) {
-            if (this.a(currentPosition)) {
+            if (this.isHeader(currentPosition)) {
                 headerPosition = currentPosition;
                 break;
             }
@@ -85,7 +85,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
 
     @Override
     public int getItemViewType(int position) {
-        return A(position).getType();
+        return getItem(position).getType();
     }
 
     protected SettingAdapter(MainActivity activity, List<SettingVO> settingList, SettingFragment inviteFragment, DiffUtil.ItemCallback<SettingVO> dataDiffer) {
@@ -95,8 +95,16 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
         this.inviteFragment = inviteFragment;
         mainController = MainController.getInstance(activity);
         globalData = ConfigStore.getInstance(activity);
-        loginController = LoginController.getInstance(activity);
+        loginController = LoginController.create(activity);
 
+    }
+
+    /**
+     * Keeps the list the click handlers change and hands it to the ListAdapter to show.
+     */
+    public void setSettings(List<SettingVO> settingList) {
+        this.settings = settingList;
+        submitList(settingList);
     }
 
 
@@ -104,23 +112,23 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Recycling is turned off for these holders, so bound listeners cannot jump to other
         // positions.
-        holder.F(false);
+        holder.setIsRecyclable(false);
 
-        if (getItemViewType(position) == SettingType.HEADER) {
+        if (getItemViewType(position) == e_2.c) {
 
-            ((HeaderViewHolder)holder).bind(A(position), position);
+            ((HeaderViewHolder)holder).bind(getItem(position), position);
 
-        } else if (getItemViewType(position) == SettingType.TOGGLE) {
+        } else if (getItemViewType(position) == e_2.a) {
 
-            ((ToggleViewHolder)holder).bind(A(position), position);
+            ((ToggleViewHolder)holder).bind(getItem(position), position);
 
-        } else if (getItemViewType(position) == SettingType.VERSION) {
+        } else if (getItemViewType(position) == e_2.d) {
 
-            ((VersionViewHolder)holder).bind(A(position), position);
+            ((VersionViewHolder)holder).bind(getItem(position), position);
 
         } else {
 
-            ((ScooterViewHolder)holder).bind(A(position), position);
+            ((ScooterViewHolder)holder).bind(getItem(position), position);
         }
 
     }
@@ -131,21 +139,21 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
     {
 
 
-        if(viewType == SettingType.HEADER){
+        if(viewType == e_2.c){
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_header, parent, false);
 
             HeaderViewHolder dateViewHolder = new HeaderViewHolder(v);
             return dateViewHolder;
         }
-        else if(viewType == SettingType.TOGGLE){
+        else if(viewType == e_2.a){
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_toggle, parent, false);
 
             ToggleViewHolder toggleViewHolder = new ToggleViewHolder(v);
             return toggleViewHolder;
         }
-        else if(viewType == SettingType.VERSION){
+        else if(viewType == e_2.d){
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_text, parent, false);
 
@@ -182,7 +190,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
          * The scooter list is captured when the holder is created. The position offsets below use
          * its size from that moment.
          */
-        List<ScooterVO> scooters = globalData.getMyScooterVOs();
+        List<ScooterVO> scooters = globalData.getScooters();
 
         private ToggleViewHolder(View itemView) {
             super(itemView);
@@ -210,7 +218,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                             // the same list.
                             settings.get(position).setStatus(-1);
                             markImage.setImageResource(R.mipmap.toggle_off);
-                            k();
+                            notifyDataSetChanged();
                             globalData.saveToggleStatus(settings.get(1).getStatus());
 
                         }
@@ -223,7 +231,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                         public void onClick(View v) {
                             settings.get(position).setStatus(1);
                             markImage.setImageResource(R.mipmap.toggle_on);
-                            k();
+                            notifyDataSetChanged();
                             globalData.saveToggleStatus(settings.get(1).getStatus());
                         }
                     });
@@ -248,15 +256,14 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                                             // Clears every stored pairing field before notifying
                                             // the activity, so listeners read the unpaired state.
                                             // Message 110 is sent three times in a row.
-                                            globalData.savePairStatus(-1);
-                                            globalData.savePairedDeviceName("");
-                                            globalData.savePairedDeviceAddress("");
-                                            globalData.savePairedDevice(null);
+                                            globalData.updateIsBlePair(-1);
+                                            globalData.updateKeyDevice("");
+                                            globalData.updatePairToken("");
                                             activity.sendMessage(117);
                                             activity.sendMessage(110);
                                             activity.sendMessage(110);
                                             activity.sendMessage(110);
-                                            k();
+                                            notifyDataSetChanged();
                                         }
                                     })
                                     .setNegativeButton(R.string.setting_no, null)
@@ -346,7 +353,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
         }
 
         private void bind(SettingVO setting, int position){
-            String version = DataHelper.getVersionName(activity);
+            String version = DataHelper.getAppVersion(activity);
             versionText.setText(version);
         }
     }
@@ -355,7 +362,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
         private TextView titleText;
         private ImageView markImage;
         private RelativeLayout checkedLayout;
-        List<ScooterVO> scooters = globalData.getMyScooterVOs();
+        List<ScooterVO> scooters = globalData.getScooters();
 
         private ScooterViewHolder(View itemView) {
             super(itemView);
@@ -393,7 +400,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                             // scooters[1] the default, and all the others are cleared.
                             if (i == position - 4 ){
                                 scooters.get(i).setDefault(true);
-                                globalData.saveDefaultScooterVO(scooters.get(i));
+                                globalData.setCurrentScooter(scooters.get(i));
                             }
                             else {
                                 scooters.get(i).setDefault(false);
@@ -405,12 +412,12 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                         Log.e("SettingAdapter", "myScooterVOs = " + scooters.toString());
                         // This throws if no default scooter is stored. That cannot happen here,
                         // because one was saved just above.
-                        Log.e("SettingAdapter", "DefaultScooterVO = " + globalData.getDefaultScooterVO().toString());
+                        Log.e("SettingAdapter", "DefaultScooterVO = " + globalData.getCurrentScooter().toString());
                         // The list is saved after the default flags change, so the stored list
                         // agrees with saveDefaultScooterVO.
-                        globalData.saveMyScooterVOs(scooters);
-                        Log.e("SettingAdapter", "sharePreferencesHelper.getAllScooterVOs = " + globalData.getAllScooterVOs().toString());
-                        Log.e("SettingAdapter", "sharePreferencesHelper.getMyScooterVOs = " + globalData.getMyScooterVOs().toString());
+                        globalData.saveScooters(scooters);
+                        Log.e("SettingAdapter", "sharePreferencesHelper.getAllScooterVOs = " + globalData.loadScooters().toString());
+                        Log.e("SettingAdapter", "sharePreferencesHelper.getMyScooterVOs = " + globalData.getScooters().toString());
 
 
 
@@ -421,11 +428,11 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                         // ensures.
                         activity.setLogText(DataHelper.findDefaultScooter(scooters).getLicense_plate_number() + "\n");
                         // The whole list is rebuilt in place, so the new default's rows and their
-                        // offsets are recomputed before k() redraws.
+                        // offsets are recomputed before notifyDataSetChanged() redraws.
                         settings.clear();
                         ProfileVO profile = globalData.getProfile();
-                        settings.addAll(DataHelper.buildSettings(activity,profile,scooters));
-                        k();
+                        settings.addAll(DataHelper.buildSettingItems(activity,profile,scooters));
+                        notifyDataSetChanged();
                     }
                 });
 

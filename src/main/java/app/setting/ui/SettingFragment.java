@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kodmap.library.kmrecyclerviewstickyheader.KmHeaderItemDecoration;
 import com.lansaro.scooter.GlobalData.ConfigStore;
 import com.lansaro.scooter.GlobalData.DataHelper;
 import com.lansaro.scooter.Login.Model.ProfileVO;
@@ -54,7 +55,7 @@ public class SettingFragment extends Fragment {
         SettingFragment fragment = new SettingFragment();
         Bundle args = new Bundle();
         args.putString("arg", param);
-        fragment.k1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,7 +64,7 @@ public class SettingFragment extends Fragment {
         List<ScooterVO> scooters = globalData.getScooters();
 
         // The list is rebuilt from the stored profile and scooters each time the view is created.
-        settingList = DataHelper.getSettingList(activity, profileVo, scooters);
+        settingList = DataHelper.buildSettingItems(activity, profileVo, scooters);
 
         settingAdapter = new SettingAdapter(activity, settingList, this, new SettingDiffCallback());
         layoutManager = new LinearLayoutManager(activity);
@@ -71,6 +72,7 @@ public class SettingFragment extends Fragment {
         settingRecyclerView = (RecyclerView) view.findViewById(R.id.settingRecyclerView);
         settingRecyclerView.setLayoutManager(layoutManager);
         settingRecyclerView.setAdapter(settingAdapter);
+        settingRecyclerView.addItemDecoration(new KmHeaderItemDecoration(settingAdapter));
         // The same list was passed to the constructor; it is also handed over here through
         // setSettings.
         settingAdapter.setSettings(settingList);
@@ -92,8 +94,8 @@ public class SettingFragment extends Fragment {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onStop() {
+        super.onStop();
         // mainController is assigned in onCreateView, so this assumes the view was created before
         // this callback runs.
         if(mainController.getLoadingView() != null) mainController.getLoadingView().setVisibility(View.GONE);
@@ -116,7 +118,7 @@ public class SettingFragment extends Fragment {
         initViews(view);
         // Must follow initViews and precede the message, since the lifecycle overrides and later
         // calls use mainController and the views.
-        mainController = MainController.getInstance(m());
+        mainController = MainController.getInstance(getActivity());
         activity.sendMessage(130);
 
         return view;
@@ -128,7 +130,7 @@ public class SettingFragment extends Fragment {
     public void setRecommendationCode(String recommendationCode){
         recommendationCodeText.setText(recommendationCode);
         // The barcode is generated from the same string shown as text, so both always match.
-        Bitmap bitmap = DataHelper.generateBarcode(m(), recommendationCode);
+        Bitmap bitmap = DataHelper.generateBarcode(getActivity(), recommendationCode);
         barcodeImage.setImageBitmap(bitmap);
     }
 
@@ -137,8 +139,8 @@ public class SettingFragment extends Fragment {
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
 
         // The bottom navigation is hidden and the toolbar shown while this screen is active.
         mainController.getBottomNav().setVisibility(View.GONE);

@@ -13,13 +13,13 @@ import app.client.core.webapi.type.HttpMethod;
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.WebApi.ResultModel.WebApiResultModel;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 /**
  * Wraps the logout call using an HTTP client pinned to a certificate read from the app assets.
  */
 public class SettingWebRequest {
-    private z httpClient;
+    private OkHttpClient httpClient;
 
     public SettingWebRequest(Context context, String certificateName) {
         try {

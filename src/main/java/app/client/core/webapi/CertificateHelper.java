@@ -3,7 +3,7 @@ package app.client.core.webapi;
 import android.app.Activity;
 import android.content.res.AssetManager;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -129,7 +129,7 @@ public class CertificateHelper {
     /**
      * Returns an HTTP client that trusts only the certificates in the named asset file.
      */
-    public z buildHttpClient(AssetManager assetManager, String certfile) throws IOException {
+    public OkHttpClient buildHttpClient(AssetManager assetManager, String certfile) throws IOException {
         X509TrustManager trustManager = null;
         SSLSocketFactory sslSocketFactory = null;
         InputStream in = null;
@@ -153,12 +153,12 @@ public class CertificateHelper {
             }
         }
 
-        z.a_2 httpClientBuilder = new z.a_2();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // The socket factory and the trust manager come from the same context, so both use the
         // pinned certificates.
-        httpClientBuilder.G(sslSocketFactory, trustManager);
+        httpClientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
 
-        z httpClientObject = httpClientBuilder.a();
+        OkHttpClient httpClientObject = httpClientBuilder.build();
 
         return httpClientObject;
     }

@@ -6,12 +6,13 @@ import com.lansaro.scooter.GlobalData.DataHelper;
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.WebApi.ResultModel.WebApiResultModel;
 
-import h.c0;
-import h.d0;
-import h.e0;
-import h.x;
-import h.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
+import java.io.IOException;
 import java.net.URL;
 
 /**
@@ -21,20 +22,20 @@ import java.net.URL;
 public class WebApiRequests {
 
     // GET
-    public WebApiResultModel getWithoutAuthorization(z httpClient, URL apiAdress) {
+    public WebApiResultModel getWithoutAuthorization(OkHttpClient httpClient, URL apiAdress) throws IOException {
         WebApiResultModel webApiResultModelObj = new WebApiResultModel();
-        c0.a_2 getRequest = new c0.a_2();
-        e0 response;
+        Request.Builder getRequest = new Request.Builder();
+        Response response;
 
-        getRequest.l(apiAdress);
-        getRequest.a("Content-Type", "application/json");
-        getRequest.a("accept", "application/json");
-        getRequest.a("User-Agent", "Android Mobile");
+        getRequest.url(apiAdress);
+        getRequest.addHeader("Content-Type", "application/json");
+        getRequest.addHeader("accept", "application/json");
+        getRequest.addHeader("User-Agent", "Android Mobile");
 
-        response = httpClient.C(getRequest.b()).i();
-        if (response.M()) {
+        response = httpClient.newCall(getRequest.build()).execute();
+        if (response.isSuccessful()) {
             webApiResultModelObj.setSuccess(true);
-            webApiResultModelObj.setData(response.a().r());
+            webApiResultModelObj.setData(response.body().string());
         } else {
             return null;
         }
@@ -43,23 +44,23 @@ public class WebApiRequests {
     }
 
     // GET
-    public WebApiResultModel getWithAuthorization(z httpClient, URL apiAdress, ProfileVO profileVO) {
+    public WebApiResultModel getWithAuthorization(OkHttpClient httpClient, URL apiAdress, ProfileVO profileVO) throws IOException {
         WebApiResultModel webApiResultModelObj = new WebApiResultModel();
-        c0.a_2 getRequest = new c0.a_2();
-        e0 response;
+        Request.Builder getRequest = new Request.Builder();
+        Response response;
 
-        getRequest.l(apiAdress);
-        getRequest.a("Content-Type", "application/json");
-        getRequest.a("accept", "application/json");
-        getRequest.a("User-Agent", "Android Mobile");
+        getRequest.url(apiAdress);
+        getRequest.addHeader("Content-Type", "application/json");
+        getRequest.addHeader("accept", "application/json");
+        getRequest.addHeader("User-Agent", "Android Mobile");
         // Header value is token type and access token joined by a space, for example "Bearer
         // abc123"; a null profile throws.
-        getRequest.a("authorization", profileVO.getToken_type() + " " + profileVO.getAccess_token());
+        getRequest.addHeader("authorization", profileVO.getToken_type() + " " + profileVO.getAccess_token());
 
-        response = httpClient.C(getRequest.b()).i();
-        if (response.M()) {
+        response = httpClient.newCall(getRequest.build()).execute();
+        if (response.isSuccessful()) {
             webApiResultModelObj.setSuccess(true);
-            webApiResultModelObj.setData(response.a().r());
+            webApiResultModelObj.setData(response.body().string());
         } else {
             return null;
         }
@@ -68,20 +69,20 @@ public class WebApiRequests {
     }
 
     // GET
-    public WebApiResultModel getBitmap(z httpClient, URL apiAdress) {
+    public WebApiResultModel getBitmap(OkHttpClient httpClient, URL apiAdress) throws IOException {
         WebApiResultModel webApiResultModelObj = new WebApiResultModel();
-        c0.a_2 getRequest = new c0.a_2();
-        e0 response;
+        Request.Builder getRequest = new Request.Builder();
+        Response response;
 
-        getRequest.l(apiAdress);
-        getRequest.a("Content-Type", "application/json; charset=utf-8");
-        getRequest.a("accept", "application/json");
-        getRequest.a("User-Agent", "Android Mobile");
+        getRequest.url(apiAdress);
+        getRequest.addHeader("Content-Type", "application/json; charset=utf-8");
+        getRequest.addHeader("accept", "application/json");
+        getRequest.addHeader("User-Agent", "Android Mobile");
 
-        response = httpClient.C(getRequest.b()).i();
-        if (response.M()) {
+        response = httpClient.newCall(getRequest.build()).execute();
+        if (response.isSuccessful()) {
             webApiResultModelObj.setSuccess(true);
-            webApiResultModelObj.setData(DataHelper.processBitmap(BitmapFactory.decodeStream(response.a().a())));
+            webApiResultModelObj.setData(DataHelper.encodeBitmap(BitmapFactory.decodeStream(response.body().byteStream())));
         } else {
             return null;
         }
@@ -90,23 +91,23 @@ public class WebApiRequests {
     }
 
     // POST
-    public WebApiResultModel postWithoutAuthorization(z httpClient, URL apiAdress, ProfileVO profileVO, String data) {
+    public WebApiResultModel postWithoutAuthorization(OkHttpClient httpClient, URL apiAdress, ProfileVO profileVO, String data) throws IOException {
         WebApiResultModel webApiResultModelObj = new WebApiResultModel();
-        c0.a_2 postRequest = new c0.a_2();
-        e0 response;
+        Request.Builder postRequest = new Request.Builder();
+        Response response;
 
-        postRequest.l(apiAdress);
-        postRequest.a("accept", "application/json");
-        postRequest.a("Content-Type", "application/json; charset=utf-8");
-        postRequest.a("User-Agent", "Android Mobile");
+        postRequest.url(apiAdress);
+        postRequest.addHeader("accept", "application/json");
+        postRequest.addHeader("Content-Type", "application/json; charset=utf-8");
+        postRequest.addHeader("User-Agent", "Android Mobile");
         // The body string is sent with a JSON content type; the header set above repeats the same
         // type.
-        postRequest.h(d0.c(data, x.e("application/json; charset=utf-8")));
+        postRequest.post(RequestBody.create(MediaType.get("application/json; charset=utf-8"), data));
 
-        response = httpClient.C(postRequest.b()).i();
-        if (response.M()) {
+        response = httpClient.newCall(postRequest.build()).execute();
+        if (response.isSuccessful()) {
             webApiResultModelObj.setSuccess(true);
-            webApiResultModelObj.setData(response.a().r());
+            webApiResultModelObj.setData(response.body().string());
         } else {
             return null;
         }
@@ -115,22 +116,22 @@ public class WebApiRequests {
     }
 
     // POST
-    public WebApiResultModel postWithAuthorization(z httpClient, URL apiAdress, ProfileVO profileVO, String data) {
+    public WebApiResultModel postWithAuthorization(OkHttpClient httpClient, URL apiAdress, ProfileVO profileVO, String data) throws IOException {
         WebApiResultModel webApiResultModelObj = new WebApiResultModel();
-        c0.a_2 postRequest = new c0.a_2();
-        e0 response;
+        Request.Builder postRequest = new Request.Builder();
+        Response response;
 
-        postRequest.l(apiAdress);
-        postRequest.a("accept", "application/json");
-        postRequest.a("authorization", profileVO.getToken_type() + " " + profileVO.getAccess_token());
-        postRequest.a("Content-Type", "application/json; charset=utf-8");
-        postRequest.a("User-Agent", "Android Mobile");
-        postRequest.h(d0.c(data, x.e("application/json; charset=utf-8")));
+        postRequest.url(apiAdress);
+        postRequest.addHeader("accept", "application/json");
+        postRequest.addHeader("authorization", profileVO.getToken_type() + " " + profileVO.getAccess_token());
+        postRequest.addHeader("Content-Type", "application/json; charset=utf-8");
+        postRequest.addHeader("User-Agent", "Android Mobile");
+        postRequest.post(RequestBody.create(MediaType.get("application/json; charset=utf-8"), data));
 
-        response = httpClient.C(postRequest.b()).i();
-        if (response.M()) {
+        response = httpClient.newCall(postRequest.build()).execute();
+        if (response.isSuccessful()) {
             webApiResultModelObj.setSuccess(true);
-            webApiResultModelObj.setData(response.a().r());
+            webApiResultModelObj.setData(response.body().string());
         } else {
             return null;
         }
@@ -139,22 +140,22 @@ public class WebApiRequests {
     }
 
     // PUT
-    public WebApiResultModel putWithAuthorization(z httpClient, URL apiAdress, ProfileVO profileVO, String data) {
+    public WebApiResultModel putWithAuthorization(OkHttpClient httpClient, URL apiAdress, ProfileVO profileVO, String data) throws IOException {
         WebApiResultModel webApiResultModelObj = new WebApiResultModel();
-        c0.a_2 postRequest = new c0.a_2();
-        e0 response;
+        Request.Builder postRequest = new Request.Builder();
+        Response response;
 
-        postRequest.l(apiAdress);
-        postRequest.a("accept", "application/json");
-        postRequest.a("authorization", profileVO.getToken_type() + " " + profileVO.getAccess_token());
-        postRequest.a("Content-Type", "application/json; charset=utf-8");
-        postRequest.a("User-Agent", "Android Mobile");
-        postRequest.i(d0.c(data, x.e("application/json; charset=utf-8")));
+        postRequest.url(apiAdress);
+        postRequest.addHeader("accept", "application/json");
+        postRequest.addHeader("authorization", profileVO.getToken_type() + " " + profileVO.getAccess_token());
+        postRequest.addHeader("Content-Type", "application/json; charset=utf-8");
+        postRequest.addHeader("User-Agent", "Android Mobile");
+        postRequest.put(RequestBody.create(MediaType.get("application/json; charset=utf-8"), data));
 
-        response = httpClient.C(postRequest.b()).i();
-        if (response.M()) {
+        response = httpClient.newCall(postRequest.build()).execute();
+        if (response.isSuccessful()) {
             webApiResultModelObj.setSuccess(true);
-            webApiResultModelObj.setData(response.a().r());
+            webApiResultModelObj.setData(response.body().string());
         } else {
             return null;
         }
@@ -163,22 +164,22 @@ public class WebApiRequests {
     }
 
     // DELETE
-    public WebApiResultModel deleteWithAuthorization(z httpClient, URL apiAdress, ProfileVO profileVO, String data) {
+    public WebApiResultModel deleteWithAuthorization(OkHttpClient httpClient, URL apiAdress, ProfileVO profileVO, String data) throws IOException {
         WebApiResultModel webApiResultModelObj = new WebApiResultModel();
-        c0.a_2 postRequest = new c0.a_2();
-        e0 response;
+        Request.Builder postRequest = new Request.Builder();
+        Response response;
 
-        postRequest.l(apiAdress);
-        postRequest.a("accept", "application/json");
-        postRequest.a("authorization", profileVO.getToken_type() + " " + profileVO.getAccess_token());
-        postRequest.a("Content-Type", "application/json; charset=utf-8");
-        postRequest.a("User-Agent", "Android Mobile");
-        postRequest.d(d0.c(data, x.e("application/json; charset=utf-8")));
+        postRequest.url(apiAdress);
+        postRequest.addHeader("accept", "application/json");
+        postRequest.addHeader("authorization", profileVO.getToken_type() + " " + profileVO.getAccess_token());
+        postRequest.addHeader("Content-Type", "application/json; charset=utf-8");
+        postRequest.addHeader("User-Agent", "Android Mobile");
+        postRequest.delete(RequestBody.create(MediaType.get("application/json; charset=utf-8"), data));
 
-        response = httpClient.C(postRequest.b()).i();
-        if (response.M()) {
+        response = httpClient.newCall(postRequest.build()).execute();
+        if (response.isSuccessful()) {
             webApiResultModelObj.setSuccess(true);
-            webApiResultModelObj.setData(response.a().r());
+            webApiResultModelObj.setData(response.body().string());
         } else {
             return null;
         }

@@ -8,7 +8,7 @@ import app.client.core.webapi.type.HttpMethod;
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.WebApi.ResultModel.WebApiResultModel;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 import java.net.URL;
 
@@ -38,7 +38,7 @@ public class WebApiTask extends AsyncTask<Object, Integer, WebApiResultModel> {
     protected WebApiResultModel doInBackground(Object... objects) {
         WebApiResultModel webApiResultModel = new WebApiResultModel();
         WebApiRequests webApiRequests = new WebApiRequests();
-        z httpClient;
+        OkHttpClient httpClient;
         HttpMethod action;
         // Defaults: an empty profile and an empty body when those arguments are omitted.
         ProfileVO profileVO = new ProfileVO();
@@ -47,7 +47,7 @@ public class WebApiTask extends AsyncTask<Object, Integer, WebApiResultModel> {
         String data = "";
 
         try {
-            httpClient = ((z) objects[0]);
+            httpClient = ((OkHttpClient) objects[0]);
             action = ((HttpMethod) objects[1]);
             urlAddress = objects[2].toString();
             apiAdress = new URL(urlAddress);

@@ -1,11 +1,19 @@
 package com.lansaro.scooter.GlobalData;
 
+import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+
+import androidx.core.content.ContextCompat;
+
+import com.lansaro.scooter.Login.Model.ScooterVO;
+
+import java.util.List;
 
 public class AccountStatus {
     private Activity activity;
@@ -66,5 +74,18 @@ public class AccountStatus {
         }
     }
 
+    // A scooter is bound to the logged-in account (the stored scooter list is not empty).
+    public boolean hasScooter() {
+        List<ScooterVO> scooters = ConfigStore.getInstance(activity).getScooters();
+        return scooters != null && !scooters.isEmpty();
+    }
 
+    // The current scooter is paired over Bluetooth (pair state 1).
+    public boolean isPaired() {
+        return hasScooter() && ConfigStore.getInstance(activity).getPairState() == 1;
+    }
+
+    public boolean hasLocationPermission() {
+        return ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
 }

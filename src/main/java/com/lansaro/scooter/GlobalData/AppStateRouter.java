@@ -13,20 +13,24 @@ import android.graphics.Color;
 import android.os.Build;
 import android.provider.Settings;
 
-import androidx.core.app.g_2;
+import androidx.core.app.NotificationCompat;
 
+import com.lansaro.scooter.Login.Controller.LoginActivity;
 import com.lansaro.scooter.R;
 
 /**
- * Singleton holding one Activity for dialogs and notifications. The context passed in must be an
- * Activity, or the constructor throws ClassCastException.
+ * Singleton holding one Activity for dialogs and notifications. Dialogs need an Activity;
+ * notifications work from any context.
  */
 public class AppStateRouter {
     private Activity activity;
+    private Context context;
     public static AppStateRouter instance;
 
     public AppStateRouter(Context context){
-        this.activity = (Activity)context;
+        this.context = context;
+        // A service (push message) only shows notifications, which need no Activity.
+        if (context instanceof Activity) this.activity = (Activity)context;
     }
 
     /**
@@ -142,6 +146,19 @@ public class AppStateRouter {
         }
     }
 
+    public void routeToScooterBind(){
+        if(!activity.isFinishing()){
+            new AlertDialog.Builder(activity)
+                    .setMessage(R.string.no_bind_scooter)
+                    .setPositiveButton(R.string.confirm, null).show();
+        }
+    }
+
+    public void routeToLogin(){
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+        activity.finish();
+    }
+
     public void showEnableNetworkDialog(){
         if(!activity.isFinishing()){
             new AlertDialog.Builder(activity)
@@ -162,14 +179,14 @@ public class AppStateRouter {
      * of the eight combinations is passed decides the channel and the defaults used.
      */
     public void showNotification(String title, String body, Boolean sound, Boolean vibrate, Boolean light){
-        NotificationManager notificationManager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        Intent msgIntent = new Intent(activity, NotificationClickReceiver.class);
+        Intent msgIntent = new Intent(context, NotificationClickReceiver.class);
         msgIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_UPDATE_CURRENT means every call reuses and updates the same
         // PendingIntent.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0,
-                msgIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
+                msgIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification;
         // From Android O every notification needs a channel, and each flag combination gets its
@@ -177,7 +194,7 @@ public class AppStateRouter {
         // change its sound, vibration or lights. Changed settings below therefore reach devices
         // that already have the channel only under a new id.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-            g_2.d_2 builder;
+            NotificationCompat.Builder builder;
             if(sound && vibrate && light){
                 NotificationChannel channel = new NotificationChannel("CHANNEL_ID_ALL", "CHANNEL_ID_ALL",
                         NotificationManager.IMPORTANCE_HIGH);
@@ -185,7 +202,7 @@ public class AppStateRouter {
                 channel.enableLights(true);
                 channel.setLightColor(Color.GREEN);
                 notificationManager.createNotificationChannel(channel);
-                builder = new g_2.d_2(activity, "CHANNEL_ID_ALL");
+                builder = new NotificationCompat.Builder(context, "CHANNEL_ID_ALL");
             } else if(!sound && vibrate && light){
                 NotificationChannel channel = new NotificationChannel("CHANNEL_ID_LIGHT_VIBRATE", "CHANNEL_ID_LIGHT_VIBRATE",
                         NotificationManager.IMPORTANCE_HIGH);
@@ -196,7 +213,7 @@ public class AppStateRouter {
                 channel.enableLights(true);
                 channel.setLightColor(Color.GREEN);
                 notificationManager.createNotificationChannel(channel);
-                builder = new g_2.d_2(activity, "CHANNEL_ID_LIGHT_VIBRATE");
+                builder = new NotificationCompat.Builder(context, "CHANNEL_ID_LIGHT_VIBRATE");
             }else if (!sound && !vibrate && light){
                 NotificationChannel channel = new NotificationChannel("CHANNEL_ID_LIGHT", "CHANNEL_ID_LIGHT",
                         NotificationManager.IMPORTANCE_HIGH);
@@ -205,14 +222,14 @@ public class AppStateRouter {
                 channel.enableLights(true);
                 channel.setLightColor(Color.GREEN);
                 notificationManager.createNotificationChannel(channel);
-                builder = new g_2.d_2(activity, "CHANNEL_ID_LIGHT");
+                builder = new NotificationCompat.Builder(context, "CHANNEL_ID_LIGHT");
 
             } else if (sound && !vibrate && !light){
                 NotificationChannel channel = new NotificationChannel("CHANNEL_ID_SOUND", "CHANNEL_ID_SOUND",
                         NotificationManager.IMPORTANCE_HIGH);
                 channel.enableVibration(false);
                 notificationManager.createNotificationChannel(channel);
-                builder = new g_2.d_2(activity, "CHANNEL_ID_SOUND");
+                builder = new NotificationCompat.Builder(context, "CHANNEL_ID_SOUND");
 
             } else if (!sound && vibrate && !light){
                 NotificationChannel channel = new NotificationChannel("CHANNEL_ID_VIBRATE", "CHANNEL_ID_VIBRATE",
@@ -220,50 +237,50 @@ public class AppStateRouter {
                 channel.setSound(null, null);
                 channel.enableVibration(true);
                 notificationManager.createNotificationChannel(channel);
-                builder = new g_2.d_2(activity, "CHANNEL_ID_VIBRATE");
+                builder = new NotificationCompat.Builder(context, "CHANNEL_ID_VIBRATE");
             } else if (!sound && !vibrate && !light){
                 NotificationChannel channel = new NotificationChannel("CHANNEL_ID_NONE", "CHANNEL_ID_NONE",
                         NotificationManager.IMPORTANCE_HIGH);
                 channel.setSound(null, null);
                 channel.enableVibration(false);
                 notificationManager.createNotificationChannel(channel);
-                builder = new g_2.d_2(activity, "CHANNEL_ID_NONE");
+                builder = new NotificationCompat.Builder(context, "CHANNEL_ID_NONE");
             } else{
                 return;
             }
-            builder.v(R.mipmap.pgo_logo);
-            builder.i(pendingIntent);
-            builder.k(title);
-            builder.j(body);
-            builder.f(true);
-            builder.s(false);
-            notification = builder.b();
+            builder.setSmallIcon(R.mipmap.pgo_logo);
+            builder.setContentIntent(pendingIntent);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setAutoCancel(true);
+            builder.setOnlyAlertOnce(false);
+            notification = builder.build();
         } else {
-            g_2.d_2 builder = new g_2.d_2(activity);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             // notification defaults as bit flags: 1 sound, 2 vibrate, 4 lights
             if(sound && vibrate && light){
                 // 7 is 1|2|4; the branches below pass 6 (2|4), 4, 1 and 2.
-                builder.l(7);
+                builder.setDefaults(7);
             } else if(!sound && vibrate && light){
-                builder.l(6);
+                builder.setDefaults(6);
             }else if (!sound && !vibrate && light){
-                builder.l(4);
+                builder.setDefaults(4);
             } else if (sound && !vibrate && !light){
-                builder.l(1);
+                builder.setDefaults(1);
             } else if (!sound && vibrate && !light){
-                builder.l(2);
+                builder.setDefaults(2);
             }
 
             // The combinations without a branch above, including all three off, pass no value to
             // l().
-            builder.v(R.mipmap.pgo_logo);
-            builder.i(pendingIntent);
-            builder.k(title);
-            builder.j(body);
-            builder.f(true);
-            builder.s(false);
-            builder.t(2);
-            notification = builder.b();
+            builder.setSmallIcon(R.mipmap.pgo_logo);
+            builder.setContentIntent(pendingIntent);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setAutoCancel(true);
+            builder.setOnlyAlertOnce(false);
+            builder.setPriority(2);
+            notification = builder.build();
         }
         // Fixed id 0, so each call replaces the notification currently shown instead of adding
         // another.

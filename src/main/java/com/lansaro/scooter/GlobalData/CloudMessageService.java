@@ -4,17 +4,18 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.util.Map;
 
 public class CloudMessageService extends FirebaseMessagingService {
 
     @Override
-    public void i(com.google.firebase.messaging.b_2 remoteMessage) {
-        super.i(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
         // Broadcasts only for a non-empty map; keys missing from it become null extras.
-        if (remoteMessage.k().size() > 0) {
-            Map<String, String> payload = remoteMessage.k();
+        if (remoteMessage.getData().size() > 0) {
+            Map<String, String> payload = remoteMessage.getData();
 
             Intent i = new Intent("INNER_BROADCAST_SEND_REMOTEMESSAGE_CALLBACK");
             // The key callback is sent under the extra name callbackURL, so receivers must read
@@ -31,14 +32,14 @@ public class CloudMessageService extends FirebaseMessagingService {
 
         // Independent of the block above, so one message can both broadcast and raise a
         // notification.
-        if (remoteMessage.l() != null) {
-            AppStateRouter appStateRouter = AppStateRouter.getInstance(this);
-            appStateRouter.showNotification(remoteMessage.l().b(), remoteMessage.l().a(), true, false, false);
+        if (remoteMessage.getNotification() != null) {
+            AppStateRouter appStateRouter = new AppStateRouter(this);
+            appStateRouter.showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), true, false, false);
         }
     }
     @Override
-    public void k(String s) {
-        super.k(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
         Log.e("CloudMessageService", "NEW_TOKEN");
     }
 }

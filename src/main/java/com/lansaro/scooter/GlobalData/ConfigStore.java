@@ -118,7 +118,7 @@ public class ConfigStore {
         return this.currentIndex;
     }
 
-    public int getIsBlePair() {
+    public int getPairState() {
         return this.currentScooter.getIsBlePair();
     }
 
@@ -146,7 +146,7 @@ public class ConfigStore {
         return scooters.size();
     }
 
-    public List<AdsVO> getHomepageAds() {
+    public List<AdsVO> getAds() {
         Type listType = new TypeToken<List<AdsVO>>() {}.getType();
         return this.getObject("jsonHomepageAdsVO", listType);
     }
@@ -281,6 +281,11 @@ public class ConfigStore {
         this.putEncryptedString("currentAppVersion", value);
     }
 
+    // Read back the way saveAppVersion writes it: encrypted key and value; "" when none is saved.
+    public String getAppVersion() {
+        return this.crypto.decrypt(this.prefs.getString(this.crypto.encrypt("currentAppVersion"), ""));
+    }
+
     public void saveHomepageAds(List<AdsVO> items) {
         this.putObject("jsonHomepageAdsVO", items);
     }
@@ -337,7 +342,7 @@ public class ConfigStore {
         this.saveScooters(this.scooters);
     }
 
-    public void updateEnableNotify(Integer value) {
+    public void saveToggleStatus(Integer value) {
         this.currentScooter.setIsEnableNotify(value);
         this.scooters.set(this.getCurrentIndex(), this.currentScooter);
 
@@ -359,7 +364,7 @@ public class ConfigStore {
         this.saveScooters(this.scooters);
     }
 
-    public void updateConfig(ConfigVO model) {
+    public void saveConfig(ConfigVO model) {
         this.currentScooter.setConfigVO(model);
         this.scooters.set(this.getCurrentIndex(), this.currentScooter);
 

@@ -47,7 +47,7 @@ public class DataHelper {
      * Counts whole hours, truncated toward zero: 90 minutes gives 1. The result is negative when
      * startTime is in the future.
      */
-    public static int hoursSince(String startTime) {
+    public static int getHoursSince(String startTime) {
         long start = DataHelper.parseUtcDate(startTime).getTime();
         long end = new Date().getTime();
 
@@ -65,7 +65,7 @@ public class DataHelper {
         return encoded;
     }
 
-    public static Bitmap createBarcode(Activity context, String code) {
+    public static Bitmap generateBarcode(Activity context, String code) {
 
         int width = 0;
         int height = 0;

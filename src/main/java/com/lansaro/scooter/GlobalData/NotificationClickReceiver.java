@@ -14,7 +14,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         if (!MainActivity.foreground) {
             // NEW_TASK is required to start an activity from a receiver's non-activity context.
             Intent launch= new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
+            launch.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
             context.startActivity(launch);
         }
     }

@@ -2,32 +2,32 @@ package com.lansaro.scooter.GogoroDemo;
 
 import android.util.Log;
 
-import c.a.d.y.a_2;
+import com.google.gson.annotations.Expose;
 
-import j.a.a.b_2;
+import org.joda.time.DateTime;
 
 import java.io.Serializable;
 
 /**
- * Charging snapshot filled from JSON; fields tagged a_2 are the ones bound by JsonUtils.
+ * Charging snapshot filled from JSON; fields tagged Expose are the ones bound by JsonUtils.
  */
 public class ChargerChargingInfo implements Serializable {
     protected static final String TAG =  "BLEDemo";
 
-    @a_2
+    @Expose
     public int ScooterBatteryLevel = 0;
-    @a_2
+    @Expose
     public int LowCapacity = 0;
-    @a_2
+    @Expose
     public int ChargingStatus = 0;
-    @a_2
+    @Expose
     public int ErrorCount = 0;
-    @a_2
+    @Expose
     public int LastErrType = 0;
-    @a_2
+    @Expose
     public int LastErrCode = 0;
-    @a_2
-    public b_2 ErrTime = null;
+    @Expose
+    public DateTime ErrTime = null;
 
     /**
      * Returns null when the string cannot be deserialized, so callers must check the result.
@@ -61,7 +61,7 @@ public class ChargerChargingInfo implements Serializable {
                 "," + "err_count=" + ErrorCount +
                 "," + "last_err_type=" + LastErrType + "(0x" + String.format("%02X", LastErrType) + ")" +
                 "," + "last_err_code=" + LastErrCode +
-                "," + "err_time=" + (new b_2(ErrTime)).toString() ;
+                "," + "err_time=" + (new DateTime(ErrTime)).toString() ;
 
         return Msg;
     }

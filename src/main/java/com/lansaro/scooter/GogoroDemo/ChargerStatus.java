@@ -2,7 +2,7 @@ package com.lansaro.scooter.GogoroDemo;
 
 import android.util.Log;
 
-import c.a.d.y.a_2;
+import com.google.gson.annotations.Expose;
 
 /**
  * Charger plug and trunk state, both filled from JSON via JsonUtils.
@@ -10,9 +10,9 @@ import c.a.d.y.a_2;
 public class ChargerStatus {
     protected static final String TAG =  "BLEDemo";
 
-    @a_2
+    @Expose
     protected int ChargerDetect = 0;
-    @a_2
+    @Expose
     protected int ChargerTrunkState = 0;
 
     /**

@@ -3,7 +3,7 @@ package com.lansaro.scooter.GogoroDemo;
 import android.os.Environment;
 import android.util.Log;
 
-import c.a.d.y.a_2;
+import com.google.gson.annotations.Expose;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -12,18 +12,18 @@ import java.io.IOException;
 import java.io.PrintWriter;
 
 /**
- * Demo settings mirrored to a JSON file on external storage; the a_2 fields are the serialized
+ * Demo settings mirrored to a JSON file on external storage; the Expose fields are the serialized
  * ones.
  */
 public class ConfigJson {
-    @a_2
+    @Expose
     public String OEMServer;
-    @a_2
+    @Expose
     public String GogoroServer;
 
-    @a_2
+    @Expose
     public String ScooterId;
-    @a_2
+    @Expose
     public String ScooterMac;
 
     public boolean isFileExist = false;

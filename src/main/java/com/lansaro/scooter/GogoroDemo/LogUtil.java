@@ -2,8 +2,8 @@ package com.lansaro.scooter.GogoroDemo;
 
 import android.util.Log;
 
-import j.a.a.b_2;
-import j.a.a.y.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.format.DateTimeFormat;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -26,7 +26,7 @@ public class LogUtil {
             @Override
             public void run() {
                 try {
-                    String date = b_2.H().A(a_2.b("yyyyMMdd"));
+                    String date = DateTime.now().toString(DateTimeFormat.forPattern("yyyyMMdd"));
 
                     File log = new File("/sdcard/gdkdemo."+date+".log");
                     log.setReadable(true);

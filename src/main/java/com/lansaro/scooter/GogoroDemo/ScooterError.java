@@ -1,23 +1,23 @@
 package com.lansaro.scooter.GogoroDemo;
 
-import c.a.d.y.a_2;
+import com.google.gson.annotations.Expose;
 
-import j.a.a.b_2;
-import j.a.a.f_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 
 public class ScooterError  {
-    @a_2
+    @Expose
     public int Timestamp;
-    @a_2
+    @Expose
     public int Type;
-    @a_2
+    @Expose
     public int Code;
 
     public String getTimeString() {
-        return new b_2(1000*(long)Timestamp, f_2.c).toString();
+        return new DateTime(1000*(long)Timestamp, DateTimeZone.UTC).toString();
     }
 
     public static ScooterError fromJson(String json) {
-        return null;
+        return JsonUtils.deserialize(json, ScooterError.class);
     }
 }

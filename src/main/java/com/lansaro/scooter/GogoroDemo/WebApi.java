@@ -2,12 +2,12 @@ package com.lansaro.scooter.GogoroDemo;
 
 import android.util.Log;
 
-import h.c0;
-import h.d0;
-import h.e0;
-import h.f0;
-import h.x;
-import h.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -15,9 +15,9 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 public class WebApi {
-    private static final x JSON = x.e("application/json; charset=utf-8");
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
     private static String TAG = "WebApi";
-    private  z HTTP_CLIENT_LONG;
+    private  OkHttpClient HTTP_CLIENT_LONG;
 
     private static WebApi mWebAp;
     public static WebApi Inst(){
@@ -28,10 +28,10 @@ public class WebApi {
     }
 
     public WebApi() {
-        z.a_2 builder = new z.a_2();
-        builder.c(30 * 1000, TimeUnit.MILLISECONDS);
-        builder.F(30 * 1000, TimeUnit.MILLISECONDS);
-        HTTP_CLIENT_LONG = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(30 * 1000, TimeUnit.MILLISECONDS);
+        HTTP_CLIENT_LONG = builder.build();
     }
 
     public static byte[] getMessageDigest(String algorithm, byte[] X1) {
@@ -53,27 +53,27 @@ public class WebApi {
     private WebResult invoke(String domain, String cmd, String jsonReq, String auth) {
         WebResult res = new WebResult();
         try {
-            d0 reqBody = d0.e(JSON, jsonReq);
-            c0.a_2 b = new c0.a_2();
-            c0 post = null;
+            RequestBody reqBody = RequestBody.create(JSON, jsonReq);
+            Request.Builder b = new Request.Builder();
+            Request post = null;
             if(auth == null)
             {
-                b = new c0.a_2();
-                b.k(domain + cmd);
-                b.h(reqBody);
-                post = b.b();
+                b = new Request.Builder();
+                b.url(domain + cmd);
+                b.post(reqBody);
+                post = b.build();
             } else {
-                b = new c0.a_2();
-                b.k(domain + cmd);
-                b.a( "Authorization", auth);
-                b.h(reqBody);
-                post = b.b();
+                b = new Request.Builder();
+                b.url(domain + cmd);
+                b.addHeader( "Authorization", auth);
+                b.post(reqBody);
+                post = b.build();
             }
-            e0 response = HTTP_CLIENT_LONG.C(post).i();
-            res.setCode(response.p());
-            f0 resB = response.a();
+            Response response = HTTP_CLIENT_LONG.newCall(post).execute();
+            res.setCode(response.code());
+            ResponseBody resB = response.body();
             if(resB != null){
-                res.setResponse(resB.r());
+                res.setResponse(resB.string());
             }
         } catch (Exception ex) {
             Log.w(TAG, "Exception " + ex);

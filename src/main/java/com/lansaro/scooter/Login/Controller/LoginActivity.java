@@ -11,7 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.client.core.webapi.ApiEndpoints;
 
@@ -29,7 +31,7 @@ import java.util.Set;
  * otherwise shows the login form.
  */
 
-public class LoginActivity extends e_2 {
+public class LoginActivity extends AppCompatActivity {
     private TextView loginButton;
     private TextView forgetButton;
     private ImageView backgroundImage;
@@ -51,14 +53,14 @@ public class LoginActivity extends e_2 {
         Set<String> undeclaredPerms = new HashSet<>();
         for (int i = 0; i < perms.length; i++) {
             String perm = perms[i];
-            int permissionCheck = b.g.e.a_2.a(this, perm);
+            int permissionCheck = ContextCompat.checkSelfPermission(this, perm);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 undeclaredPerms.add(perm);
             }
         }
 
         if (!undeclaredPerms.isEmpty()) {
-            androidx.core.app.a_2.k(
+            ActivityCompat.requestPermissions(
                     this,
                     undeclaredPerms.toArray(new String[undeclaredPerms.size()]),
                     1001);
@@ -137,6 +139,7 @@ public class LoginActivity extends e_2 {
                     loginLayout.setVisibility(View.GONE);
 
                     // Auto login, opens the main activity on success
+                    loginManager.autoLoginThread = new Thread(loginManager.autoLoginTask);
                     loginManager.autoLoginThread.start();
                 } else {
                     // Show login page

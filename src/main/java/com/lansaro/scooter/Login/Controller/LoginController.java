@@ -102,7 +102,9 @@ public class LoginController {
         }
     };
 
-    public Thread autoLoginThread = new Thread(new Runnable() {
+    public Thread autoLoginThread;
+
+    public Runnable autoLoginTask = new Runnable() {
         public void run() {
             ProfileVO profile = dataStore.getProfile();
             boolean isLoggedIn = dataStore.isLoggedIn();
@@ -137,7 +139,7 @@ public class LoginController {
                 activity.finish();
             }
         }
-    });
+    };
 
     public ProfileVO login(ProfileVO profile, String password) {
         ProfileVO result = new ProfileVO();
@@ -206,7 +208,7 @@ public class LoginController {
         return errors;
     }
 
-    public ProfileVO updateInvitationCode(ProfileVO profile) {
+    public ProfileVO updateProfile(ProfileVO profile) {
         MemberDetailVO memberDetail = api.getMemberDetail(profile);
         profile.setInvitation_code(memberDetail.getMember().getInvitation_code());
         dataStore.saveProfile(profile);

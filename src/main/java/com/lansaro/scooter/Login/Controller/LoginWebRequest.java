@@ -10,7 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import app.client.core.webapi.WebApiTask;
 import app.client.core.webapi.CertificateHelper;
 import app.client.core.webapi.ApiEndpoints;
-import app.client.core.webapi.http.HttpMethod;
+import app.client.core.webapi.type.HttpMethod;
 
 import com.lansaro.scooter.Diagnosis.Model.ErrorVO;
 import com.lansaro.scooter.Login.Model.LoginVO;
@@ -19,7 +19,7 @@ import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Login.Model.ScooterVO;
 import com.lansaro.scooter.WebApi.ResultModel.WebApiResultModel;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 
 public class LoginWebRequest {
-    private z apiConfig;
+    private OkHttpClient apiConfig;
 
     /**
      * Any failure while building from the app's assets becomes an AssertionError, so apiConfig is

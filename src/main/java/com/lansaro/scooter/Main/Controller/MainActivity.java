@@ -25,7 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.a.a.b.h.h_2;
+import com.google.android.gms.tasks.Task;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.lansaro.scooter.Config.Model.ConfigVO;
@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
     private TextView logView;
     private ConfigStore globalData;
     private MainController pageController;
-    private MainRepository mainController;
+    private MainLogic mainController;
     /**
      * Captured once at construction and replaced only in resetSession, so it can refer to a
      * different object than Config.Inst() if the singleton is swapped elsewhere.
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
                     // data into the Config singleton; the load step (105) depends on these values.
                     case 104:
                         logView.append("\nLogin success");
-                        ScooterVO scooter = globalData.getScooter();
+                        ScooterVO scooter = globalData.getCurrentScooter();
                         Config.Inst().init(getApplicationContext(), scooter.getLicense_plate_number());
                         Config.Inst().mOemSever = scooter.getOem_server();
                         Config.Inst().mGogoroServer = scooter.getGogoro_server();
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                         Config.Inst().mScooterId = scooter.getScooter_id();
                         break;
                     case 105:
-                        scooter = globalData.getScooter();
+                        scooter = globalData.getCurrentScooter();
                         logView.append("\nLoad success");
                         // Uses the config that the login step (104) filled in, so 104 has to be
                         // handled before 105; the poll task posts them in that order.
@@ -342,27 +342,27 @@ public class MainActivity extends AppCompatActivity {
      * causes no server calls.
      */
     private void syncDeviceToken() {
-        FirebaseInstanceId.b().c()
-                .b(new c.a.a.b.h.c_2<com.google.firebase.iid.a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId()
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<com.google.firebase.iid.InstanceIdResult>() {
                     @Override
-                    public void a(h_2<com.google.firebase.iid.a_2> task) {
+                    public void onComplete(Task<com.google.firebase.iid.InstanceIdResult> task) {
                         // A failed task is logged with its exception and ends the callback without
                         // touching the profile.
-                        if (!task.p()) {
-                            Log.w("MainActivity", "getInstanceId failed", task.k());
+                        if (!task.isSuccessful()) {
+                            Log.w("MainActivity", "getInstanceId failed", task.getException());
                             return;
                         }
 
-                        if (task.l() == null) {
+                        if (task.getResult() == null) {
                             return;
                         }
 
-                        String token = task.l().a();
+                        String token = task.getResult().getToken();
                         Log.i("MainActivity", "token\u2236" + token);
                         ProfileVO profile = globalData.getProfile();
                         if (!token.equals(profile.getDevice_token())) {
-                            mainController.unbindToken(profile, profile.getDevice_token());
-                            mainController.bindToken(profile, token);
+                            mainController.updateProfile(profile, profile.getDevice_token());
+                            mainController.updateProfileField(profile, token);
                             profile.setDevice_token(token);
                             globalData.saveProfile(profile);
                         }
@@ -384,18 +384,18 @@ public class MainActivity extends AppCompatActivity {
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.text_Open, R.string.text_Close);
         // Uses a different listener registration call on API 23 and above.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            drawerLayout.a(drawerToggle);
+            drawerLayout.addDrawerListener(drawerToggle);
         } else {
             drawerLayout.setDrawerListener(drawerToggle);
         }
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
     private void setupActionBar() {
-        ActionBar actionBar = z();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.t(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
     }
 
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void bindDemoService(Context context) {
         try {
-            ScooterVO scooter = globalData.getScooter();
+            ScooterVO scooter = globalData.getCurrentScooter();
             serviceIntent = new Intent(this, DemoService.class);
             serviceIntent.putExtra("lpn", scooter.getLicense_plate_number());
             context.startService(serviceIntent);
@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity {
         // Replaces the page controller for this activity instance; saved state is restored into it
         // when present.
         pageController = MainController.recreate(this);
-        mainController = MainRepository.getInstance(this);
+        mainController = MainLogic.getInstance(this);
 
         configState = new ConfigStateVO();
 
@@ -514,8 +514,8 @@ public class MainActivity extends AppCompatActivity {
             pageController.restoreState(savedInstanceState);
         } else {
             pageController.openHome();
-            mainController.loadData();
-            mainController.refreshData();
+            mainController.checkAppVersion();
+            mainController.refreshAds();
         }
     }
 
@@ -524,10 +524,10 @@ public class MainActivity extends AppCompatActivity {
         if (item.getItemId() == android.R.id.home) {
             // The home button toggles the drawer: it closes the drawer if open, otherwise opens
             // it.
-            if (drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                drawerLayout.K(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
             return true;
         }
@@ -538,7 +538,7 @@ public class MainActivity extends AppCompatActivity {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // The toggle is synced again after the activity's state is restored.
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity {
             if (isPaired && !isReconnecting) {
                 // Scooters with gdk "GA" have extra settings (proximity threshold, silent mode,
                 // trunk, TPMS, safety and others); all models get the rest.
-                if (globalData.getScooter().getGdk().equals("GA")) {
+                if (globalData.getCurrentScooter().getGdk().equals("GA")) {
                     if (!configState.isProximityThreshold()) {
                         uiHandler.sendEmptyMessage(133);
                     }
@@ -699,7 +699,7 @@ public class MainActivity extends AppCompatActivity {
      * uiHandler. onReceive and the charger-notify branches 0 and 2 touch logView or post directly.
      */
     protected final IMainActCallBack scooterCallback = new IMainActCallBack() {
-        private c.a.d.f_2 jsonParser = new c.a.d.f_2();
+        private com.google.gson.Gson jsonParser = new com.google.gson.Gson();
 
         @Override
         public boolean onScooterDataRes(int type, int result, String[] data) {
@@ -716,7 +716,7 @@ public class MainActivity extends AppCompatActivity {
                             logView.append("\nGET_SCOOTER_ERRORS: cmd=" + type + ", barIdx=" + data.length);
 
                             for (int i = 0; i < data.length; i++) {
-                                ErrorVO error = jsonParser.h(data[i], ErrorVO.class);
+                                ErrorVO error = jsonParser.fromJson(data[i], ErrorVO.class);
                                 errors.add(error);
 
                                 logView.append("\n");
@@ -724,12 +724,12 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             try {
-                                List<ErrorVO> fullErrorList = globalData.getErrors();
+                                List<ErrorVO> fullErrorList = globalData.getErrorCodes();
                                 String msgErrors = "";
                                 // When no error catalogue is cached, it is fetched through
                                 // LoginController.
                                 if (fullErrorList == null) {
-                                    LoginController loginController = LoginController.getInstance(MainActivity.this);
+                                    LoginController loginController = LoginController.create(MainActivity.this);
                                     fullErrorList = loginController.fetchErrors(profile);
                                 }
 
@@ -775,13 +775,13 @@ public class MainActivity extends AppCompatActivity {
                         sendBroadcast(broadcastIntent);
                     } else if (type == 1000) {
                         BatcapVO bat = new BatcapVO();
-                        ScooterVO scooter = globalData.getScooter();
+                        ScooterVO scooter = globalData.getCurrentScooter();
                         if (scooter.getGdk().equals("GA")) {
                             logView.append("\n\u91cd\u578b\u6a5f\u8eca " + "onScooterDataRes:" + data[1]);
-                            bat = jsonParser.h(data[1], BatcapVO.class);
+                            bat = jsonParser.fromJson(data[1], BatcapVO.class);
                         } else if (scooter.getGdk().equals("GB")) {
                             logView.append("\n\u8f15\u578b\u6a5f\u8eca " + "onScooterDataRes:" + data[0]);
-                            bat = jsonParser.h(data[0], BatcapVO.class);
+                            bat = jsonParser.fromJson(data[0], BatcapVO.class);
                         }
                         // A reply without an update time is ignored, and the flag stays false so
                         // the poll asks again.
@@ -789,7 +789,7 @@ public class MainActivity extends AppCompatActivity {
                             return;
                         }
                         bat.setLocalDate(bat.utcToLocal(bat.getUpdateTime()));
-                        globalData.saveBatcap(bat);
+                        globalData.updateBatcap(bat);
                         configState.setGetBatcap(true);
                         Intent broadcastIntent = new Intent("INNER_BROADCAST_UPDATE_HOMEPAGEADS");
                         broadcastIntent.putExtra("action", "GetBatcap");
@@ -888,7 +888,7 @@ public class MainActivity extends AppCompatActivity {
                     } else if (type == 1002) {
                         long mileage = data[0];
                         configState.setGetMileage(true);
-                        globalData.setMileage("" + mileage);
+                        globalData.updateMileage("" + mileage);
 
                         Intent broadcastIntent = new Intent("INNER_BROADCAST_UPDATE_HOMEPAGEADS");
                         broadcastIntent.putExtra("action", "GetMileage");
@@ -897,8 +897,8 @@ public class MainActivity extends AppCompatActivity {
 
                         logView.append("\nTotal Mileage = " + mileage);
                         ProfileVO profile = globalData.getProfile();
-                        ScooterVO scooter = globalData.getScooter();
-                        mainController.saveMileage(profile, scooter.getLicense_plate_number(), "" + mileage);
+                        ScooterVO scooter = globalData.getCurrentScooter();
+                        mainController.updateProfileFields(profile, scooter.getLicense_plate_number(), "" + mileage);
 
                     } else if (type == 1016) {
                         long d = data[0];
@@ -933,7 +933,7 @@ public class MainActivity extends AppCompatActivity {
                             logView.append("\nonScooterCommandRes: set change key:"
                                     + command + ",OK");
                             ProfileVO profile = globalData.getProfile();
-                            mainController.cacheProfile(profile);
+                            mainController.changeKey(profile);
                             if (profile.getAccess_token() != null) {
                                 configState = new ConfigStateVO();
                                 Timer timer = new Timer();
@@ -944,7 +944,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     @Override
                                     public void run() {
-                                        ScooterVO scooter = globalData.getScooter();
+                                        ScooterVO scooter = globalData.getCurrentScooter();
                                         if (scooter.getGdk().equals("GA")) {
                                             if (!configState.isProximityThreshold()) {
                                                 uiHandler.sendEmptyMessage(133);
@@ -1109,10 +1109,10 @@ public class MainActivity extends AppCompatActivity {
 
                     Log.d("MainActivity", " onChargerCommandRes.CHARGER_CHARGING_INFO=" + data[0]);
                     final ChargerChargingInfo info = ChargerChargingInfo.fromJson(data[0]);
+                    final String txt = info.dumpString();
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String txt = info.dumpString();
                             logView.append("\n" + txt);
                         }
                     });
@@ -1145,10 +1145,10 @@ public class MainActivity extends AppCompatActivity {
                 } else if (command == 3004) {
                     Log.d("MainActivity", " onChargerCommandRes.CHARGER_STATUS=" + data[0]);
                     final ChargerStatus status = ChargerStatus.fromJson(data[0]);
+                    final String txt = status.dumpString();
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            String txt = status.dumpString();
                             logView.append("\n" + txt);
                         }
                     });
@@ -1171,7 +1171,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
             } else if (command == 1) {
-                String token = mainController.getAccessToken();
+                String token = mainController.getToken();
                 demoService.doRenewChargerToken(token);
                 uiHandler.post(new Runnable() {
                     @Override
@@ -1309,7 +1309,7 @@ public class MainActivity extends AppCompatActivity {
                     // data[0] is wrapped as a time value for the log. Every later index is read
                     // only in the branch that logs it, so data needs at least one element, or
                     // three for colour and tyre settings.
-                    j.a.a.b_2 bst = new j.a.a.b_2(data[0]);
+                    org.joda.time.DateTime bst = new org.joda.time.DateTime(data[0]);
                     // Each recognised reply marks its setting as received, which stops the polls
                     // from asking for it again.
                     if (type == 2002) {

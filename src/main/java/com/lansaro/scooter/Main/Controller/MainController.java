@@ -2,7 +2,6 @@ package com.lansaro.scooter.Main.Controller;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -15,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.core.module.home.view.HomeFragment;
+import app.home.ui.HomeFragment;
 import app.news.NewsFragment;
 import app.setting.ui.SettingFragment;
 import app.diag.DiagFragment;
@@ -120,21 +119,19 @@ public class MainController {
      */
     public void openRetailStore() {
 
-        boolean mLogin = accountStatus.isLoggedIn();
+        boolean mLogin = profileStore.isLoggedIn();
         boolean mPair = accountStatus.isPaired();
 
         // 判斷憑證
         if (CertificateHelper.isCertificateExpired(activity, "PGO_CA.cer")) {
-            Looper.prepare();
-            AppStateRouter.getInstance(activity).showCertificateError();
-            Looper.loop();
+            AppStateRouter.getInstance(activity).showSecurityUpdateDialog();
             return;
         }
 
         // 判斷是否綁定車輛並登入
         if (mPair && mLogin) {
             if (retailStoreFragment == null) {
-                retailStoreFragment = MainFragmentFactory.createFragment(7);
+                retailStoreFragment = MainFragmentFactory.getFragment(7);
             }
             bottomNav.setVisibility(View.VISIBLE);
             toolbar.setVisibility(View.VISIBLE);
@@ -142,9 +139,9 @@ public class MainController {
             this.showFragment(retailStoreFragment, null);
             this.setCurrentPosition(7);
         } else if (!mPair && !mLogin) {
-            stateRouter.routeToLoginAndPair();
+            stateRouter.routeToLogin();
         } else if (!mPair) {
-            stateRouter.routeToPairing();
+            stateRouter.showRepairAgainDialog();
         } else if (!mLogin) {
             stateRouter.routeToLogin();
         }
@@ -155,7 +152,7 @@ public class MainController {
      */
     public void openSettings() {
         if (settingFragment == null) {
-            settingFragment = MainFragmentFactory.createFragment(3);
+            settingFragment = MainFragmentFactory.getFragment(3);
         }
         bottomNav.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -170,7 +167,7 @@ public class MainController {
     public void updateProfileHeader(ProfileVO profileVO) {
         // 大頭貼
         if (profileVO.getPhoto() != null) {
-            profileImage.setImageBitmap(DataHelper.toBitmap(profileVO.getPhoto()));
+            profileImage.setImageBitmap(DataHelper.decodeBitmap(profileVO.getPhoto()));
         }
 
         // 顯示名稱
@@ -196,6 +193,47 @@ public class MainController {
         return toolbar;
     }
 
+    // Names the pages use for the same views: the loading view, the toolbar and the bottom bar.
+    public LoadingView getMessageView() {
+        return loadingView;
+    }
+
+    public LoadingView getOverlayView() {
+        return loadingView;
+    }
+
+    public LoadingView getPopupView() {
+        return loadingView;
+    }
+
+    public Toolbar getTopBar() {
+        return toolbar;
+    }
+
+    public Toolbar getTitleView() {
+        return toolbar;
+    }
+
+    public Toolbar getNewsTitleView() {
+        return toolbar;
+    }
+
+    public BottomNavigationView getBottomBar() {
+        return bottomNav;
+    }
+
+    public BottomNavigationView getBottomNavigation() {
+        return bottomNav;
+    }
+
+    public BottomNavigationView getActionView() {
+        return bottomNav;
+    }
+
+    public BottomNavigationView getDefaultTitleView() {
+        return bottomNav;
+    }
+
     /**
      * 隱藏所有fragment
      * @param t fragment 交易
@@ -203,49 +241,49 @@ public class MainController {
     public void hideAllFragments(FragmentTransaction t) {
         // 隱藏Home
         if (homeFragment != null) {
-            t.h(homeFragment);
+            t.hide(homeFragment);
         }
         // 隱藏News
         if (newsFragment != null) {
-            t.h(newsFragment);
+            t.hide(newsFragment);
         }
         // 隱藏Settings
         if (settingFragment != null) {
-            t.h(settingFragment);
+            t.hide(settingFragment);
         }
         // 隱藏Diagnosis
         if (diagnosisFragment != null) {
-            t.h(diagnosisFragment);
+            t.hide(diagnosisFragment);
         }
         // 隱藏Config
         if (configFragment != null) {
-            t.h(configFragment);
+            t.hide(configFragment);
         }
         // 隱藏Scooter
         if (scooterFragment != null) {
-            t.h(scooterFragment);
+            t.hide(scooterFragment);
         }
         // 隱藏Maintenance
         if (maintenanceFragment != null) {
-            t.h(maintenanceFragment);
+            t.hide(maintenanceFragment);
         }
         // 隱藏Exchange
         if (exchangeFragment != null) {
-            t.h(exchangeFragment);
+            t.hide(exchangeFragment);
         }
         // 隱藏Pairing
         if (pairingFragment != null) {
-            t.h(pairingFragment);
+            t.hide(pairingFragment);
         }
         // 隱藏Store
         if (storeFragment != null) {
-            storeFragment.u0();
-            t.h(storeFragment);
+            storeFragment.onPause();
+            t.hide(storeFragment);
         }
         // 隱藏Retail store
         if (retailStoreFragment != null) {
-            retailStoreFragment.u0();
-            t.h(retailStoreFragment);
+            retailStoreFragment.onPause();
+            t.hide(retailStoreFragment);
         }
     }
 
@@ -253,10 +291,10 @@ public class MainController {
      * 使用者按下返回鍵時若有其他頁面將退回至前一個頁面，否則關閉程式
      */
     public void handleBackPress() {
-        int fragments = fragmentManager.e();
+        int fragments = fragmentManager.getBackStackEntryCount();
         if (fragments >= 2) {
             // 從 Back stack 取出 fragment
-            fragmentManager.h();
+            fragmentManager.popBackStack();
         } else if (fragments < 2) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -268,19 +306,19 @@ public class MainController {
      */
     public void restoreState(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
-            homeFragment = MainFragmentFactory.createFragment(1);
+            homeFragment = MainFragmentFactory.getFragment(1);
         } else {
-            homeFragment = fragmentManager.d(HomeFragment.class.getName());
-            newsFragment = fragmentManager.d(NewsFragment.class.getName());
-            settingFragment = fragmentManager.d(SettingFragment.class.getName());
-            diagnosisFragment = fragmentManager.d(DiagFragment.class.getName());
+            homeFragment = fragmentManager.findFragmentByTag(HomeFragment.class.getName());
+            newsFragment = fragmentManager.findFragmentByTag(NewsFragment.class.getName());
+            settingFragment = fragmentManager.findFragmentByTag(SettingFragment.class.getName());
+            diagnosisFragment = fragmentManager.findFragmentByTag(DiagFragment.class.getName());
             // This is a different HomeFragment class from the config module. Its full name keeps
             // its tag distinct from the main home page.
-            configFragment = fragmentManager.d(app.core.module.config.view.HomeFragment.class.getName());
-            storeFragment = fragmentManager.d(GoStationFragment.class.getName());
-            retailStoreFragment = fragmentManager.d(RetailStoreFragment.class.getName());
-            maintenanceFragment = fragmentManager.d(MaintenanceFragment.class.getName());
-            exchangeFragment = fragmentManager.d(ExchangeFragment.class.getName());
+            configFragment = fragmentManager.findFragmentByTag(app.config.lights.HomeFragment.class.getName());
+            storeFragment = fragmentManager.findFragmentByTag(GoStationFragment.class.getName());
+            retailStoreFragment = fragmentManager.findFragmentByTag(RetailStoreFragment.class.getName());
+            maintenanceFragment = fragmentManager.findFragmentByTag(MaintenanceFragment.class.getName());
+            exchangeFragment = fragmentManager.findFragmentByTag(ExchangeFragment.class.getName());
 
             // Defaults to 0 when absent, and 0 matches no case, so no page is reopened.
             currentPosition = savedInstanceState.getInt("position");
@@ -335,15 +373,15 @@ public class MainController {
         // The bundle is applied only when one is given. Passing null keeps whatever the fragment
         // already had.
         if (bundle != null)
-            fragment.k1(bundle);
-        FragmentTransaction ft = fragmentManager.a();
+            fragment.setArguments(bundle);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // 隱藏其他fragment
         hideAllFragments(ft);
-        ft.j(R.id.mainBody, fragment, fragment.getClass().getName());
-        ft.d(fragment.getClass().getName());
+        ft.replace(R.id.mainBody, fragment, fragment.getClass().getName());
+        ft.addToBackStack(fragment.getClass().getName());
         // 如果fragment已經加入，則顯示出來
-        ft.k(fragment);
-        ft.e();
+        ft.show(fragment);
+        ft.commit();
     }
 
     public void setBottomNav(BottomNavigationView bottomNav) {
@@ -381,7 +419,7 @@ public class MainController {
 
                     case R.id.btm_payment:
                         // 開啟外部應用程式或網頁
-                        DataHelper.openAppOrUrl(activity, "com.gogoro.network", "https://network.gogoro.com/tw/");
+                        DataHelper.openApp(activity, "com.gogoro.network", "https://network.gogoro.com/tw/");
                         break;
                 }
 
@@ -406,7 +444,7 @@ public class MainController {
         ProfileVO profileVO = profileStore.getProfile();
 
         // 綁定 nav_header_view
-        View header = navigationView.c(R.layout.main_nav_header);
+        View header = navigationView.inflateHeaderView(R.layout.main_nav_header);
         nameText = header.findViewById(R.id.tvDisplayName);
         pointsText = header.findViewById(R.id.tvPoint);
         profileImage = header.findViewById(R.id.profile_image);
@@ -421,7 +459,7 @@ public class MainController {
                 menuItem.setChecked(true);
 
                 //程式化關閉drawer
-                drawerLayout.h();
+                drawerLayout.closeDrawers();
 
                 // 左側選單的跳轉頁面
                 switch (menuItem.getItemId()) {
@@ -463,7 +501,7 @@ public class MainController {
                         break;
 
                     case R.id.item_pgo:
-                        stateRouter.openPgoPoints();
+                        stateRouter.showConstructDialog();
                         break;
                 }
                 return true;
@@ -482,7 +520,7 @@ public class MainController {
         if (pair) {
             // 如果有綁定車輛
             if (pairingFragment == null) {
-                pairingFragment = MainFragmentFactory.createFragment(11);
+                pairingFragment = MainFragmentFactory.getFragment(11);
             }
             bottomNav.setVisibility(View.GONE);
             toolbar.setVisibility(View.GONE);
@@ -500,20 +538,18 @@ public class MainController {
     public void openScooterPage() {
         // Here "pair" means hasScooter, and the fallback routes go to scooter binding rather than
         // pairing.
-        boolean login = accountStatus.isLoggedIn();
+        boolean login = profileStore.isLoggedIn();
         boolean pair = accountStatus.hasScooter();
 
         // 判斷憑證
         if (CertificateHelper.isCertificateExpired(activity, "PGO_CA.cer")) {
-            Looper.prepare();
-            AppStateRouter.getInstance(activity).showCertificateError();
-            Looper.loop();
+            AppStateRouter.getInstance(activity).showSecurityUpdateDialog();
             return;
         }
 
         if (pair && login) {
             if (scooterFragment == null) {
-                scooterFragment = MainFragmentFactory.createFragment(8);
+                scooterFragment = MainFragmentFactory.getFragment(8);
             }
 
             bottomNav.setVisibility(View.GONE);
@@ -521,7 +557,7 @@ public class MainController {
             this.showFragment(scooterFragment, null);
             this.setCurrentPosition(8);
         } else if (!pair && !login) {
-            stateRouter.routeToLoginAndScooter();
+            stateRouter.routeToLogin();
         } else if (!pair) {
             stateRouter.routeToScooterBind();
         } else if (!login) {
@@ -534,7 +570,7 @@ public class MainController {
      */
     public void openConfig() {
         if (configFragment == null) {
-            configFragment = MainFragmentFactory.createFragment(5);
+            configFragment = MainFragmentFactory.getFragment(5);
         }
         bottomNav.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -547,7 +583,7 @@ public class MainController {
      */
     public void openDiagnosis() {
         if (diagnosisFragment == null) {
-            diagnosisFragment = MainFragmentFactory.createFragment(4);
+            diagnosisFragment = MainFragmentFactory.getFragment(4);
         }
         bottomNav.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -560,19 +596,17 @@ public class MainController {
      */
     public void openExchange() {
         // News and exchange require login only. Pairing is not checked.
-        boolean login = accountStatus.isLoggedIn();
+        boolean login = profileStore.isLoggedIn();
 
         // 判斷憑證
         if (CertificateHelper.isCertificateExpired(activity, "PGO_CA.cer")) {
-            Looper.prepare();
-            AppStateRouter.getInstance(activity).showCertificateError();
-            Looper.loop();
+            AppStateRouter.getInstance(activity).showSecurityUpdateDialog();
             return;
         }
 
         if (login) {
             if (exchangeFragment == null) {
-                exchangeFragment = MainFragmentFactory.createFragment(10);
+                exchangeFragment = MainFragmentFactory.getFragment(10);
             }
             bottomNav.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);
@@ -588,29 +622,27 @@ public class MainController {
      * 切換至充電站地圖頁面
      */
     public void openMap() {
-        boolean login = accountStatus.isLoggedIn();
+        boolean login = profileStore.isLoggedIn();
         boolean pair = accountStatus.isPaired();
 
         // 判斷憑證
         if (CertificateHelper.isCertificateExpired(activity, "PGO_CA.cer")) {
-            Looper.prepare();
-            AppStateRouter.getInstance(activity).showCertificateError();
-            Looper.loop();
+            AppStateRouter.getInstance(activity).showSecurityUpdateDialog();
             return;
         }
 
         if (pair && login) {
             if (storeFragment == null) {
-                storeFragment = MainFragmentFactory.createFragment(6);
+                storeFragment = MainFragmentFactory.getFragment(6);
             }
             bottomNav.setVisibility(View.VISIBLE);
             toolbar.setVisibility(View.VISIBLE);
             this.showFragment(storeFragment, null);
             this.setCurrentPosition(6);
         } else if (!pair && !login) {
-            stateRouter.routeToLoginAndPair();
+            stateRouter.routeToLogin();
         } else if (!pair) {
-            stateRouter.routeToPairing();
+            stateRouter.showRepairAgainDialog();
         } else if (!login) {
             stateRouter.routeToLogin();
         }
@@ -621,7 +653,7 @@ public class MainController {
      */
     public void openHome() {
         if (homeFragment == null) {
-            homeFragment = MainFragmentFactory.createFragment(1);
+            homeFragment = MainFragmentFactory.getFragment(1);
         }
         bottomNav.setVisibility(View.VISIBLE);
         toolbar.setVisibility(View.VISIBLE);
@@ -634,7 +666,7 @@ public class MainController {
      */
     public void openMaintenance() {
         if (maintenanceFragment == null) {
-            maintenanceFragment = MainFragmentFactory.createFragment(9);
+            maintenanceFragment = MainFragmentFactory.getFragment(9);
         }
         bottomNav.setVisibility(View.GONE);
         toolbar.setVisibility(View.VISIBLE);
@@ -646,19 +678,17 @@ public class MainController {
      * 切換至新聞頁面
      */
     public void openNews() {
-        boolean login = accountStatus.isLoggedIn();
+        boolean login = profileStore.isLoggedIn();
 
         // 判斷憑證
         if (CertificateHelper.isCertificateExpired(activity, "PGO_CA.cer")) {
-            Looper.prepare();
-            AppStateRouter.getInstance(activity).showCertificateError();
-            Looper.loop();
+            AppStateRouter.getInstance(activity).showSecurityUpdateDialog();
             return;
         }
 
         if (login) {
             if (newsFragment == null) {
-                newsFragment = MainFragmentFactory.createFragment(2);
+                newsFragment = MainFragmentFactory.getFragment(2);
             }
             bottomNav.setVisibility(View.GONE);
             toolbar.setVisibility(View.VISIBLE);

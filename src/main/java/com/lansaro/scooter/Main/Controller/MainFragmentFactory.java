@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment;
 import app.brinotro.BrinotroFragment;
 import app.diag.DiagFragment;
 import app.exchange.ExchangeFragment;
-import app.client.core.home.ui.HomeFragment;
+import app.home.ui.HomeFragment;
 import app.maintenance.view.MaintenanceFragment;
 import app.map.view.GoStationFragment;
 import app.map.view.RetailStoreFragment;
@@ -44,7 +44,7 @@ public class MainFragmentFactory {
                 case 5:
                     // Fully qualified because this HomeFragment is a different class from the one
                     // imported for position 1.
-                    fragment = app.client.core.config.lights.HomeFragment.newInstance("500");
+                    fragment = app.config.lights.HomeFragment.newInstance("500");
                     break;
                 case 6:
                     fragment = GoStationFragment.newInstance("600");

@@ -3,7 +3,6 @@ package com.lansaro.scooter.Main.Controller;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.util.Log;
 
 import app.client.core.webapi.ApiConfig;
@@ -14,6 +13,7 @@ import com.lansaro.scooter.GlobalData.DataHelper;
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Login.Model.ScooterVO;
 import com.lansaro.scooter.Main.Model.AdsVO;
+import com.lansaro.scooter.Main.ResultModel.VersionResultVO;
 
 import java.util.List;
 
@@ -64,7 +64,8 @@ public class MainLogic {
 
         if (isNetworkAvaliable) {
             // A null remote version fails the equals below and so shows the update dialog.
-            String remoteVersion = api.getVersionInfo().getVersion();
+            VersionResultVO versionInfo = api.getVersionInfo();
+            String remoteVersion = versionInfo == null ? null : versionInfo.getVersion();
             store.saveAppVersion(remoteVersion);
 
             if (appVersion.equals(remoteVersion)) {
@@ -73,10 +74,9 @@ public class MainLogic {
             }
 
         } else {
-            SharedPreferences pref = appContext.getSharedPreferences("pgo", Context.MODE_PRIVATE);
             // With no stored version, the empty default never matches a nonempty app version, so
             // the dialog shows.
-            String localVersion = pref.getString("currentAppVersion", "");
+            String localVersion = store.getAppVersion();
 
             if (appVersion.equals(localVersion)) {
                 return;
@@ -106,6 +106,9 @@ public class MainLogic {
         if (isNetworkAvaliable) {
             ProfileVO account = store.getCurrentProfile();
             List<AdsVO> adsList = api.getAdsList(account);
+            if (adsList == null) {
+                return;
+            }
 
             // 根據取得的廣告連結來抓取實際廣告圖片
             for (int i = 0; i < adsList.size(); i++) {

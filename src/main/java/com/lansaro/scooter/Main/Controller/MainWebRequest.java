@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken;
 import app.client.core.webapi.ApiEndpoints;
 import app.client.core.webapi.CertificateHelper;
 import app.client.core.webapi.WebApiTask;
-import app.core.module.network.http.HttpMethod;
+import app.client.core.webapi.type.HttpMethod;
 
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Login.Model.ScooterVO;
@@ -19,7 +19,7 @@ import com.lansaro.scooter.Main.Model.AdsVO;
 import com.lansaro.scooter.Main.ResultModel.VersionResultVO;
 import com.lansaro.scooter.WebApi.ResultModel.WebApiResultModel;
 
-import h.z;
+import okhttp3.OkHttpClient;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * AsyncTask.get().
  */
 public class MainWebRequest {
-    private z client;
+    private OkHttpClient client;
 
     /**
      * Any failure while building the certificate-pinned client becomes an AssertionError, so

@@ -1,0 +1,97 @@
+package app.ble;
+
+import com.lansaro.scooter.GogoroDemo.Config;
+
+import android.util.Base64;
+
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONObject;
+
+/**
+ * Back-end client for the on-board charger's renew-token handshake. Calls block, so they run on
+ * the ChargerHandlerThread. The server is the one Config holds; pin is the user's access token.
+ */
+public class ChargerAuthManager {
+
+    private static ChargerAuthManager instance = null;
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private final OkHttpClient client = new OkHttpClient.Builder()
+            .connectTimeout(30, TimeUnit.SECONDS)
+            .readTimeout(30, TimeUnit.SECONDS)
+            .build();
+
+    public static synchronized ChargerAuthManager getInstance() {
+        if (instance == null) {
+            instance = new ChargerAuthManager();
+        }
+        return instance;
+    }
+
+    /**
+     * Status 0 with the key data as payload on success; otherwise the server's code (11 payment
+     * due, 12 scooter or battery missing, 15 feature disabled) or -1 when the call fails.
+     */
+    public ResultWrapper<ChargerAuthResult> authenticate(String mac, String pin, UUID uuid, byte[] randomNumA,
+                                                         byte[] randomNumB, byte[] cipher, byte[] exchangeData) {
+        ResultWrapper<ChargerAuthResult> result = new ResultWrapper<>();
+        result.setStatusCode(-1);
+        try {
+            JSONObject json = new JSONObject();
+            json.put("Mac", mac);
+            json.put("ScooterId", uuid.toString());
+            json.put("RandomNumA", Base64.encodeToString(randomNumA, Base64.NO_WRAP));
+            json.put("RandomNumB", Base64.encodeToString(randomNumB, Base64.NO_WRAP));
+            json.put("Cipher", Base64.encodeToString(cipher, Base64.NO_WRAP));
+            json.put("ExchangeData", Base64.encodeToString(exchangeData, Base64.NO_WRAP));
+            String body = post("WebService/Web/ChargerAuth", json.toString(), pin);
+            if (body != null) {
+                result.setStatusCode(new JSONObject(body).optInt("Code", 0));
+                if (result.getStatus().getCode() == 0) {
+                    result.setPayload(ChargerAuthResult.fromJson(body));
+                }
+            }
+        } catch (Exception e) {
+            BtLog.logError("ChargerAuthManager authenticate:" + e + "," + BtLog.stackTraceToString(e));
+        }
+        return result;
+    }
+
+    public boolean unpair(String mac, String pin, UUID chargerUuid) {
+        try {
+            JSONObject json = new JSONObject();
+            json.put("Mac", mac);
+            json.put("ChargerUuid", String.valueOf(chargerUuid));
+            return post("WebService/Web/ChargerUnpair", json.toString(), pin) != null;
+        } catch (Exception e) {
+            BtLog.logError("ChargerAuthManager unpair:" + e + "," + BtLog.stackTraceToString(e));
+        }
+        return false;
+    }
+
+    /**
+     * Returns the response body of a 200 reply, or null.
+     */
+    private String post(String cmd, String jsonReq, String auth) throws Exception {
+        Request.Builder b = new Request.Builder()
+                .url(Config.Inst().OemSever() + cmd)
+                .post(RequestBody.create(JSON, jsonReq));
+        if (auth != null) {
+            b.addHeader("Authorization", auth);
+        }
+        try (Response response = client.newCall(b.build()).execute()) {
+            if (response.code() != 200 || response.body() == null) {
+                BtLog.logError("ChargerAuthManager " + cmd + ": fail code=" + response.code());
+                return null;
+            }
+            return response.body().string();
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.client.core.webapi.type;
+
+/**
+ * Request kinds that WebApiTask dispatches on.
+ */
+public enum HttpMethod {
+    HTTPGET_WITHOUT_AUTHORIZATION,
+    HTTPGET_WITH_AUTHORIZATION,
+    HTTPGET_BITMAP,
+    HTTPOST_WITHOUT_AUTHORIZATION,
+    HTTPOST_WITH_AUTHORIZATION,
+    HTTPPUT_WITH_AUTHORIZATION,
+    HTTPDELETE_WITH_AUTHORIZATION
+}
