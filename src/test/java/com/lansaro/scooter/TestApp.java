@@ -1,0 +1,95 @@
+package com.lansaro.scooter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.lansaro.scooter.GlobalData.AccountStatus;
+import com.lansaro.scooter.GlobalData.AppStateRouter;
+import com.lansaro.scooter.GlobalData.ConfigStore;
+import com.lansaro.scooter.GlobalData.KeyStoreHelper;
+import com.lansaro.scooter.GogoroDemo.DemoService;
+import com.lansaro.scooter.Login.Controller.LoginController;
+import com.lansaro.scooter.Main.Controller.MainActivity;
+import com.lansaro.scooter.Main.Controller.MainController;
+import com.lansaro.scooter.Main.Controller.MainFragmentFactory;
+import com.lansaro.scooter.Main.Controller.MainLogic;
+
+import app.setting.ui.LogoutManager;
+
+import com.google.firebase.FirebaseApp;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.security.KeyStore;
+import java.util.Collections;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.AndroidKeyStoreProvider;
+import standin.ApiServer;
+
+/**
+ * Test and launch setup: the keystore stand-in, Firebase's start, the stand-in server (one per class loader, which
+ * ApiConfig is pointed at), and a fresh start for the app's singletons, as in a new process.
+ */
+public final class TestApp {
+    private static ApiServer server;
+    private static ServiceController<DemoService> demoService;
+
+    public static ApiServer start() throws Exception {
+        AndroidKeyStoreProvider.install();
+        // What the manifest's FirebaseInitProvider does when Android starts the app.
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        }
+        if (server == null) {
+            server = ApiServer.start("../stubs/standin/server-data.json", 0);
+            System.setProperty("api.host", "127.0.0.1");
+            System.setProperty("api.port", String.valueOf(server.getPort()));
+        }
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        for (String alias : Collections.list(keyStore.aliases())) {
+            keyStore.deleteEntry(alias);
+        }
+        for (Class<?> type : new Class<?>[] {ConfigStore.class, KeyStoreHelper.class, AccountStatus.class,
+                AppStateRouter.class, LoginController.class, MainController.class, MainLogic.class, LogoutManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Field cache = MainFragmentFactory.class.getDeclaredField("fragmentCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        // Robolectric runs no service by itself: the DemoService is created here and its binder
+        // handed to whoever binds it, as Android would.
+        demoService = Robolectric.buildService(DemoService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DemoService.class), demoService.get().onBind(null));
+        return server;
+    }
+
+    /** Opens MainActivity with the intent that started it and hands it the DemoService it starts. */
+    public static MainActivity startMain(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        if (started != null) {
+            demoService.withIntent(started).startCommand(0, 1);
+        }
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
+    public static DemoService demoService() {
+        return demoService.get();
+    }
+}
