@@ -1,17 +1,12 @@
 package app.ble;
 
 import com.lansaro.scooter.GogoroDemo.Config;
+import com.lansaro.scooter.GogoroDemo.WebApi;
+import com.lansaro.scooter.GogoroDemo.WebResult;
 
 import android.util.Base64;
 
 import java.util.UUID;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -22,11 +17,6 @@ import org.json.JSONObject;
 public class ChargerAuthManager {
 
     private static ChargerAuthManager instance = null;
-    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
-    private final OkHttpClient client = new OkHttpClient.Builder()
-            .connectTimeout(30, TimeUnit.SECONDS)
-            .readTimeout(30, TimeUnit.SECONDS)
-            .build();
 
     public static synchronized ChargerAuthManager getInstance() {
         if (instance == null) {
@@ -79,19 +69,12 @@ public class ChargerAuthManager {
     /**
      * Returns the response body of a 200 reply, or null.
      */
-    private String post(String cmd, String jsonReq, String auth) throws Exception {
-        Request.Builder b = new Request.Builder()
-                .url(Config.Inst().OemSever() + cmd)
-                .post(RequestBody.create(JSON, jsonReq));
-        if (auth != null) {
-            b.addHeader("Authorization", auth);
+    private String post(String cmd, String jsonReq, String auth) {
+        WebResult res = WebApi.Inst().invoke(Config.Inst().OemSever(), cmd, jsonReq, auth);
+        if (res.getCode() != 200 || res.getResponse() == null) {
+            BtLog.logError("ChargerAuthManager " + cmd + ": fail code=" + res.getCode());
+            return null;
         }
-        try (Response response = client.newCall(b.build()).execute()) {
-            if (response.code() != 200 || response.body() == null) {
-                BtLog.logError("ChargerAuthManager " + cmd + ": fail code=" + response.code());
-                return null;
-            }
-            return response.body().string();
-        }
+        return res.getResponse();
     }
 }

@@ -809,6 +809,7 @@ private static byte[] genGetSettingPacketData(int settingType) {
   }
   protected static boolean parseTwoByteValue(byte[] data, long[] output) {
     if (data == null || data.length != 2) {
+      output[0] = -1;
       return false;
     }
 

@@ -2,6 +2,7 @@
 package com.sdsmdg.harjot.crollerTest;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -11,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * A rotary knob. Progress runs from 1 to 100 over a 270 degree arc that opens at the bottom; a
+ * A rotary knob. Progress runs from 1 to max over a 270 degree arc that opens at the bottom; a
  * touch on the knob turns it to the touched angle.
  */
 public class Croller extends View {
@@ -19,7 +20,7 @@ public class Croller extends View {
     private static final float SWEEP_ANGLE = 270f;
 
     private final int min = 1;
-    private final int max = 100;
+    private final int max;
     private int progress = min;
     private OnCrollerChangeListener listener;
 
@@ -30,6 +31,11 @@ public class Croller extends View {
 
     public Croller(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // The dial's max comes from the layout's app:max (declared by the app's attrs.xml).
+        TypedArray a = context.obtainStyledAttributes(attrs,
+                new int[] {getResources().getIdentifier("max", "attr", context.getPackageName())});
+        max = a.getInt(0, 100);
+        a.recycle();
         float density = getResources().getDisplayMetrics().density;
         trackPaint.setStyle(Paint.Style.STROKE);
         trackPaint.setStrokeWidth(6 * density);

@@ -7,6 +7,7 @@ import com.lansaro.scooter.GlobalData.ConfigStore;
 import com.lansaro.scooter.Login.Controller.LoginActivity;
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Main.Controller.MainActivity;
+import com.lansaro.scooter.Main.Controller.MainLogic;
 
 /**
  * Lazily created shared instance bound to the MainActivity that last asked for it.
@@ -40,6 +41,8 @@ public class LogoutManager {
     public void logout() {
         ProfileVO profileVO = globalData.getProfile();
         SettingWebRequest settingWebRequest = new SettingWebRequest(activity, "PGO_CA.cer");
+        // The push token is unbound while the session's access token is still valid.
+        MainLogic.getInstance(activity).updateProfile(profileVO, profileVO.getDevice_token());
         // Blocks until the request finishes; the result is not checked, so local logout proceeds
         // even if the server call fails.
         settingWebRequest.requestLogout(profileVO);

@@ -37,7 +37,12 @@ public class StartApp {
             return;
         }
         if (view.getId() != View.NO_ID && view.getResources() != null && (view.getId() >>> 24) == 0x7f) {
-            String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+            String text = "";
+            if (view instanceof TextView) {
+                TextView textView = (TextView) view;
+                text = textView.getText().length() > 0 || textView.getHint() == null
+                        ? " \"" + textView.getText() + "\"" : " [" + textView.getHint() + "]";
+            }
             System.out.println(indent + view.getClass().getSimpleName() + " "
                     + view.getResources().getResourceEntryName(view.getId()) + text);
         }

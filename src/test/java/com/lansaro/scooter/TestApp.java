@@ -19,9 +19,14 @@ import com.lansaro.scooter.Main.Controller.MainLogic;
 import app.setting.ui.LogoutManager;
 
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.Collections;
 import java.util.Map;
@@ -44,10 +49,10 @@ public final class TestApp {
 
     public static ApiServer start() throws Exception {
         AndroidKeyStoreProvider.install();
-        // What the manifest's FirebaseInitProvider does when Android starts the app.
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
-        }
+        // What the manifest's FirebaseInitProvider does when Android starts the app (each test has a new one).
+        FirebaseApp.clearInstancesForTest();
+        FirebaseInstanceId.clearInstancesForTest();
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         if (server == null) {
             server = ApiServer.start("../stubs/standin/server-data.json", 0);
             System.setProperty("api.host", "127.0.0.1");
@@ -58,6 +63,17 @@ public final class TestApp {
         for (String alias : Collections.list(keyStore.aliases())) {
             keyStore.deleteEntry(alias);
         }
+        newProcess();
+        // Robolectric runs no service by itself: the DemoService is created here and its binder
+        // handed to whoever binds it, as Android would.
+        demoService = Robolectric.buildService(DemoService.class).create();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DemoService.class), demoService.get().onBind(null));
+        return server;
+    }
+
+    /** Clears the app's singletons as a new process would, keeping the stored data and keys. */
+    public static void newProcess() throws Exception {
         for (Class<?> type : new Class<?>[] {ConfigStore.class, KeyStoreHelper.class, AccountStatus.class,
                 AppStateRouter.class, LoginController.class, MainController.class, MainLogic.class, LogoutManager.class}) {
             for (Field field : type.getDeclaredFields()) {
@@ -70,12 +86,24 @@ public final class TestApp {
         Field cache = MainFragmentFactory.class.getDeclaredField("fragmentCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        // Robolectric runs no service by itself: the DemoService is created here and its binder
-        // handed to whoever binds it, as Android would.
-        demoService = Robolectric.buildService(DemoService.class).create();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), DemoService.class), demoService.get().onBind(null));
-        return server;
+    }
+
+    /**
+     * A PKCS12 key store (password "standin", alias "test") holding a new self-signed RSA certificate for
+     * 127.0.0.1, made by the JDK's keytool; startDate as keytool takes it ("2000/01/01", "-1d").
+     */
+    public static KeyStore selfSigned(String startDate, int days) throws Exception {
+        File file = File.createTempFile("selfsigned", ".p12");
+        file.delete();
+        new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                "-keystore", file.getPath(), "-storetype", "PKCS12", "-storepass", "standin", "-alias", "test",
+                "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",
+                "-startdate", startDate, "-validity", String.valueOf(days)).inheritIO().start().waitFor();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            keyStore.load(in, "standin".toCharArray());
+        }
+        return keyStore;
     }
 
     /** Opens MainActivity with the intent that started it and hands it the DemoService it starts. */
@@ -91,5 +119,16 @@ public final class TestApp {
 
     public static DemoService demoService() {
         return demoService.get();
+    }
+
+    /** Runs posted UI work until the condition holds (background work such as image loads posts it), at most 20 s. */
+    public static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -50,7 +50,7 @@ public class WebApi {
         return getMessageDigest("SHA-512", X1);
     }
 
-    private WebResult invoke(String domain, String cmd, String jsonReq, String auth) {
+    public WebResult invoke(String domain, String cmd, String jsonReq, String auth) {
         WebResult res = new WebResult();
         try {
             RequestBody reqBody = RequestBody.create(JSON, jsonReq);

@@ -129,6 +129,15 @@ public class LoginController {
                             activity.startActivity(intent);
                             activity.finish();
                         }
+                    } else {
+                        // An expired session shows the login form again
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                activity.findViewById(R.id.ivLoginBackground).setVisibility(View.GONE);
+                                activity.findViewById(R.id.rLayoutLogin).setVisibility(View.VISIBLE);
+                            }
+                        });
                     }
                 }
             } else if(isLoggedIn && !isConnected &&

@@ -1,0 +1,81 @@
+package app.client.core.webapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.lansaro.scooter.Login.Controller.LoginWebRequest;
+import com.lansaro.scooter.Login.Model.LoginVO;
+import com.lansaro.scooter.Login.Model.MemberDetailVO;
+import com.lansaro.scooter.Login.Model.ProfileVO;
+import com.lansaro.scooter.TestApp;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.net.InetSocketAddress;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebApiTest {
+    @Before
+    public void setUp() throws Exception {
+        TestApp.start();
+    }
+
+    @Test
+    public void loginRequestGivesATokenForTheRightPasswordOnly() {
+        LoginWebRequest api = new LoginWebRequest(RuntimeEnvironment.getApplication(), "PGO_CA.cer");
+        LoginVO right = api.login(new ProfileVO("rider@example.com"), "ride2024!");
+        assertEquals("200", right.getStatusCode());
+        ProfileVO profile = new ProfileVO("rider@example.com");
+        profile.setToken_type(right.getToken_type());
+        profile.setAccess_token(right.getAccess_token());
+        MemberDetailVO member = api.getMemberDetail(profile);
+        assertEquals("ABC-1234", member.getScooter().get(0).getLicense_plate_number());
+
+        LoginVO wrong = api.login(new ProfileVO("rider@example.com"), "ride2025!");
+        assertNull(wrong.getStatusCode());
+        assertNull(wrong.getAccess_token());
+    }
+
+    @Test
+    public void pinnedCaAcceptsTheServerItSignedAndRefusesAnother() throws Exception {
+        OkHttpClient client = new CertificateHelper().buildHttpClient(RuntimeEnvironment.getApplication().getAssets(), "PGO_CA.cer");
+        try (Response response = client.newCall(new Request.Builder().url(ApiEndpoints.versionUrl).build()).execute()) {
+            assertEquals(200, response.code());
+        }
+
+        // A server on the same host with a self-signed certificate of its own
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(TestApp.selfSigned("-1d", 30), "standin".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer other = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.setHttpsConfigurator(new HttpsConfigurator(tls));
+        other.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        other.start();
+        try {
+            client.newCall(new Request.Builder().url("https://127.0.0.1:" + other.getAddress().getPort() + "/").build()).execute();
+            fail("a server the pinned CA did not sign was trusted");
+        } catch (SSLHandshakeException expected) {
+        } finally {
+            other.stop(0);
+        }
+    }
+}

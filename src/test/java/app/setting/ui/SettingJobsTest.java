@@ -1,0 +1,197 @@
+package app.setting.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.lansaro.scooter.GlobalData.ConfigStore;
+import com.lansaro.scooter.GlobalData.PushJobsTest;
+import com.lansaro.scooter.GogoroDemo.DemoService;
+import com.lansaro.scooter.Login.Controller.LoginActivity;
+import com.lansaro.scooter.Login.Controller.LoginJobsTest;
+import com.lansaro.scooter.Login.Model.ProfileVO;
+import com.lansaro.scooter.Login.Model.ScooterVO;
+import com.lansaro.scooter.Main.Controller.MainActivity;
+import com.lansaro.scooter.R;
+import com.lansaro.scooter.TestApp;
+
+import app.exchange.ExchangeApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+    @Before
+    public void setUp() throws Exception {
+        TestApp.start();
+    }
+
+    static MainActivity logInToMain(String email, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return TestApp.startMain(LoginJobsTest.logIn(login, email, password));
+    }
+
+    /** Opens the settings page from the drawer, as the user does. */
+    static RecyclerView openSettings(MainActivity main) {
+        NavigationView drawer = main.findViewById(R.id.navigation_start);
+        drawer.getMenu().performIdentifierAction(R.id.item_Setting, 0);
+        ShadowLooper.idleMainLooper();
+        return main.findViewById(R.id.settingRecyclerView);
+    }
+
+    /** The row at this position, after a layout pass (clicks call notifyDataSetChanged). */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void settingsPageShowsTheListAndStoresTheNotifyToggle() throws Exception {
+        MainActivity main = logInToMain("commuter@example.com", "scooter#2");
+        RecyclerView list = openSettings(main);
+
+        // 2 scooters: 3 app rows, garage header + 2 plates, 6 account rows, 4 about rows.
+        assertEquals(16, list.getAdapter().getItemCount());
+        assertEquals(main.getString(R.string.setting_enable_notify), text(row(list, 1), R.id.tvSettingContent));
+        assertEquals(main.getString(R.string.setting_enable_ble), text(row(list, 2), R.id.tvSettingContent));
+        assertEquals("XYZ-5678", text(row(list, 4), R.id.tvSettingContent));
+        assertEquals(View.VISIBLE, row(list, 4).findViewById(R.id.ivSettingMark).getVisibility());
+        assertEquals("KLM-0042", text(row(list, 5), R.id.tvSettingContent));
+        assertEquals(View.INVISIBLE, row(list, 5).findViewById(R.id.ivSettingMark).getVisibility());
+        assertEquals("commuter@example.com", text(row(list, 7), R.id.tvSettingContent));
+        assertEquals(main.getString(R.string.setting_birthday), text(row(list, 8), R.id.tvSettingContent));
+        assertEquals("1.0", text(row(list, 13), R.id.tvVersion));
+
+        int before = ConfigStore.getInstance(main).getCurrentScooter().getIsEnableNotify();
+        row(list, 1).findViewById(R.id.ivSettingMark).performClick();
+        assertEquals(-before, (int) ConfigStore.getInstance(main).loadScooters().get(0).getIsEnableNotify());
+
+        // Recommend code: the profile's code is shown as text and as a barcode.
+        row(list, 9).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rLayoutQrcode).getVisibility());
+        assertEquals("WEI3K8P", ((TextView) main.findViewById(R.id.tvRecommendationCode)).getText().toString());
+        assertNotNull(((ImageView) main.findViewById(R.id.ivBarcode)).getDrawable());
+
+        // Privacy opens the policy page in the browser.
+        row(list, 14).performClick();
+        Intent browser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertTrue(browser.getDataString().endsWith("/privacy"));
+    }
+
+    @Test
+    public void bluetoothToggleOfAPairedScooterUnpairsItAndStoresThat() throws Exception {
+        MainActivity main = logInToMain("rider@example.com", "ride2024!");
+        ConfigStore store = ConfigStore.getInstance(main);
+        // Paired earlier: the scooter's pairing fields are set.
+        store.updateIsBlePair(1);
+        store.updatePairToken("pair-1");
+        row(openSettings(main), 2).findViewById(R.id.ivSettingMark).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        ScooterVO scooter = store.loadScooters().get(0);
+        assertEquals(-1, (int) scooter.getIsBlePair());
+        assertEquals("", scooter.getPair_token());
+    }
+
+    /** DemoService as bound by MainActivity, noting the birthday handed to the scooter command. */
+    public static class RecordingDemoService extends DemoService {
+        long[] birthday;
+
+        @Override
+        public boolean setHappyBirthday(long[] values) {
+            birthday = values.clone();
+            return super.setHappyBirthday(values);
+        }
+    }
+
+    @Test
+    public void pickedBirthdayIsSavedInTheScooterConfigAndHandedToTheScooterCommand() throws Exception {
+        RecordingDemoService service = Robolectric.buildService(RecordingDemoService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DemoService.class), service.onBind(null));
+        MainActivity main = logInToMain("rider@example.com", "ride2024!");
+        // 1 scooter: the birthday row is N + 6.
+        row(openSettings(main), 7).performClick();
+        ShadowLooper.idleMainLooper();
+
+        main.findViewById(R.id.llayoutDatePicker).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(4, picker.getDatePicker().getMonth());
+        picker.updateDate(1990, 5, 21);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        long[] stored = ConfigStore.getInstance(main).loadScooters().get(0).getConfigVO().getBirthdaySetting();
+        assertEquals(6, stored[0]);
+        assertEquals(21, stored[1]);
+        assertEquals("1990-6-21", ConfigStore.getInstance(main).getProfile().getBirthday());
+        assertEquals("6 " + main.getString(R.string.birthday_month), ((TextView) main.findViewById(R.id.txMonth)).getText().toString());
+        assertArrayEquals(stored, service.birthday);
+    }
+
+    @Test
+    public void logoutEndsTheSessionDestroysTheDeviceTokenAndOpensLoginTwice() throws Exception {
+        String pushToken = "push-" + UUID.randomUUID();
+        PushJobsTest.givePushToken(pushToken);
+        ProfileVO before = null;
+        for (int round = 0; round < 2; round++) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            Intent mainIntent = LoginJobsTest.logIn(login, "rider@example.com", "ride2024!");
+            if (before != null) {
+                // A new session, before MainActivity registers the token again: the first logout destroyed it.
+                ProfileVO probe = ConfigStore.getInstance(login).getProfile();
+                probe.setDevice_token(pushToken);
+                assertEquals("", new ExchangeApi(login, "PGO_CA.cer").fetchExchangeCode(probe));
+            }
+            MainActivity main = TestApp.startMain(mainIntent);
+            PushJobsTest.waitForDeviceToken(main, pushToken);
+            before = ConfigStore.getInstance(main).getProfile();
+
+            // 1 scooter: the logout row is N + 9.
+            row(openSettings(main), 10).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+
+            assertTrue(main.isFinishing());
+            assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(ConfigStore.getInstance(main).isLoggedIn());
+            // The server no longer takes the session's access token.
+            assertNull(new ExchangeApi(main, "PGO_CA.cer").fetchProducts(before));
+            PushJobsTest.destroy(main);
+        }
+    }
+}
