@@ -1,6 +1,6 @@
+// Stand-in for Android's "AndroidKeyStore" keystore provider, which Robolectric lacks.
 package standin;
 
-import android.security.KeyPairGeneratorSpec;
 import android.security.keystore.KeyGenParameterSpec;
 
 import java.io.ByteArrayInputStream;
@@ -33,8 +33,8 @@ import javax.security.auth.x500.X500Principal;
 /**
  * Stand-in for Android's "AndroidKeyStore" JCA provider, which Robolectric lacks. It offers the
  * keystore (entries kept in memory for the whole process) and an RSA key-pair generator that takes
- * KeyGenParameterSpec or KeyPairGeneratorSpec and stores the pair, with a self-signed certificate,
- * under the spec's alias. Tests and the launch call install(); the app does not.
+ * KeyGenParameterSpec and stores the pair, with a self-signed certificate, under the spec's alias.
+ * Tests and the launch call install(); the app does not.
  */
 public final class AndroidKeyStoreProvider extends Provider {
     public static final String NAME = "AndroidKeyStore";
@@ -164,11 +164,10 @@ public final class AndroidKeyStoreProvider extends Provider {
 
         @Override
         public void initialize(int keysize, SecureRandom random) {
-            throw new UnsupportedOperationException("initialize with a KeyGenParameterSpec or KeyPairGeneratorSpec");
+            throw new UnsupportedOperationException("initialize with a KeyGenParameterSpec");
         }
 
         @Override
-        @SuppressWarnings("deprecation")
         public void initialize(AlgorithmParameterSpec params, SecureRandom random) throws java.security.InvalidAlgorithmParameterException {
             if (params instanceof KeyGenParameterSpec) {
                 KeyGenParameterSpec spec = (KeyGenParameterSpec) params;
@@ -178,14 +177,6 @@ public final class AndroidKeyStoreProvider extends Provider {
                 serial = spec.getCertificateSerialNumber();
                 start = spec.getCertificateNotBefore();
                 end = spec.getCertificateNotAfter();
-            } else if (params instanceof KeyPairGeneratorSpec) {
-                KeyPairGeneratorSpec spec = (KeyPairGeneratorSpec) params;
-                alias = spec.getKeystoreAlias();
-                keySize = spec.getKeySize() > 0 ? spec.getKeySize() : 2048;
-                subject = spec.getSubjectDN();
-                serial = spec.getSerialNumber();
-                start = spec.getStartDate();
-                end = spec.getEndDate();
             } else {
                 throw new java.security.InvalidAlgorithmParameterException("unsupported spec: " + params);
             }

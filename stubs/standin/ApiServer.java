@@ -1,3 +1,4 @@
+// Stand-in for the app's REST server, which is not reachable here; the tests and the start run it.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -83,10 +84,6 @@ public class ApiServer {
 
     public int getPort() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     private void handle(HttpExchange ex) throws IOException {

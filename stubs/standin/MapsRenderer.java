@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' maps renderer, which is not here.
 package standin;
 
 import android.os.Handler;
@@ -54,8 +55,7 @@ public final class MapsRenderer {
             switch (name) {
                 case "getCameraPosition":
                     return new CameraPosition(target, zoom, 0, 0);
-                case "moveCamera": case "animateCamera": case "animateCameraWithCallback":
-                case "animateCameraWithDurationAndCallback":
+                case "animateCamera":
                     Object[] update = ObjectWrapper.unwrap((IObjectWrapper) a[0]);
                     if (update[0] instanceof LatLng) target = (LatLng) update[0];
                     if (update.length > 1 && update[1] instanceof Float) zoom = (Float) update[1];
@@ -63,7 +63,7 @@ public final class MapsRenderer {
                     return null;
                 case "addMarker":
                     MarkerOptions options = (MarkerOptions) a[0];
-                    zzt marker = proxy(zzt.class, (p, m, args) -> onMarker(p, options, m.getName(), args));
+                    zzt marker = proxy(zzt.class, (p, m, args) -> m.getName().equals("getPosition") ? options.getPosition() : null);
                     markers.put(marker, options);
                     return marker;
                 case "clear":
@@ -79,18 +79,6 @@ public final class MapsRenderer {
                     return proxy(IUiSettingsDelegate.class, (p, m, args) -> null);
                 default:
                     return null;
-            }
-        }
-
-        private Object onMarker(Object marker, MarkerOptions options, String name, Object[] a) {
-            switch (name) {
-                case "getPosition": return options.getPosition();
-                case "getTitle": return options.getTitle();
-                case "isVisible": return options.isVisible();
-                case "getId": return "m" + System.identityHashCode(marker);
-                case "zzj": return a == null ? System.identityHashCode(marker) : (Object) (a[0] == marker);
-                case "remove": markers.remove(marker); return null;
-                default: return null;
             }
         }
 
@@ -178,10 +166,6 @@ public final class MapsRenderer {
             case "getMapAsync":
                 ((zzap) a[0]).zza(map.delegate);
                 return null;
-            case "getMap":
-                return map.delegate;
-            case "isReady":
-                return true;
             default:
                 return null;
         }

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' location service, which is not here.
 package standin;
 
 import android.Manifest;

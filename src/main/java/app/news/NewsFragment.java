@@ -73,8 +73,8 @@ public class NewsFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (mainController.getOverlayView() != null)
-            mainController.getOverlayView().setVisibility(View.GONE);
+        if (mainController.getLoadingView() != null)
+            mainController.getLoadingView().setVisibility(View.GONE);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class NewsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         loadAds();
-        mainController.getDefaultTitleView().setVisibility(View.GONE);
-        mainController.getNewsTitleView().setVisibility(View.VISIBLE);
+        mainController.getBottomNav().setVisibility(View.GONE);
+        mainController.getToolbar().setVisibility(View.VISIBLE);
     }
 }

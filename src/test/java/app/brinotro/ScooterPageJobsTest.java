@@ -6,29 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lansaro.scooter.GlobalData.ConfigStore;
 import com.lansaro.scooter.GogoroDemo.DemoService;
 import com.lansaro.scooter.GogoroDemo.IMainActCallBack;
-import com.lansaro.scooter.Login.Controller.LoginActivity;
 import com.lansaro.scooter.Main.Controller.MainActivity;
 import com.lansaro.scooter.R;
 import com.lansaro.scooter.TestApp;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,37 +59,19 @@ public class ScooterPageJobsTest {
         @Override public boolean setProximityThreshold(long v) { calls.add("setProximityThreshold " + v); return super.setProximityThreshold(v); }
         @Override public boolean setLowSpeedAlert(long v) { calls.add("setLowSpeedAlert " + v); return super.setLowSpeedAlert(v); }
         @Override public boolean setTimebaseSilentMode(long[] v) { calls.add("setTimebaseSilentMode " + Arrays.toString(v)); return super.setTimebaseSilentMode(v); }
-    }
-
-    /** Runs posted UI work until the condition holds (background timers post to the main thread), at most 6 s. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 120 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(condition.getAsBoolean());
+        @Override public boolean setHappyBirthday(long[] v) { calls.add("setHappyBirthday " + Arrays.toString(v)); return super.setHappyBirthday(v); }
     }
 
     /** Logs in through the form, with the phone's Bluetooth on, and opens the main screen. */
     public static MainActivity logIn(String email, String password) throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Method logIn = Class.forName("com.lansaro.scooter.Login.Controller.LoginJobsTest")
-                .getDeclaredMethod("logIn", LoginActivity.class, String.class, String.class);
-        logIn.setAccessible(true);
-        return TestApp.startMain((android.content.Intent) logIn.invoke(null, login, email, password));
+        return TestApp.logInToMain(email, password);
     }
 
     /** The scooter's change-key reply after a pair, as the BLE thread hands it to DemoService's listener. */
     public static void pairSucceeds(RecordingDemoService service) {
         service.callBack.onScooterCommandRes(182, 0);
         ShadowLooper.idleMainLooper();
-    }
-
-    public static Handler handler(MainActivity main) throws Exception {
-        Field field = MainActivity.class.getDeclaredField("uiHandler");
-        field.setAccessible(true);
-        return (Handler) field.get(main);
     }
 
     private RecordingDemoService service;
@@ -107,26 +82,22 @@ public class ScooterPageJobsTest {
         service = RecordingDemoService.bind();
     }
 
-    private static Fragment page(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainBody);
-    }
-
     @Test
     public void homePairButtonStartsPairingAndSuccessStopsTheCountdown() throws Exception {
         MainActivity main = logIn("rider@example.com", "ride2024!");
         main.findViewById(R.id.ivBlePair).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(page(main) instanceof BrinotroFragment);
+        assertTrue(TestApp.page(main) instanceof BrinotroFragment);
 
         TextView count = main.findViewById(R.id.tvCount);
-        await(() -> "00:60".equals(count.getText().toString()));
+        assertTrue(TestApp.idleUntil(() -> "00:60".equals(count.getText().toString())));
         // The burst of the first tick: 104/105 through the handler, then 128 and 107 after 500 ms.
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         assertTrue(service.calls.contains("doPair"));
 
         pairSucceeds(service);
         View success = main.findViewById(R.id.ivSuccessPair);
-        await(() -> success.getVisibility() == View.VISIBLE);
+        assertTrue(TestApp.idleUntil(() -> success.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, main.findViewById(R.id.bleConstraint).getVisibility());
         assertEquals(1, ConfigStore.getInstance(main).getPairState());
         String shown = count.getText().toString();
@@ -138,26 +109,21 @@ public class ScooterPageJobsTest {
     @Test
     public void settingsRowOpensPairingAndAnUnansweredPairShowsFailure() throws Exception {
         MainActivity main = logIn("commuter@example.com", "scooter#2");
-        ((NavigationView) main.findViewById(R.id.navigation_start)).getMenu().performIdentifierAction(R.id.item_Setting, 0);
+        TestApp.openPage(main, R.id.item_Setting);
+        TestApp.row(main.findViewById(R.id.settingRecyclerView), 2).findViewById(R.id.ivSettingMark).performClick();
         ShadowLooper.idleMainLooper();
-        RecyclerView list = main.findViewById(R.id.settingRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.ivSettingMark).performClick();
-        ShadowLooper.idleMainLooper();
-        assertTrue(page(main) instanceof BrinotroFragment);
+        assertTrue(TestApp.page(main) instanceof BrinotroFragment);
 
         TextView count = main.findViewById(R.id.tvCount);
-        await(() -> count.getText().toString().startsWith("00:"));
+        assertTrue(TestApp.idleUntil(() -> count.getText().toString().startsWith("00:")));
         // The last second of the countdown without a pair result.
         Field task = BrinotroFragment.class.getDeclaredField("countdownTask");
         task.setAccessible(true);
-        Object countdown = task.get(page(main));
+        Object countdown = task.get(TestApp.page(main));
         Field left = countdown.getClass().getDeclaredField("totalTime");
         left.setAccessible(true);
         left.setLong(countdown, 1000L);
-        await(() -> main.getString(R.string.ble_pair_not_successful).equals(count.getText().toString()));
+        assertTrue(TestApp.idleUntil(() -> main.getString(R.string.ble_pair_not_successful).equals(count.getText().toString())));
         assertEquals(View.GONE, main.findViewById(R.id.ivSuccessPair).getVisibility());
     }
 }

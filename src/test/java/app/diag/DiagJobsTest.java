@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lansaro.scooter.Main.Controller.MainActivity;
 import com.lansaro.scooter.R;
 import com.lansaro.scooter.TestApp;
@@ -37,9 +36,7 @@ public class DiagJobsTest {
     private MainActivity startDiagnosis(String email, String password) throws Exception {
         MainActivity main = ScooterPageJobsTest.logIn(email, password);
         ScooterPageJobsTest.pairSucceeds(service);
-        ((NavigationView) main.findViewById(R.id.navigation_start)).getMenu().performIdentifierAction(R.id.item_Diagnosis, 0);
-        ShadowLooper.idleMainLooper();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainBody) instanceof DiagFragment);
+        assertTrue(TestApp.openPage(main, R.id.item_Diagnosis) instanceof DiagFragment);
         main.findViewById(R.id.btnDiagStart).performClick();
         ShadowLooper.idleMainLooper();
         // The scooter reports "engine off", upon which the page asks for its errors.

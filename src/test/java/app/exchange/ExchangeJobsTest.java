@@ -3,31 +3,27 @@ package app.exchange;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.lansaro.scooter.TestApp.colourOf;
+import static com.lansaro.scooter.TestApp.text;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.lansaro.scooter.GlobalData.CloudMessageService;
-import com.lansaro.scooter.GlobalData.ConfigStore;
-import com.lansaro.scooter.Login.Controller.LoginActivity;
-import com.lansaro.scooter.Login.Controller.LoginJobsTest;
-import com.lansaro.scooter.Login.Model.ProfileVO;
+import com.lansaro.scooter.GlobalData.PushJobsTest;
 import com.lansaro.scooter.Main.Controller.MainActivity;
-import com.lansaro.scooter.Main.Controller.MainLogic;
 import com.lansaro.scooter.R;
 import com.lansaro.scooter.TestApp;
 
 import java.lang.reflect.Field;
+import java.util.UUID;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,35 +40,14 @@ public class ExchangeJobsTest {
         TestApp.start();
     }
 
-    /** Logs in, registers a push token as MainActivity's token sync does, and opens the points shop. */
-    private static MainActivity openExchange(String email, String password, String deviceToken) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = TestApp.startMain(LoginJobsTest.logIn(login, email, password));
-        ConfigStore store = ConfigStore.getInstance(main);
-        if (deviceToken != null) {
-            ProfileVO profile = store.getProfile();
-            MainLogic.getInstance(main).updateProfileField(profile, deviceToken);
-            profile.setDevice_token(deviceToken);
-            store.saveProfile(profile);
-        }
-        ((NavigationView) main.findViewById(R.id.navigation_start)).getMenu().performIdentifierAction(R.id.item_Exchange, 0);
-        ShadowLooper.idleMainLooper();
-        return main;
-    }
-
-    private static int colourOf(ImageView view) {
-        Drawable drawable = view.getDrawable();
-        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getPixel(1, 1) : 0;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void pointsShopShowsProductsCodeAndRedemption() throws Exception {
-        MainActivity main = openExchange("rider@example.com", "ride2024!", "device-rider-1");
-        ExchangeFragment page = (ExchangeFragment) main.getSupportFragmentManager().findFragmentById(R.id.mainBody);
+        // The phone's push token, which MainActivity registers on the server: the code is only given for it.
+        String token = "push-" + UUID.randomUUID();
+        PushJobsTest.givePushToken(token);
+        MainActivity main = TestApp.logInToMain("rider@example.com", "ride2024!");
+        PushJobsTest.waitForDeviceToken(main, token);
+        ExchangeFragment page = (ExchangeFragment) TestApp.openPage(main, R.id.item_Exchange);
 
         // Points and the active products with their pictures, after the rules row.
         assertEquals("1200", text(main.findViewById(R.id.mainBody), R.id.tvPoits));
@@ -117,7 +92,8 @@ public class ExchangeJobsTest {
 
     @Test
     public void withoutARegisteredDeviceTheServerGivesNoCode() throws Exception {
-        MainActivity main = openExchange("commuter@example.com", "scooter#2", null);
+        MainActivity main = TestApp.logInToMain("commuter@example.com", "scooter#2");
+        TestApp.openPage(main, R.id.item_Exchange);
         assertEquals("350", text(main.findViewById(R.id.mainBody), R.id.tvPoits));
         main.findViewById(R.id.ivBarcode).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.rLayoutExchangeCode).getVisibility());

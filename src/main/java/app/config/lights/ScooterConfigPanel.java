@@ -44,20 +44,6 @@ public class ScooterConfigPanel {
     private int selectedGroup2Item = 0; // GA: 0=AutoLock, 1=LightDelay, 2=FrontWheel, 3=RearWheel; GB: 0=LowSpeed
     private int selectedGroup3Item = 0; // GA: 0=LowSpeed, 1=SpeedLimit, 2=Proximity, 3=Breathing Light; GB: 0=Proximity
 
-    private long longValue1;
-    private long longValue2;
-    private long longValue3;
-    private long longValue4;
-    private long longValue5;
-    private long longValue6;
-    private long longValue7;
-    private long longValue8;
-    private long[] longValues;
-    private int intValue1;
-    private int intValue2;
-    private int intValue3;
-    private int intValue4;
-
     // firmwareVersion 不低于 parentCode 时使用 _bs 布局，否则使用 _ms 布局
     private int firmwareVersion;
     public int parentCode;
@@ -67,10 +53,7 @@ public class ScooterConfigPanel {
     private View rootView;
     private CarouselView carousel;
     private ImageView hintImage;
-    private FrameLayout frameLayout;
     private CheckBox checkBox;
-    private LinearLayout linearLayout1;
-    private LinearLayout linearLayout2;
 
     // 各设置项的面板
     private RelativeLayout regenLayout;
@@ -85,67 +68,6 @@ public class ScooterConfigPanel {
     private RelativeLayout frontLayout;
     private RelativeLayout rearLayout;
     private RelativeLayout safetyLayout;
-
-    private Croller croller1;
-    private Croller croller2;
-    private Croller croller3;
-    private Croller croller4;
-    private Croller croller5;
-    private Croller croller6;
-    private Croller croller7;
-    private Croller croller8;
-
-    private TextView textView1;
-    private TextView textView2;
-    private TextView textView3;
-    private TextView textView4;
-    private TextView textView5;
-    private TextView textView6;
-    private TextView textView7;
-    private TextView textView8;
-    private TextView textView9;
-    private TextView textView10;
-    private TextView textView11;
-    private TextView textView12;
-    private TextView textView13;
-    private TextView textView14;
-    private TextView textView15;
-    private TextView textView16;
-    private TextView textView17;
-    private TextView textView18;
-    private TextView textView19;
-    private TextView textView20;
-    private TextView textView21;
-    private TextView textView22;
-    private TextView textView23;
-    private TextView textView24;
-    private TextView textView25;
-    private TextView textView26;
-    private TextView textView27;
-    private TextView textView28;
-    private TextView textView29;
-    private TextView textView30;
-    private TextView textView31;
-    private TextView textView32;
-    private TextView textView33;
-    private TextView textView34;
-    private TextView textView35;
-    private TextView textView36;
-    private TextView textView37;
-    private TextView textView38;
-    private TextView textView39;
-    private TextView textView40;
-
-    private ImageView imageView1;
-    private ImageView imageView2;
-    private ImageView imageView3;
-    private ImageView imageView4;
-    private ImageView imageView5;
-    private ImageView imageView6;
-    private ImageView imageView7;
-    private ImageView imageView8;
-    private ImageView imageView9;
-    private ImageView imageView10;
 
     // 每页的车辆图片资源
     private int[] iconResIds;

@@ -229,8 +229,8 @@ public class HomeFragment extends Fragment {
         final BatcapVO batcap = dataStore.getBatcap();
         final ScooterVO scooterVO = dataStore.getCurrentScooter();
 
-        // A pair state of 0 is turned into -1 after the connection store is reset, so the reset
-        // happens only once.
+        // A pair state of 0 is turned into -1 after the repair-again dialog is shown, so the dialog
+        // shows only once.
         if ((batcap == null) || (isPaired == -1) || (isPaired == 0)) {
             if (isPaired == 0) {
                 connectionStore.showRepairAgainDialog();
@@ -389,8 +389,8 @@ public class HomeFragment extends Fragment {
         }
 
         // The popup view may not exist, hence the null check.
-        if (mainController.getPopupView() != null) {
-            mainController.getPopupView().setVisibility(View.GONE);
+        if (mainController.getLoadingView() != null) {
+            mainController.getLoadingView().setVisibility(View.GONE);
         }
     }
 
@@ -439,15 +439,15 @@ public class HomeFragment extends Fragment {
         // Restarts the carousel's automatic sliding stopped when the fragment was hidden.
         carouselView.playCarousel();
 
-        // The connection store is started only when the account state is inactive.
+        // The enable-Bluetooth dialog shows only when Bluetooth is off.
         if (!appState.isBluetoothEnabled()) {
             connectionStore.showEnableBleDialog();
         }
 
         mainActivity.sendMessage(126);
 
-        mainController.getTopBar().setVisibility(View.VISIBLE);
-        mainController.getBottomBar().setVisibility(View.VISIBLE);
+        mainController.getToolbar().setVisibility(View.VISIBLE);
+        mainController.getBottomNav().setVisibility(View.VISIBLE);
     }
 
     /**

@@ -99,8 +99,8 @@ public class MaintenanceFragment extends Fragment {
     public void onStop() {
         super.onStop();
         // The bottom navigation may not exist, so it is hidden only when present.
-        if (mainController.getBottomNavigation() != null)
-            mainController.getBottomNavigation().setVisibility(View.GONE);
+        if (mainController.getBottomNav() != null)
+            mainController.getBottomNav().setVisibility(View.GONE);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class MaintenanceFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Relies on onCreateView having set mainController first.
-        this.mainController.getActionView().setVisibility(View.GONE);
-        this.mainController.getTitleView().setVisibility(View.VISIBLE);
+        this.mainController.getBottomNav().setVisibility(View.GONE);
+        this.mainController.getToolbar().setVisibility(View.VISIBLE);
     }
 }

@@ -415,8 +415,8 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onStop() {
         super.onStop();
-        if (this.mainController.getBottomNavigation() != null)
-            this.mainController.getBottomNavigation().setVisibility(View.GONE);
+        if (this.mainController.getBottomNav() != null)
+            this.mainController.getBottomNav().setVisibility(View.GONE);
     }
 
     /**
@@ -493,7 +493,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onResume() {
         super.onResume();
-        this.mainController.getActionView().setVisibility(View.VISIBLE);
-        this.mainController.getTitleView().setVisibility(View.VISIBLE);
+        this.mainController.getBottomNav().setVisibility(View.VISIBLE);
+        this.mainController.getToolbar().setVisibility(View.VISIBLE);
     }
 }

@@ -117,8 +117,8 @@ public class BirthdayFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        if (mainController.getOverlayView() != null)
-            mainController.getOverlayView().setVisibility(View.GONE);
+        if (mainController.getLoadingView() != null)
+            mainController.getLoadingView().setVisibility(View.GONE);
     }
 
     public void showDatePicker(View v){

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lansaro.scooter.Config.Model.ConfigVO;
 import com.lansaro.scooter.GlobalData.ConfigStore;
 import com.lansaro.scooter.Main.Controller.MainActivity;
@@ -43,9 +42,7 @@ public class ConfigPanelJobsTest {
 
     private static MainActivity openConfig(String email, String password) throws Exception {
         MainActivity main = ScooterPageJobsTest.logIn(email, password);
-        ((NavigationView) main.findViewById(R.id.navigation_start)).getMenu().performIdentifierAction(R.id.item_Config, 0);
-        ShadowLooper.idleMainLooper();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.mainBody) instanceof HomeFragment);
+        assertTrue(TestApp.openPage(main, R.id.item_Config) instanceof HomeFragment);
         return main;
     }
 

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Handler;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lansaro.scooter.Main.Controller.MainActivity;
 import com.lansaro.scooter.R;
@@ -37,11 +34,7 @@ public class HomeControlsJobsTest {
     }
 
     private static View row(MainActivity main, int position) {
-        RecyclerView list = main.findViewById(R.id.recycleControlItem);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return TestApp.row(main.findViewById(R.id.recycleControlItem), position);
     }
 
     /** Waits, without running it, for a message code to reach MainActivity's handler (timers send from their threads). */
@@ -56,7 +49,9 @@ public class HomeControlsJobsTest {
     @Test
     public void controlsSendTheirCodesAndShowTheNotConnectedMessages() throws Exception {
         MainActivity main = ScooterPageJobsTest.logIn("rider@example.com", "ride2024!");
-        Handler handler = ScooterPageJobsTest.handler(main);
+        Field field = MainActivity.class.getDeclaredField("uiHandler");
+        field.setAccessible(true);
+        Handler handler = (Handler) field.get(main);
         // Paired on the scooter page, the battery reply of a GA scooter, then back to the home page, which now
         // shows the controls.
         main.findViewById(R.id.ivBlePair).performClick();
@@ -71,13 +66,7 @@ public class HomeControlsJobsTest {
         main.findViewById(R.id.btnFindScooter).performClick();
         assertSent(handler, 131);
 
-        SwipeRefreshLayout refresh = main.findViewById(R.id.swipeControlItem);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        ShadowLooper.idleMainLooper();
-        assertEquals(main.getString(R.string.not_connected), ((TextView) row(main, 0)).getText().toString());
-
+        HomeJobsTest.pull(main);
         service.callBack.onScooterDataRes(1005, 0, new long[] {2});
         ShadowLooper.idleMainLooper();
         row(main, 0).findViewById(R.id.ivOpenTrunk).performClick();

@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ble.ScooterEventListener;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lansaro.scooter.GlobalData.ConfigStore;
 import com.lansaro.scooter.GogoroDemo.DemoService;
 import com.lansaro.scooter.Login.Controller.LoginActivity;
@@ -67,7 +64,7 @@ public class HomeJobsTest {
         return TestApp.startMain(next);
     }
 
-    private static void pull(MainActivity main) throws Exception {
+    static void pull(MainActivity main) throws Exception {
         Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
         refresh.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) refresh.get(main.findViewById(R.id.swipeControlItem))).onRefresh();
@@ -97,8 +94,7 @@ public class HomeJobsTest {
         ViewPager pager = (ViewPager) ((CarouselView) main.findViewById(R.id.carouselView)).getChildAt(0);
         assertEquals(2, pager.getAdapter().getCount());
         View page = pager.getChildAt(0);
-        Bitmap picture = ((BitmapDrawable) ((ImageView) page.findViewById(R.id.ivAD)).getDrawable()).getBitmap();
-        assertEquals(Color.parseColor("#43A047"), picture.getPixel(1, 1));
+        assertEquals(Color.parseColor("#43A047"), TestApp.colourOf(page.findViewById(R.id.ivAD)));
         Intent link = tapAd(main, 0);
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.com/promo/spring", link.getDataString());
@@ -117,18 +113,8 @@ public class HomeJobsTest {
         assertEquals(ControlTypes.TYPE_CONTROL.intValue(), controls.getAdapter().getItemViewType(0));
         ImageView status = controls.getChildAt(0).findViewById(R.id.ivScooterStatus);
         assertEquals(R.mipmap.unlocked, shadowOf(status.getDrawable()).getCreatedFromResId());
-    }
 
-    @Test
-    public void aSecondPullWithNoAnswerFromTheScooterShowsNotConnected() throws Exception {
-        MainActivity main = openHomePaired(1, 3, 0);
-        RecyclerView controls = main.findViewById(R.id.recycleControlItem);
-        assertEquals("剛剛", ((TextView) controls.getChildAt(0).findViewById(R.id.tvBatteryUpdatetime)).getText().toString());
-        pull(main);
-        scooterReports(1005, 0);
-        assertEquals(ControlTypes.TYPE_CONTROL.intValue(), controls.getAdapter().getItemViewType(0));
-
-        // The second pull forgets the status and waits for a new one, which never comes.
+        // A second pull forgets the status and waits for a new one, which never comes.
         pull(main);
         assertTrue(TestApp.idleUntil(() -> controls.getAdapter().getItemViewType(0) == ControlTypes.TYPE_NOT_CONNECTED));
         assertEquals(ControlTypes.TYPE_BATTERY.intValue(), controls.getAdapter().getItemViewType(1));
@@ -153,11 +139,8 @@ public class HomeJobsTest {
         Collections.reverse(ads);
         store.saveHomepageAds(ads);
 
-        NavigationView drawer = main.findViewById(R.id.navigation_start);
-        drawer.getMenu().performIdentifierAction(R.id.item_News, 0);
-        ShadowLooper.idleMainLooper();
-        drawer.getMenu().performIdentifierAction(R.id.item_Home, 0);
-        ShadowLooper.idleMainLooper();
+        TestApp.openPage(main, R.id.item_News);
+        TestApp.openPage(main, R.id.item_Home);
         assertEquals("https://example.com/promo/service", tapAd(main, 0).getDataString());
         assertEquals("https://example.com/promo/spring", tapAd(main, 1).getDataString());
     }

@@ -14,15 +14,10 @@ import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.android.material.navigation.NavigationView;
 import com.lansaro.scooter.GlobalData.ConfigStore;
-import com.lansaro.scooter.Login.Controller.LoginActivity;
-import com.lansaro.scooter.Login.Controller.LoginJobsTest;
 import com.lansaro.scooter.Main.Controller.MainActivity;
 import com.lansaro.scooter.R;
 import com.lansaro.scooter.TestApp;
@@ -35,7 +30,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -71,8 +65,7 @@ public class MapJobsTest {
 
     /** Logs the rider in, with the scooter paired (pairing runs over BLE, which can't run here) and the phone at HERE. */
     private MainActivity logInPaired() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = TestApp.startMain(LoginJobsTest.logIn(login, "rider@example.com", "ride2024!"));
+        MainActivity main = TestApp.logInToMain("rider@example.com", "ride2024!");
         ConfigStore.getInstance(main).updateIsBlePair(1);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(HERE.latitude);
@@ -105,10 +98,6 @@ public class MapJobsTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
-    private static Fragment page(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.mainBody);
-    }
-
     @Test
     public void stationMapShowsTheStationsAroundTheRiderAndNavigatesToOne() throws Exception {
         MainActivity main = logInPaired();
@@ -116,7 +105,7 @@ public class MapJobsTest {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.btm_map);
         MapsRenderer.MapState map = mapWithStores();
 
-        assertTrue(page(main) instanceof GoStationFragment);
+        assertTrue(TestApp.page(main) instanceof GoStationFragment);
         assertEquals(HERE, map.target());
         // The rider's own (hidden) marker, then the stations within 0.5° of the camera; Taichung lies outside.
         assertEquals(Arrays.asList(HERE, TAIPEI_101, ZHONGXIAO, NEIHU, BANQIAO), positions(map));
@@ -139,10 +128,8 @@ public class MapJobsTest {
     public void retailStoreMapShowsTheStoresAroundTheRiderWithTheirPhoneAndNavigatesToOne() throws Exception {
         MainActivity main = logInPaired();
         grantLocation();
-        ((NavigationView) main.findViewById(R.id.navigation_start)).getMenu().performIdentifierAction(R.id.item_RetailStore, 0);
+        assertTrue(TestApp.openPage(main, R.id.item_RetailStore) instanceof RetailStoreFragment);
         MapsRenderer.MapState map = mapWithStores();
-
-        assertTrue(page(main) instanceof RetailStoreFragment);
         // The stores within 0.3° of the camera; the Taichung one lies outside.
         assertEquals(Arrays.asList(HERE, XINYI_SHOP, DAAN_SHOP, SHILIN_SHOP), positions(map));
 
@@ -180,7 +167,7 @@ public class MapJobsTest {
         main.findViewById(R.id.ivMore).performClick();
         main.findViewById(R.id.lLayoutMap_retailstore).performClick();
         MapsRenderer.MapState stores = mapWithStores();
-        assertTrue(page(main) instanceof RetailStoreFragment);
+        assertTrue(TestApp.page(main) instanceof RetailStoreFragment);
         stores.tap(XINYI_SHOP);
         stores.tap(SHILIN_SHOP);
         assertEquals("02-2881-0101", text(main, R.id.tvPhoneOrHours));
@@ -195,7 +182,7 @@ public class MapJobsTest {
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.btm_map);
         ShadowLooper.idleMainLooper();
 
-        assertTrue(page(main) instanceof GoStationFragment);
+        assertTrue(TestApp.page(main) instanceof GoStationFragment);
         LocationManager locationManager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         assertTrue(renderer.lastMap().markers().isEmpty());

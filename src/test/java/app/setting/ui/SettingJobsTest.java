@@ -1,15 +1,15 @@
 package app.setting.ui;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.lansaro.scooter.TestApp.row;
+import static com.lansaro.scooter.TestApp.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -18,10 +18,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 import com.lansaro.scooter.GlobalData.ConfigStore;
 import com.lansaro.scooter.GlobalData.PushJobsTest;
-import com.lansaro.scooter.GogoroDemo.DemoService;
 import com.lansaro.scooter.Login.Controller.LoginActivity;
 import com.lansaro.scooter.Login.Controller.LoginJobsTest;
 import com.lansaro.scooter.Login.Model.ProfileVO;
@@ -30,6 +28,7 @@ import com.lansaro.scooter.Main.Controller.MainActivity;
 import com.lansaro.scooter.R;
 import com.lansaro.scooter.TestApp;
 
+import app.brinotro.ScooterPageJobsTest.RecordingDemoService;
 import app.exchange.ExchangeApi;
 
 import org.junit.Before;
@@ -37,11 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,34 +50,15 @@ public class SettingJobsTest {
         TestApp.start();
     }
 
-    static MainActivity logInToMain(String email, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        return TestApp.startMain(LoginJobsTest.logIn(login, email, password));
-    }
-
     /** Opens the settings page from the drawer, as the user does. */
-    static RecyclerView openSettings(MainActivity main) {
-        NavigationView drawer = main.findViewById(R.id.navigation_start);
-        drawer.getMenu().performIdentifierAction(R.id.item_Setting, 0);
-        ShadowLooper.idleMainLooper();
+    private static RecyclerView openSettings(MainActivity main) {
+        TestApp.openPage(main, R.id.item_Setting);
         return main.findViewById(R.id.settingRecyclerView);
-    }
-
-    /** The row at this position, after a layout pass (clicks call notifyDataSetChanged). */
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
     public void settingsPageShowsTheListAndStoresTheNotifyToggle() throws Exception {
-        MainActivity main = logInToMain("commuter@example.com", "scooter#2");
+        MainActivity main = TestApp.logInToMain("commuter@example.com", "scooter#2");
         RecyclerView list = openSettings(main);
 
         // 2 scooters: 3 app rows, garage header + 2 plates, 6 account rows, 4 about rows.
@@ -113,7 +93,7 @@ public class SettingJobsTest {
 
     @Test
     public void bluetoothToggleOfAPairedScooterUnpairsItAndStoresThat() throws Exception {
-        MainActivity main = logInToMain("rider@example.com", "ride2024!");
+        MainActivity main = TestApp.logInToMain("rider@example.com", "ride2024!");
         ConfigStore store = ConfigStore.getInstance(main);
         // Paired earlier: the scooter's pairing fields are set.
         store.updateIsBlePair(1);
@@ -127,23 +107,10 @@ public class SettingJobsTest {
         assertEquals("", scooter.getPair_token());
     }
 
-    /** DemoService as bound by MainActivity, noting the birthday handed to the scooter command. */
-    public static class RecordingDemoService extends DemoService {
-        long[] birthday;
-
-        @Override
-        public boolean setHappyBirthday(long[] values) {
-            birthday = values.clone();
-            return super.setHappyBirthday(values);
-        }
-    }
-
     @Test
     public void pickedBirthdayIsSavedInTheScooterConfigAndHandedToTheScooterCommand() throws Exception {
-        RecordingDemoService service = Robolectric.buildService(RecordingDemoService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), DemoService.class), service.onBind(null));
-        MainActivity main = logInToMain("rider@example.com", "ride2024!");
+        RecordingDemoService service = RecordingDemoService.bind();
+        MainActivity main = TestApp.logInToMain("rider@example.com", "ride2024!");
         // 1 scooter: the birthday row is N + 6.
         row(openSettings(main), 7).performClick();
         ShadowLooper.idleMainLooper();
@@ -160,7 +127,7 @@ public class SettingJobsTest {
         assertEquals(21, stored[1]);
         assertEquals("1990-6-21", ConfigStore.getInstance(main).getProfile().getBirthday());
         assertEquals("6 " + main.getString(R.string.birthday_month), ((TextView) main.findViewById(R.id.txMonth)).getText().toString());
-        assertArrayEquals(stored, service.birthday);
+        assertTrue(service.calls.contains("setHappyBirthday " + Arrays.toString(stored)));
     }
 
     @Test

@@ -4,13 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lansaro.scooter.GlobalData.AccountStatus;
 import com.lansaro.scooter.GlobalData.AppStateRouter;
 import com.lansaro.scooter.GlobalData.ConfigStore;
 import com.lansaro.scooter.GlobalData.KeyStoreHelper;
 import com.lansaro.scooter.GogoroDemo.DemoService;
+import com.lansaro.scooter.Login.Controller.LoginActivity;
 import com.lansaro.scooter.Login.Controller.LoginController;
+import com.lansaro.scooter.Login.Controller.LoginJobsTest;
 import com.lansaro.scooter.Main.Controller.MainActivity;
 import com.lansaro.scooter.Main.Controller.MainController;
 import com.lansaro.scooter.Main.Controller.MainFragmentFactory;
@@ -18,6 +28,7 @@ import com.lansaro.scooter.Main.Controller.MainLogic;
 
 import app.setting.ui.LogoutManager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -130,5 +141,40 @@ public final class TestApp {
             }
         }
         return false;
+    }
+
+    /** Logs in through the form and opens the main screen the login starts. */
+    public static MainActivity logInToMain(String email, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        return startMain(LoginJobsTest.logIn(login, email, password));
+    }
+
+    /** Opens a page from the drawer, as the user does, and returns the page shown. */
+    public static Fragment openPage(MainActivity main, int item) {
+        ((NavigationView) main.findViewById(R.id.navigation_start)).getMenu().performIdentifierAction(item, 0);
+        ShadowLooper.idleMainLooper();
+        return page(main);
+    }
+
+    public static Fragment page(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.mainBody);
+    }
+
+    /** The row at this position, after a layout pass (clicks call notifyDataSetChanged). */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The colour of a loaded picture (the stand-in server's pictures are plain colours), 0 before it loads. */
+    public static int colourOf(ImageView view) {
+        Drawable drawable = view.getDrawable();
+        return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap().getPixel(1, 1) : 0;
     }
 }

@@ -63,7 +63,7 @@ public class AppStateRouter {
                     .setPositiveButton(R.string.confirm, (new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DataHelper.openApp(activity, null, "https://play.google.com/store/apps/details?id=com.lansaro.scooter&hl=zh_TW");
+                            DataHelper.openAppOrUrl(activity, null, "https://play.google.com/store/apps/details?id=com.lansaro.scooter&hl=zh_TW");
                         }
                     }))
                     .setNegativeButton(R.string.cancel, null).show();
@@ -101,7 +101,7 @@ public class AppStateRouter {
                     .setPositiveButton(R.string.confirm, (new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DataHelper.openApp(activity, null, "https://play.google.com/store/apps/details?id=com.lansaro.scooter&hl=zh_TW");
+                            DataHelper.openAppOrUrl(activity, null, "https://play.google.com/store/apps/details?id=com.lansaro.scooter&hl=zh_TW");
                         }
                     }))
                     .setNegativeButton(R.string.cancel, null).show();

@@ -216,7 +216,7 @@ public class DataHelper {
         return true;
     }
 
-    public static void openApp(Context context, String packageName, String appLink) {
+    public static void openAppOrUrl(Context context, String packageName, String appLink) {
         // context must be an Activity, or this cast throws.
         Activity activity = (Activity) context;
         Intent intent = null;

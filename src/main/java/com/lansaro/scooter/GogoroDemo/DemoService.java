@@ -48,9 +48,7 @@ public class DemoService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
-            mLpn = intent.getStringExtra("lpn");
-        }
+        mLpn = intent.getStringExtra("lpn");
         return START_NOT_STICKY;
     }
 
@@ -103,9 +101,7 @@ public class DemoService extends Service {
      */
     public void setKeyDevice(byte[] keyDevice) {
         mKeyDevice = keyDevice;
-        if (keyDevice != null && Config.Inst().isInit()) {
-            Config.Inst().setKeyDevice(mLpn, keyDevice);
-        }
+        Config.Inst().setKeyDevice(mLpn, keyDevice);
         if (mBleThd != null) {
             mBleThd.setupKeyDevice(keyDevice);
         }
@@ -190,7 +186,7 @@ public class DemoService extends Service {
      * Renews the on-board charger's token: scooter MAC, the user's access token and scooter id.
      */
     public boolean doRenewChargerToken(String token) {
-        return mBleThd != null && mConfig != null
+        return mBleThd != null
                 && mBleThd.startCharging(3005, new String[]{mConfig.ScooterMac(), token, mConfig.ScooterId()});
     }
 

@@ -9,8 +9,8 @@ import com.google.gson.JsonDeserializer;
 import org.joda.time.DateTime;
 
 /**
- * Gson for this package: only Expose fields are bound, date-times are ISO text and byte arrays
- * Base64 text.
+ * Gson for this package: only Expose fields are bound; date-times are read from ISO text and byte
+ * arrays from Base64 text.
  */
 public class JsonUtils {
     private static final Gson gson = new GsonBuilder()

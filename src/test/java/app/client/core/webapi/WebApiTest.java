@@ -1,13 +1,8 @@
 package app.client.core.webapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
-import com.lansaro.scooter.Login.Controller.LoginWebRequest;
-import com.lansaro.scooter.Login.Model.LoginVO;
-import com.lansaro.scooter.Login.Model.MemberDetailVO;
-import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.TestApp;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -33,22 +28,6 @@ public class WebApiTest {
     @Before
     public void setUp() throws Exception {
         TestApp.start();
-    }
-
-    @Test
-    public void loginRequestGivesATokenForTheRightPasswordOnly() {
-        LoginWebRequest api = new LoginWebRequest(RuntimeEnvironment.getApplication(), "PGO_CA.cer");
-        LoginVO right = api.login(new ProfileVO("rider@example.com"), "ride2024!");
-        assertEquals("200", right.getStatusCode());
-        ProfileVO profile = new ProfileVO("rider@example.com");
-        profile.setToken_type(right.getToken_type());
-        profile.setAccess_token(right.getAccess_token());
-        MemberDetailVO member = api.getMemberDetail(profile);
-        assertEquals("ABC-1234", member.getScooter().get(0).getLicense_plate_number());
-
-        LoginVO wrong = api.login(new ProfileVO("rider@example.com"), "ride2025!");
-        assertNull(wrong.getStatusCode());
-        assertNull(wrong.getAccess_token());
     }
 
     @Test

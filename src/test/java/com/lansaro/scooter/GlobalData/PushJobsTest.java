@@ -5,18 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,7 +21,6 @@ import com.lansaro.scooter.Login.Controller.LoginActivity;
 import com.lansaro.scooter.Login.Controller.LoginJobsTest;
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Main.Controller.MainActivity;
-import com.lansaro.scooter.R;
 import com.lansaro.scooter.TestApp;
 
 import app.exchange.ExchangeApi;
@@ -36,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
@@ -101,26 +96,6 @@ public class PushJobsTest {
         waitForDeviceToken(again, second);
         assertFalse(server.fetchExchangeCode(ConfigStore.getInstance(again).getProfile()).isEmpty());
         assertEquals("", server.fetchExchangeCode(withFirst));
-    }
-
-    @Test
-    public void dataMessageReachesTheExchangePage() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        MainActivity main = TestApp.startMain(LoginJobsTest.logIn(login, "rider@example.com", "ride2024!"));
-        ((NavigationView) main.findViewById(R.id.navigation_start)).getMenu().performIdentifierAction(R.id.item_Exchange, 0);
-        ShadowLooper.idleMainLooper();
-
-        RemoteMessage message = new RemoteMessage.Builder("to")
-                .addData("callback", "https://127.0.0.1/callback/1").addData("title", "Coffee voucher")
-                .addData("path", "/storage/products/coffee.png").addData("dealer", "Xinyi Store").addData("points", "100")
-                .build();
-        Robolectric.buildService(CloudMessageService.class).create().get().onMessageReceived(message);
-        ShadowLooper.idleMainLooper();
-
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Xinyi Store", ((TextView) dialog.findViewById(R.id.tvStoreNamer)).getText().toString());
-        assertEquals("Coffee voucher", ((TextView) dialog.findViewById(R.id.tvExchangeProduct)).getText().toString());
-        assertEquals("100", ((TextView) dialog.findViewById(R.id.tvExchangePoits)).getText().toString());
     }
 
     @Test

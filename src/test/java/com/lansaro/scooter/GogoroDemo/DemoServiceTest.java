@@ -10,10 +10,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 
-import com.lansaro.scooter.GlobalData.KeyStoreHelper;
 import com.lansaro.scooter.TestApp;
 
-import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -69,9 +67,7 @@ public class DemoServiceTest {
         started.destroy();
 
         // A new process: fresh singletons, the same preferences and keystore.
-        Field helper = KeyStoreHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
+        TestApp.newProcess();
         Config.resetInst().init(context, PLATE);
         assertTrue(Config.Inst().isKeyDevice());
         assertArrayEquals(key, Config.Inst().mKeyDevice);

@@ -1109,10 +1109,10 @@ public class MainActivity extends AppCompatActivity {
 
                     Log.d("MainActivity", " onChargerCommandRes.CHARGER_CHARGING_INFO=" + data[0]);
                     final ChargerChargingInfo info = ChargerChargingInfo.fromJson(data[0]);
-                    final String txt = info.dumpString();
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            String txt = info.dumpString();
                             logView.append("\n" + txt);
                         }
                     });
@@ -1145,10 +1145,10 @@ public class MainActivity extends AppCompatActivity {
                 } else if (command == 3004) {
                     Log.d("MainActivity", " onChargerCommandRes.CHARGER_STATUS=" + data[0]);
                     final ChargerStatus status = ChargerStatus.fromJson(data[0]);
-                    final String txt = status.dumpString();
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
+                            String txt = status.dumpString();
                             logView.append("\n" + txt);
                         }
                     });
@@ -1261,9 +1261,9 @@ public class MainActivity extends AppCompatActivity {
                 public void run() {
                     if (result == 0) {
                         logView.append("\nonPairRes:success");
-                        pageController.getMessageView().setText(getString(R.string.setting) + "\n"
+                        pageController.getLoadingView().setText(getString(R.string.setting) + "\n"
                                 + getString(R.string.dont_leave));
-                        pageController.getMessageView().setVisibility(View.VISIBLE);
+                        pageController.getLoadingView().setVisibility(View.VISIBLE);
                         // A successful pair goes straight on to change the key, which in turn
                         // triggers the settings re-query.
                         uiHandler.sendEmptyMessage(108);

@@ -193,47 +193,6 @@ public class MainController {
         return toolbar;
     }
 
-    // Names the pages use for the same views: the loading view, the toolbar and the bottom bar.
-    public LoadingView getMessageView() {
-        return loadingView;
-    }
-
-    public LoadingView getOverlayView() {
-        return loadingView;
-    }
-
-    public LoadingView getPopupView() {
-        return loadingView;
-    }
-
-    public Toolbar getTopBar() {
-        return toolbar;
-    }
-
-    public Toolbar getTitleView() {
-        return toolbar;
-    }
-
-    public Toolbar getNewsTitleView() {
-        return toolbar;
-    }
-
-    public BottomNavigationView getBottomBar() {
-        return bottomNav;
-    }
-
-    public BottomNavigationView getBottomNavigation() {
-        return bottomNav;
-    }
-
-    public BottomNavigationView getActionView() {
-        return bottomNav;
-    }
-
-    public BottomNavigationView getDefaultTitleView() {
-        return bottomNav;
-    }
-
     /**
      * 隱藏所有fragment
      * @param t fragment 交易
@@ -419,7 +378,7 @@ public class MainController {
 
                     case R.id.btm_payment:
                         // 開啟外部應用程式或網頁
-                        DataHelper.openApp(activity, "com.gogoro.network", "https://network.gogoro.com/tw/");
+                        DataHelper.openAppOrUrl(activity, "com.gogoro.network", "https://network.gogoro.com/tw/");
                         break;
                 }
 

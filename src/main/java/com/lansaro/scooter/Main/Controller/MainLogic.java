@@ -13,7 +13,6 @@ import com.lansaro.scooter.GlobalData.DataHelper;
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Login.Model.ScooterVO;
 import com.lansaro.scooter.Main.Model.AdsVO;
-import com.lansaro.scooter.Main.ResultModel.VersionResultVO;
 
 import java.util.List;
 
@@ -64,8 +63,7 @@ public class MainLogic {
 
         if (isNetworkAvaliable) {
             // A null remote version fails the equals below and so shows the update dialog.
-            VersionResultVO versionInfo = api.getVersionInfo();
-            String remoteVersion = versionInfo == null ? null : versionInfo.getVersion();
+            String remoteVersion = api.getVersionInfo().getVersion();
             store.saveAppVersion(remoteVersion);
 
             if (appVersion.equals(remoteVersion)) {
@@ -106,9 +104,6 @@ public class MainLogic {
         if (isNetworkAvaliable) {
             ProfileVO account = store.getCurrentProfile();
             List<AdsVO> adsList = api.getAdsList(account);
-            if (adsList == null) {
-                return;
-            }
 
             // 根據取得的廣告連結來抓取實際廣告圖片
             for (int i = 0; i < adsList.size(); i++) {

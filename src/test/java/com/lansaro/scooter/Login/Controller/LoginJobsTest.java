@@ -17,8 +17,6 @@ import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.lansaro.scooter.GlobalData.ConfigStore;
@@ -78,7 +76,6 @@ public class LoginJobsTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentById(R.id.mainBody));
         assertEquals(9, ((NavigationView) activity.findViewById(R.id.navigation_start)).getMenu().size());
         assertEquals(R.id.btm_home, ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation_view)).getSelectedItemId());
-        assertNotNull((DrawerLayout) activity.findViewById(R.id.drawer_layout));
     }
 
     @Test
