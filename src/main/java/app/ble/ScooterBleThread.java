@@ -23,12 +23,11 @@ import android.os.ParcelUuid;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.HashSet;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 public final class ScooterBleThread extends HandlerThread {
     static {
@@ -64,13 +63,13 @@ public final class ScooterBleThread extends HandlerThread {
     protected ConcurrentLinkedQueue<Integer> pendingCommands = new ConcurrentLinkedQueue<>();
     protected byte[] exchangeData = null;
 
-    private HashSet<BluetoothDevice> connectedDevices = new HashSet<>();
+    private CopyOnWriteArraySet<BluetoothDevice> connectedDevices = new CopyOnWriteArraySet<>();
     private boolean deviceConnected = false;
     private WeakReference<Context> serverContext;
 
     private Object stateLock = new Object();
     private boolean writeNotified = false;
-    private Queue<PendingWrite> writeQueue = new LinkedList<>();
+    private Queue<PendingWrite> writeQueue = new ConcurrentLinkedQueue<>();
 
     private byte[] receiveBuffer = new byte[0];
     private int expectedLength = 0;
@@ -324,7 +323,8 @@ public final class ScooterBleThread extends HandlerThread {
             gattServer.cancelConnection(device);
             removeConnectedDevice(device);
             writeQueue.clear();
-            handler.removeCallbacks(null);
+            handler.removeMessages(SendHandler.CMD_BLE_CUSTOM_SEND_DATA);
+            handler.removeMessages(SendHandler.CMD_WRITE_CHARACT_REQ);
             if (deviceConnected == true) {
                 handler.sendEmptyMessage(SendHandler.CMD_BLE_DEVICE_DISCONNECTED);
             } else {
