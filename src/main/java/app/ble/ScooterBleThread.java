@@ -472,7 +472,7 @@ public final class ScooterBleThread extends HandlerThread {
             BtLog.logError("BleThd getChargerStatus:" + e + "," + BtLog.stackTraceToString(e));
         }
 
-        return true;
+        return false;
     }
 
     private boolean requestChargingInfo() {
@@ -498,6 +498,7 @@ public final class ScooterBleThread extends HandlerThread {
         }
         catch(Exception e) {
             BtLog.logError("BleThd startCharging:" + e + "," + BtLog.stackTraceToString(e));
+            return false;
         }
 
         return true;
@@ -984,6 +985,7 @@ public final class ScooterBleThread extends HandlerThread {
         }
         catch(Exception e) {
             BtLog.logError("BleThd startChargerRenewToken:" + e + "," + BtLog.stackTraceToString(e));
+            return false;
         }
 
         return true;
@@ -1010,7 +1012,7 @@ public final class ScooterBleThread extends HandlerThread {
         }
         catch(Exception e) {
             BtLog.logError("" + e + "," + BtLog.stackTraceToString(e));
-            return true;
+            return false;
         }
 
         return true;
@@ -1222,6 +1224,7 @@ public final class ScooterBleThread extends HandlerThread {
         }
         catch(Exception e) {
             BtLog.logError("BleThd releaseAll:" + e + "," + BtLog.stackTraceToString(e));
+            return false;
         }
 
         return true;
@@ -1408,6 +1411,7 @@ public final class ScooterBleThread extends HandlerThread {
         }
         catch(Exception e) {
             BtLog.logError("" + e + "," + BtLog.stackTraceToString(e));
+            return false;
         }
 
         return true;
@@ -1421,6 +1425,7 @@ public final class ScooterBleThread extends HandlerThread {
         }
         catch(Exception e) {
             BtLog.logError("" + e + "," + BtLog.stackTraceToString(e));
+            return false;
         }
 
         return true;
@@ -1450,7 +1455,7 @@ public final class ScooterBleThread extends HandlerThread {
         }
         catch(Exception e) {
             BtLog.logError("" + e + "," + BtLog.stackTraceToString(e));
-            return true;
+            return false;
         }
 
         return true;
