@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothDevice;
 
 public class ScooterPairer {
 
-  private boolean scooterPairNotify = false;
+  private volatile boolean scooterPairNotify = false;
 
   private boolean stopPairRequested = false;
 
