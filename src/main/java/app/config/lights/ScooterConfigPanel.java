@@ -274,6 +274,7 @@ public class ScooterConfigPanel {
                             proximityLayout.setVisibility(View.GONE);
                             speedLimitLayout.setVisibility(View.GONE);
                             lowSpeedLayout.setVisibility(View.GONE);
+                            timeSilence.setVisibility(View.GONE);
                             frontLayout.setVisibility(View.GONE);
                             rearLayout.setVisibility(View.GONE);
                             safetyLayout.setVisibility(View.GONE);
@@ -298,6 +299,7 @@ public class ScooterConfigPanel {
                             proximityLayout.setVisibility(View.GONE);
                             speedLimitLayout.setVisibility(View.GONE);
                             lowSpeedLayout.setVisibility(View.GONE);
+                            timeSilence.setVisibility(View.GONE);
                             frontLayout.setVisibility(View.GONE);
                             rearLayout.setVisibility(View.GONE);
                             safetyLayout.setVisibility(View.GONE);
@@ -322,6 +324,7 @@ public class ScooterConfigPanel {
                             proximityLayout.setVisibility(View.GONE);
                             speedLimitLayout.setVisibility(View.GONE);
                             lowSpeedLayout.setVisibility(View.GONE);
+                            timeSilence.setVisibility(View.GONE);
                             frontLayout.setVisibility(View.VISIBLE);
                             rearLayout.setVisibility(View.GONE);
                             safetyLayout.setVisibility(View.GONE);
@@ -346,6 +349,7 @@ public class ScooterConfigPanel {
                             proximityLayout.setVisibility(View.GONE);
                             speedLimitLayout.setVisibility(View.GONE);
                             lowSpeedLayout.setVisibility(View.GONE);
+                            timeSilence.setVisibility(View.GONE);
                             frontLayout.setVisibility(View.GONE);
                             rearLayout.setVisibility(View.VISIBLE);
                             safetyLayout.setVisibility(View.GONE);
@@ -386,6 +390,7 @@ public class ScooterConfigPanel {
                             proximityLayout.setVisibility(View.GONE);
                             speedLimitLayout.setVisibility(View.GONE);
                             lowSpeedLayout.setVisibility(View.VISIBLE);
+                            timeSilence.setVisibility(View.GONE);
                             frontLayout.setVisibility(View.GONE);
                             rearLayout.setVisibility(View.GONE);
                             safetyLayout.setVisibility(View.GONE);
@@ -410,6 +415,7 @@ public class ScooterConfigPanel {
                             proximityLayout.setVisibility(View.GONE);
                             speedLimitLayout.setVisibility(View.VISIBLE);
                             lowSpeedLayout.setVisibility(View.GONE);
+                            timeSilence.setVisibility(View.GONE);
                             frontLayout.setVisibility(View.GONE);
                             rearLayout.setVisibility(View.GONE);
                             safetyLayout.setVisibility(View.GONE);
@@ -434,6 +440,7 @@ public class ScooterConfigPanel {
                             proximityLayout.setVisibility(View.VISIBLE);
                             speedLimitLayout.setVisibility(View.GONE);
                             lowSpeedLayout.setVisibility(View.GONE);
+                            timeSilence.setVisibility(View.GONE);
                             frontLayout.setVisibility(View.GONE);
                             rearLayout.setVisibility(View.GONE);
                             safetyLayout.setVisibility(View.GONE);
@@ -458,6 +465,7 @@ public class ScooterConfigPanel {
                             proximityLayout.setVisibility(View.GONE);
                             speedLimitLayout.setVisibility(View.GONE);
                             lowSpeedLayout.setVisibility(View.GONE);
+                            timeSilence.setVisibility(View.GONE);
                             frontLayout.setVisibility(View.GONE);
                             rearLayout.setVisibility(View.GONE);
                             safetyLayout.setVisibility(View.GONE);
@@ -554,6 +562,7 @@ public class ScooterConfigPanel {
                             proximityLayout.setVisibility(View.GONE);
                             speedLimitLayout.setVisibility(View.GONE);
                             lowSpeedLayout.setVisibility(View.VISIBLE);
+                            timeSilence.setVisibility(View.GONE);
                             frontLayout.setVisibility(View.GONE);
                             rearLayout.setVisibility(View.GONE);
                             safetyLayout.setVisibility(View.GONE);
@@ -600,6 +609,7 @@ public class ScooterConfigPanel {
                             proximityLayout.setVisibility(View.VISIBLE);
                             speedLimitLayout.setVisibility(View.GONE);
                             lowSpeedLayout.setVisibility(View.GONE);
+                            timeSilence.setVisibility(View.GONE);
                             frontLayout.setVisibility(View.GONE);
                             rearLayout.setVisibility(View.GONE);
                             safetyLayout.setVisibility(View.GONE);

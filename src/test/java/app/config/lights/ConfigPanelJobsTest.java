@@ -90,6 +90,10 @@ public class ConfigPanelJobsTest {
         assertTrue(service.calls.contains("setReginLevel 10"));
         assertTrue(service.calls.contains("setAutoUnLockByTrunk 0"));
         assertTrue(service.calls.contains("setTimebaseSilentMode [1, 22, 30, 6, 5]"));
+
+        // A page 1 item replaces the silence panel instead of showing beside it.
+        showPanel(main, R.id.ivConfigAutolock, R.id.rAutolock);
+        assertEquals(View.GONE, main.findViewById(R.id.rTimeSilence).getVisibility());
     }
 
     @Test
