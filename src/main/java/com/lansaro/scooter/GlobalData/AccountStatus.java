@@ -1,7 +1,6 @@
 package com.lansaro.scooter.GlobalData;
 
 import android.Manifest;
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -16,15 +15,15 @@ import com.lansaro.scooter.Login.Model.ScooterVO;
 import java.util.List;
 
 public class AccountStatus {
-    private Activity activity;
+    private Context context;
     public static AccountStatus instance;
 
     /**
-     * The context must be an Activity, or the cast throws ClassCastException. The singleton keeps
-     * the first one passed.
+     * Keeps the application context of the first context passed, so that the singleton holds no
+     * Activity.
      */
     public AccountStatus(Context context){
-        this.activity = (Activity)context;
+        this.context = context.getApplicationContext();
     }
 
     public static AccountStatus getInstance(Context context) {
@@ -40,7 +39,7 @@ public class AccountStatus {
     }
 
     public boolean isLocationEnabled() {
-        LocationManager lm = (LocationManager) activity.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         boolean gps_enabled = false;
         boolean network_enabled = false;
@@ -64,7 +63,7 @@ public class AccountStatus {
 
     public boolean isNetworkConnected(){
         ConnectivityManager connMgr =
-                (ConnectivityManager) activity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // No active network yields false rather than an exception.
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         if (networkInfo != null) {
@@ -76,16 +75,16 @@ public class AccountStatus {
 
     // A scooter is bound to the logged-in account (the stored scooter list is not empty).
     public boolean hasScooter() {
-        List<ScooterVO> scooters = ConfigStore.getInstance(activity).getScooters();
+        List<ScooterVO> scooters = ConfigStore.getInstance(context).getScooters();
         return scooters != null && !scooters.isEmpty();
     }
 
     // The current scooter is paired over Bluetooth (pair state 1).
     public boolean isPaired() {
-        return hasScooter() && ConfigStore.getInstance(activity).getPairState() == 1;
+        return hasScooter() && ConfigStore.getInstance(context).getPairState() == 1;
     }
 
     public boolean hasLocationPermission() {
-        return ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -1,6 +1,5 @@
 package com.lansaro.scooter.GlobalData;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -21,7 +20,7 @@ import java.util.List;
  * with every key and value passed through KeyStoreHelper.
  */
 public class ConfigStore {
-    private Activity activity;
+    private Context context;
     private KeyStoreHelper crypto;
     private Gson gson = new Gson();
     private SharedPreferences prefs;
@@ -35,11 +34,10 @@ public class ConfigStore {
 
     @SuppressWarnings("unused")
     public ConfigStore(Context context) {
-        // context must be an Activity. Through getInstance, the first Activity passed is the one
-        // kept.
-        this.activity = (Activity) context;
+        // The application context is kept, so that the singleton holds no Activity.
+        this.context = context.getApplicationContext();
         this.crypto = KeyStoreHelper.getInstance(context);
-        this.prefs = this.activity.getSharedPreferences("pgo", Context.MODE_PRIVATE);
+        this.prefs = this.context.getSharedPreferences("pgo", Context.MODE_PRIVATE);
         this.editor = prefs.edit();
 
         // When nothing is stored, the value decrypts to "" and Gson returns null for it, so the
@@ -79,7 +77,7 @@ public class ConfigStore {
 
     public void putObject(String key, Object object) {
         String encryptedKey = this.crypto.encrypt(key);
-        String encryptedObj = this.crypto.encrypt(this.gson.toJson(object));
+        String encryptedObj = this.crypto.encryptValue(this.gson.toJson(object));
 
         this.editor.putString(encryptedKey, encryptedObj);
         this.editor.commit();
@@ -87,7 +85,7 @@ public class ConfigStore {
 
     public void putEncryptedString(String key, String value) {
         String encryptedKey = this.crypto.encrypt(key);
-        String encryptedValue = this.crypto.encrypt(value);
+        String encryptedValue = this.crypto.encryptValue(value);
 
         this.editor.putString(encryptedKey, encryptedValue);
         this.editor.commit();
@@ -268,6 +266,11 @@ public class ConfigStore {
     }
 
     public void saveScooters(List<ScooterVO> items) {
+        // With no scooter flagged default, e.g. a new list from the server, the first one becomes
+        // the default, as at login.
+        if (this.indexOfDefaultScooter(items) == items.size()) {
+            items.get(0).setDefault(true);
+        }
         this.putObject("myScooters", items);
         this.setScooters(items);
 

@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import java.math.BigInteger;
+import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.KeyPairGenerator;
@@ -21,6 +22,7 @@ import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
+import java.util.Arrays;
 import java.util.Calendar;
 
 import javax.crypto.BadPaddingException;
@@ -85,10 +87,15 @@ public class KeyStoreHelper {
 
         byte[] encrypted = Base64.decode(input.getBytes(), Base64.DEFAULT);
         final Cipher c = Cipher.getInstance("AES/GCM/NoPadding");
-        // Decryption reads the same stored IV that encryption used, so both directions depend on
-        // the value saved by createWrappedKey.
-        c.init(Cipher.DECRYPT_MODE, getAesKey(), new IvParameterSpec(getIv()));
-        return new String(c.doFinal(encrypted));
+        try {
+            // A value written by encryptValue starts with its own 12-byte nonce.
+            c.init(Cipher.DECRYPT_MODE, getAesKey(), new IvParameterSpec(encrypted, 0, 12));
+            return new String(c.doFinal(encrypted, 12, encrypted.length - 12));
+        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            // Values written before, and key names, use the IV saved by createWrappedKey.
+            c.init(Cipher.DECRYPT_MODE, getAesKey(), new IvParameterSpec(getIv()));
+            return new String(c.doFinal(encrypted));
+        }
     }
 
     private byte[] decryptRsa(String input) throws InvalidKeyException, KeyStoreException, NoSuchAlgorithmException,
@@ -101,14 +108,20 @@ public class KeyStoreHelper {
         return cipher.doFinal(Base64.decode(input, Base64.DEFAULT));
     }
 
-    private String encryptAes(String input) throws InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException,
+    private String encryptAes(String input, boolean newNonce) throws InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException,
             NoSuchAlgorithmException, UnrecoverableKeyException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
         final Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        final IvParameterSpec ivspec = new IvParameterSpec(getIv());
+        // A value gets a fresh nonce, written before its ciphertext. A key name keeps the stored IV
+        // and no prefix, so that the same name always gives the same text to look up.
+        final byte[] nonce = new byte[newNonce ? 12 : 0];
+        new SecureRandom().nextBytes(nonce);
+        final IvParameterSpec ivspec = new IvParameterSpec(newNonce ? nonce : getIv());
 
         cipher.init(Cipher.ENCRYPT_MODE, getAesKey(), ivspec);
-        byte[] clear = cipher.doFinal(input.getBytes());
+        byte[] sealed = cipher.doFinal(input.getBytes());
+        byte[] clear = Arrays.copyOf(nonce, nonce.length + sealed.length);
+        System.arraycopy(sealed, 0, clear, nonce.length, sealed.length);
         return Base64.encodeToString(clear, Base64.DEFAULT);
     }
 
@@ -231,12 +244,27 @@ public class KeyStoreHelper {
     }
 
     /**
-     * Returns "" on any failure instead of throwing.
+     * For key names: the same input always gives the same output. Returns "" on any failure
+     * instead of throwing.
      */
     public String encrypt(String input) {
 
         try {
-            return encryptAes(input);
+            return encryptAes(input, false);
+        } catch (Exception e) {
+            Log.d("KEYSTORE", Log.getStackTraceString(e));
+            return "";
+        }
+    }
+
+    /**
+     * For stored values: each call uses a fresh nonce. Returns "" on any failure instead of
+     * throwing.
+     */
+    public String encryptValue(String input) {
+
+        try {
+            return encryptAes(input, true);
         } catch (Exception e) {
             Log.d("KEYSTORE", Log.getStackTraceString(e));
             return "";

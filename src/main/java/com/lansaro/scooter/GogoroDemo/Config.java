@@ -119,7 +119,7 @@ public class Config {
         SharedPreferences.Editor mEditor = mSettings.edit();
 
         String KeyStr = keyStoreHelper.encrypt(ScooterMac + "_KeyDevice");
-        String Base64KeyStr = keyStoreHelper.encrypt(base64_key_device);
+        String Base64KeyStr = keyStoreHelper.encryptValue(base64_key_device);
 
         mEditor.putString(KeyStr, Base64KeyStr);
 
