@@ -245,6 +245,20 @@ public class AppStateRouter {
                 channel.enableVibration(false);
                 notificationManager.createNotificationChannel(channel);
                 builder = new NotificationCompat.Builder(context, "CHANNEL_ID_NONE");
+            } else if (sound && vibrate && !light){
+                NotificationChannel channel = new NotificationChannel("CHANNEL_ID_SOUND_VIBRATE", "CHANNEL_ID_SOUND_VIBRATE",
+                        NotificationManager.IMPORTANCE_HIGH);
+                channel.enableVibration(true);
+                notificationManager.createNotificationChannel(channel);
+                builder = new NotificationCompat.Builder(context, "CHANNEL_ID_SOUND_VIBRATE");
+            } else if (sound && !vibrate && light){
+                NotificationChannel channel = new NotificationChannel("CHANNEL_ID_SOUND_LIGHT", "CHANNEL_ID_SOUND_LIGHT",
+                        NotificationManager.IMPORTANCE_HIGH);
+                channel.enableVibration(false);
+                channel.enableLights(true);
+                channel.setLightColor(Color.GREEN);
+                notificationManager.createNotificationChannel(channel);
+                builder = new NotificationCompat.Builder(context, "CHANNEL_ID_SOUND_LIGHT");
             } else{
                 return;
             }
@@ -259,7 +273,7 @@ public class AppStateRouter {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             // notification defaults as bit flags: 1 sound, 2 vibrate, 4 lights
             if(sound && vibrate && light){
-                // 7 is 1|2|4; the branches below pass 6 (2|4), 4, 1 and 2.
+                // 7 is 1|2|4; the branches below pass 6 (2|4), 4, 1, 2, 3 (1|2) and 5 (1|4).
                 builder.setDefaults(7);
             } else if(!sound && vibrate && light){
                 builder.setDefaults(6);
@@ -269,10 +283,13 @@ public class AppStateRouter {
                 builder.setDefaults(1);
             } else if (!sound && vibrate && !light){
                 builder.setDefaults(2);
+            } else if (sound && vibrate && !light){
+                builder.setDefaults(3);
+            } else if (sound && !vibrate && light){
+                builder.setDefaults(5);
             }
 
-            // The combinations without a branch above, including all three off, pass no value to
-            // l().
+            // With all three off no defaults are set.
             builder.setSmallIcon(R.mipmap.pgo_logo);
             builder.setContentIntent(pendingIntent);
             builder.setContentTitle(title);

@@ -111,6 +111,9 @@ public class PushJobsTest {
         assertEquals(1, posted.size());
         assertEquals("Points added", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("You got 50 points", posted.get(0).extras.getString(Notification.EXTRA_TEXT));
+        // Sound and vibration without light are posted too
+        AppStateRouter.getInstance(RuntimeEnvironment.getApplication()).showNotification("Ride", "Battery low", true, true, false);
+        assertEquals("Battery low", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
 
         // A fresh process: no MainActivity in front, so the tap opens it.
         MainActivity.foreground = false;
