@@ -82,8 +82,8 @@ public class LoginActivity extends AppCompatActivity {
             public void onClick(View v) {
                 AccountStatus status = AccountStatus.getInstance(LoginActivity.this);
                 boolean isConnected = status.isNetworkConnected();
-                progressBar.setVisibility(View.VISIBLE);
                 if (isConnected) {
+                    progressBar.setVisibility(View.VISIBLE);
                     loginManager.loginThread = new Thread(loginManager.loginTask);
                     loginManager.loginThread.start();
                 } else {

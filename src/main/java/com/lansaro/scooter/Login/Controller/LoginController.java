@@ -128,6 +128,15 @@ public class LoginController {
                             Intent intent = new Intent(activity, MainActivity.class);
                             activity.startActivity(intent);
                             activity.finish();
+                        } else {
+                            // A session the server no longer takes, or no scooter, shows the login form
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    activity.findViewById(R.id.ivLoginBackground).setVisibility(View.GONE);
+                                    activity.findViewById(R.id.rLayoutLogin).setVisibility(View.VISIBLE);
+                                }
+                            });
                         }
                     } else {
                         // An expired session shows the login form again
@@ -191,8 +200,11 @@ public class LoginController {
                 ConfigVO configVO = new ConfigVO(1, 1,
                         30, 0, 0, 1, 6,
                         50, 0, new long[]{0, 20, 0, 8, 0}, 0, 0, 0);
-                configVO.setBirthdaySetting(new long[]{Long.parseLong(bday.split("-")[1]),
-                        Long.parseLong(bday.split("-")[2]), 1});
+                // Without a birthday on record the setting stays unset
+                if (bday != null) {
+                    configVO.setBirthdaySetting(new long[]{Long.parseLong(bday.split("-")[1]),
+                            Long.parseLong(bday.split("-")[2]), 1});
+                }
                 scooter.get(i).setConfigVO(configVO);
 
             }
@@ -303,7 +315,7 @@ public class LoginController {
                         memberDetail.getScooter().get(i).setGogoro_server(scooterOld.getGogoro_server());
                     }
                     if (scooterOld.getConfigVO() != null) {
-                        if (scooterOld.getConfigVO().getBirthdaySetting() == null) {
+                        if (scooterOld.getConfigVO().getBirthdaySetting() == null && bday != null) {
                             scooterOld.getConfigVO().setBirthdaySetting(new long[]{Long.parseLong(bday.split("-")[1]),
                                     Long.parseLong(bday.split("-")[2]), 1});
 
@@ -344,6 +356,10 @@ public class LoginController {
         }
         fetchErrors(profile);
         List<ScooterVO> scooterList = memberDetail.getScooter();
+        // If no scooter kept its default flag, e.g. the old default left the account, use the first one
+        if (DataHelper.findDefaultScooter(scooterList) == null) {
+            scooterList.get(0).setDefault(true);
+        }
         ScooterVO scooterVO = DataHelper.findDefaultScooter(scooterList);
         int index = DataHelper.indexOfDefaultScooter(scooterList);
         api.checkScooterPair(profile, scooterVO);

@@ -21,6 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.lansaro.scooter.GlobalData.ConfigStore;
 import com.lansaro.scooter.Login.Model.ProfileVO;
+import com.lansaro.scooter.Login.Model.ScooterVO;
 import com.lansaro.scooter.Main.Controller.MainActivity;
 import com.lansaro.scooter.R;
 import com.lansaro.scooter.TestApp;
@@ -97,6 +98,7 @@ public class LoginJobsTest {
         login.findViewById(R.id.tvLogin).performClick();
         assertNull(LoginController.instance.loginThread);
         assertEquals(login.getString(R.string.enable_network), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(View.GONE, login.findViewById(R.id.loginProgressBar).getVisibility());
     }
 
     /** Starts the app again in a new process over the stored data; returns the LoginActivity once auto-login ran. */
@@ -117,13 +119,38 @@ public class LoginJobsTest {
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, login.findViewById(R.id.rLayoutLogin).getVisibility());
 
+        // The saved default scooter has left the account: the first one on it becomes the default
         ConfigStore store = ConfigStore.getInstance(login);
+        List<ScooterVO> scooters = store.getScooters();
+        scooters.get(0).setLicense_plate_number("OLD-0001");
+        store.saveScooters(scooters);
+        login = restart();
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("XYZ-5678", ConfigStore.getInstance(login).getCurrentScooter().getLicense_plate_number());
+
+        store = ConfigStore.getInstance(login);
         ProfileVO profile = store.getProfile();
         profile.setExpires_at("2020-01-01 00:00:00");
         store.saveProfile(profile);
         login = restart();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(View.VISIBLE, login.findViewById(R.id.rLayoutLogin).getVisibility());
+
+        // A token the server no longer takes, though not yet expired here
+        profile.setExpires_at("2099-01-01 00:00:00");
+        profile.setAccess_token("revoked");
+        ConfigStore.getInstance(login).saveProfile(profile);
+        login = restart();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.rLayoutLogin).getVisibility());
+    }
+
+    @Test
+    public void memberWithoutBirthdayLogsInAndIsLoggedInAgainOnRestart() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), logIn(login, "newrider@example.com", "no-birthday").getComponent().getClassName());
+        login = restart();
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
