@@ -249,7 +249,7 @@ public class DataHelper {
 
     public static Date parseUtcDate(String input) {
         // The input is taken as UTC with milliseconds and no zone suffix, for example
-        // "2020-01-02T03:04:05.678".
+        // "2020-01-02T03:04:05.678". Unparsable input returns null.
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         Date result = null;
         Date localDate = null;
@@ -259,6 +259,7 @@ public class DataHelper {
             result = format.parse(input);
         } catch (ParseException e) {
             e.printStackTrace();
+            return null;
         }
 
         // Formatting and parsing back both use the default zone, so the returned Date holds the

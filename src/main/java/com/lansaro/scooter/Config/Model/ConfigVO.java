@@ -2,6 +2,7 @@ package com.lansaro.scooter.Config.Model;
 
 import java.io.Serializable;
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Settings holder in which 0 or null means unset. Several getters substitute a fixed default in
@@ -262,6 +263,24 @@ public class ConfigVO implements Serializable {
 
     public void setTrunk(long trunk) {
         this.trunk = trunk;
+    }
+
+    /**
+     * Compares the raw fields, as ScooterVO.equals needs for two scooters read from the same data.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        ConfigVO configVO = (ConfigVO) o;
+        return regenlevel == configVO.regenlevel && trunk == configVO.trunk && autolock == configVO.autolock && lightdelay == configVO.lightdelay && breathlight == configVO.breathlight && proximity == configVO.proximity && speedlimit == configVO.speedlimit && lowspeed == configVO.lowspeed && proximitythreshold == configVO.proximitythreshold && Arrays.equals(timesilentvals, configVO.timesilentvals) && frontwheel == configVO.frontwheel && rearwheel == configVO.rearwheel && safety == configVO.safety && Arrays.equals(birthdaySetting, configVO.birthdaySetting);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = Objects.hash(regenlevel, trunk, autolock, lightdelay, breathlight, proximity, speedlimit, lowspeed, proximitythreshold, frontwheel, rearwheel, safety);
+        result = 31 * result + Arrays.hashCode(timesilentvals);
+        return 31 * result + Arrays.hashCode(birthdaySetting);
     }
 
     /**

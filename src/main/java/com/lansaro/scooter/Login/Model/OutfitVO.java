@@ -1,6 +1,7 @@
 package com.lansaro.scooter.Login.Model;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class OutfitVO implements Serializable {
     /**
@@ -21,6 +22,18 @@ public class OutfitVO implements Serializable {
 
     public void setTpms(boolean tpms) {
         this.tpms = tpms;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        return tpms == ((OutfitVO) o).tpms;
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(tpms);
     }
 
     @Override

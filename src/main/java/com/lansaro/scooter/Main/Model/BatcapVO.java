@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 import java.util.TimeZone;
 
 /**
@@ -75,6 +76,19 @@ public class BatcapVO implements Serializable {
 
     public void setUpdateTime(String updateTime) {
         UpdateTime = updateTime;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        BatcapVO batcapVO = (BatcapVO) o;
+        return Objects.equals(UpdateTime, batcapVO.UpdateTime) && Objects.equals(UUID, batcapVO.UUID) && Objects.equals(ScooterBatteryLevel, batcapVO.ScooterBatteryLevel) && Objects.equals(LowCapacity, batcapVO.LowCapacity) && Objects.equals(localDate, batcapVO.localDate);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(UpdateTime, UUID, ScooterBatteryLevel, LowCapacity, localDate);
     }
 
     @Override
