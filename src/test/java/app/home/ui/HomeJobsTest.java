@@ -1,6 +1,7 @@
 package app.home.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.lansaro.scooter.GlobalData.ConfigStore;
 import com.lansaro.scooter.GogoroDemo.DemoService;
 import com.lansaro.scooter.Login.Controller.LoginActivity;
 import com.lansaro.scooter.Login.Controller.LoginJobsTest;
+import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Main.Controller.MainActivity;
 import com.lansaro.scooter.Main.Model.AdsVO;
 import com.lansaro.scooter.Main.Model.BatcapVO;
@@ -143,5 +145,32 @@ public class HomeJobsTest {
         TestApp.openPage(main, R.id.item_Home);
         assertEquals("https://example.com/promo/service", tapAd(main, 0).getDataString());
         assertEquals("https://example.com/promo/spring", tapAd(main, 1).getDataString());
+    }
+
+    @Test
+    public void aSessionTheServerDroppedOpensHomeAndLeavesTheScooterUnpaired() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Intent next = LoginJobsTest.logIn(login, "rider@example.com", "ride2024!");
+        ConfigStore store = ConfigStore.getInstance(login);
+        // The server has since dropped the session (a restart, say): it no longer knows the stored token.
+        ProfileVO profile = store.getProfile();
+        profile.setAccess_token("dropped");
+        store.saveProfile(profile);
+
+        // The ads request fails: the main screen still opens, and no ads are stored.
+        MainActivity main = TestApp.startMain(next);
+        assertNull(store.getAds());
+
+        // The scooter takes a new key, but the server refuses the new pair token: the stored scooter stays unpaired.
+        String token = store.getCurrentScooter().getPair_token();
+        Field listener = DemoService.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((ScooterEventListener) listener.get(TestApp.demoService())).onScooterCommandRes(182, 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(token, store.getCurrentScooter().getPair_token());
+        assertEquals(Integer.valueOf(-1), store.getCurrentScooter().getIsBlePair());
+        // The re-query timer that follows a new key reports the connection when its runs are done.
+        assertTrue(TestApp.idleUntil(() -> shadowOf(main.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "INNER_BROADCAST_BLUETOOH_CONNETCT_SUCCESSFUL".equals(i.getAction()))));
     }
 }

@@ -13,6 +13,7 @@ import com.lansaro.scooter.GlobalData.DataHelper;
 import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Login.Model.ScooterVO;
 import com.lansaro.scooter.Main.Model.AdsVO;
+import com.lansaro.scooter.Main.ResultModel.VersionResultVO;
 
 import java.util.List;
 
@@ -44,11 +45,17 @@ public class MainLogic {
     public ProfileVO changeKey(ProfileVO profile) {
         ScooterVO scooter = store.getCurrentScooter();
         String myToken = DataHelper.generateUuid();
+        Integer oldPair = scooter.getIsBlePair();
+        String oldToken = scooter.getPair_token();
         // The flag and token are set before the request so pairScooter sends the new values. The
-        // scooter is saved after the request, carrying the same token.
+        // scooter is saved after the request, carrying the same token, or its old flag and token
+        // when the server did not take the new one.
         scooter.setIsBlePair(1);
         scooter.setPair_token(myToken);
-        api.pairScooter(profile, scooter);
+        if (api.pairScooter(profile, scooter) == null) {
+            scooter.setIsBlePair(oldPair);
+            scooter.setPair_token(oldToken);
+        }
         Log.e("MainLogic", "changeKey = " + scooter.toString());
         store.saveScooter(scooter);
 
@@ -62,8 +69,10 @@ public class MainLogic {
         String appVersion = DataHelper.getAppVersion(appContext);
 
         if (isNetworkAvaliable) {
-            // A null remote version fails the equals below and so shows the update dialog.
-            String remoteVersion = api.getVersionInfo().getVersion();
+            // A null remote version fails the equals below and so shows the update dialog; a failed
+            // request gives no version info, and so a null remote version.
+            VersionResultVO versionInfo = api.getVersionInfo();
+            String remoteVersion = versionInfo == null ? null : versionInfo.getVersion();
             store.saveAppVersion(remoteVersion);
 
             if (appVersion.equals(remoteVersion)) {
@@ -104,6 +113,10 @@ public class MainLogic {
         if (isNetworkAvaliable) {
             ProfileVO account = store.getCurrentProfile();
             List<AdsVO> adsList = api.getAdsList(account);
+            // A failed request gives null; the stored ads then stay as they were, as when offline.
+            if (adsList == null) {
+                return;
+            }
 
             // 根據取得的廣告連結來抓取實際廣告圖片
             for (int i = 0; i < adsList.size(); i++) {

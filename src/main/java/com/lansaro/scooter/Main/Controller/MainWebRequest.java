@@ -235,10 +235,10 @@ public class MainWebRequest {
      * 反查車輛配對狀態
      * @param profileVO 使用者資訊
      * @param scooterVO 車輛資訊
-     * @return 更新配對狀態後的車輛資訊
+     * @return 更新配對狀態後的車輛資訊; null when the request fails
      */
     public ScooterVO pairScooter(ProfileVO profileVO, ScooterVO scooterVO) {
-        ScooterVO pairResult = scooterVO;
+        ScooterVO pairResult = null;
 
         JSONObject postObj = new JSONObject();
         try {
@@ -259,6 +259,7 @@ public class MainWebRequest {
             if (result.isSuccess) {
                 JSONObject jsonObject = new JSONObject(result.getData());
                 boolean mStatus = jsonObject.getBoolean("status");
+                pairResult = scooterVO;
                 pairResult.setAvailable(mStatus);
             }
         } catch (Exception e) {
