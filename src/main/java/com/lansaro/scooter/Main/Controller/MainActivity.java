@@ -593,8 +593,9 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void run() {
             // Returns before the decrement, so runs before the service binds do not count against
-            // the limit.
-            if (demoService == null) {
+            // the limit. Read once, since onStop clears the field on the main thread meanwhile.
+            DemoService service = demoService;
+            if (service == null) {
                 return;
             }
             // Once paired and loaded, requests every setting whose reply has not arrived yet.
@@ -654,7 +655,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Key device is pushed before load (105) is posted, so the load step sees it set.
                 if (config.isKeyDevice()) {
-                    demoService.setKeyDevice(config.mKeyDevice);
+                    service.setKeyDevice(config.mKeyDevice);
                 }
 
                 uiHandler.sendEmptyMessage(105);
@@ -1007,24 +1008,24 @@ public class MainActivity extends AppCompatActivity {
                                                 if (configState.isGAInitFinish()) {
                                                     broadcastIntent = new Intent("INNER_BROADCAST_BLUETOOH_CONNETCT_SUCCESSFUL");
                                                     sendBroadcast(broadcastIntent);
-                                                    cancel();
+                                                    timer.cancel();
                                                 }
                                             } else {
                                                 broadcastIntent = new Intent("INNER_BROADCAST_BLUETOOH_CONNETCT_SUCCESSFUL");
                                                 sendBroadcast(broadcastIntent);
-                                                cancel();
+                                                timer.cancel();
                                             }
                                         } else if (scooter.getGdk().equals("GB")) {
                                             if (remainingRuns > 0) {
                                                 if (configState.isGBInitFinish()) {
                                                     broadcastIntent = new Intent("INNER_BROADCAST_BLUETOOH_CONNETCT_SUCCESSFUL");
                                                     sendBroadcast(broadcastIntent);
-                                                    cancel();
+                                                    timer.cancel();
                                                 }
                                             } else {
                                                 broadcastIntent = new Intent("INNER_BROADCAST_BLUETOOH_CONNETCT_SUCCESSFUL");
                                                 sendBroadcast(broadcastIntent);
-                                                cancel();
+                                                timer.cancel();
                                             }
                                         }
                                     }
