@@ -1,5 +1,6 @@
 package app.news;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -55,16 +56,27 @@ public class NewsFragment extends Fragment {
     }
 
     private void loadAds(){
-        NewsLoader loader = new NewsLoader();
+        final NewsLoader loader = new NewsLoader();
+        final Activity activity = getActivity();
 
-        // Runs on the calling thread and waits for the network result, so the UI is held until the
-        // request ends. A null result means no items.
-        ads = loader.fetchAds(getActivity());
-
-        // A new adapter is set on every resume instead of updating the old one, which drops the
-        // scroll position.
-        adapter = new NewsAdapter(getActivity(),ads);
-        recyclerView.setAdapter(adapter);
+        // Waits for the network result on a worker thread and sets the list on the UI thread, so
+        // the UI is not held during the request. A null result means no items.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<AdsVO> result = loader.fetchAds(activity);
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        ads = result;
+                        // A new adapter is set on every resume instead of updating the old
+                        // one, which drops the scroll position.
+                        adapter = new NewsAdapter(activity,ads);
+                        recyclerView.setAdapter(adapter);
+                    }
+                });
+            }
+        }).start();
     }
 
 

@@ -55,8 +55,8 @@ public class NewsWebRequest {
         try{
             WebApiTask webApiTask = getService();
             AsyncTask<Object,Integer, WebApiResultModel> asyncTask = webApiTask.execute(httpClient, HttpMethod.HTTPGET_WITH_AUTHORIZATION,url,profileVO);
-            // get() blocks the caller until the task finishes. Called on the main thread, this
-            // freezes the UI for the whole request.
+            // get() blocks the caller until the task finishes, so callers run this off the main
+            // thread.
             WebApiResultModel result = asyncTask.get();
             asyncTask.cancel(true);
 

@@ -42,11 +42,12 @@ public class MaintenanceFragment extends Fragment {
     private List<MaintenanceVO> buildMaintenanceItems() {
         List<MaintenanceVO> maintenanceItems = new ArrayList();
         MaintenanceHistoryLoader historyLoader = new MaintenanceHistoryLoader();
-        // Runs a blocking network fetch on the calling thread; returns null when the account has
-        // no scooter or the request fails, which leaves only the header.
-        List<MaintenanceHistoryVO> maintenanceHistoryVOList = historyLoader.loadHistory(getActivity());
+        // Runs a blocking network fetch on the calling thread (a worker thread, see
+        // initRecyclerView); returns null when the account has no scooter or the request fails,
+        // which leaves only the header.
+        List<MaintenanceHistoryVO> maintenanceHistoryVOList = historyLoader.loadHistory(activity);
 
-        MaintenanceVO headerView = new MaintenanceVO(getString(R.string.maintenance_Date), getString(R.string.maintenance_Store), getString(R.string.maintenance_Mileage));
+        MaintenanceVO headerView = new MaintenanceVO(activity.getString(R.string.maintenance_Date), activity.getString(R.string.maintenance_Store), activity.getString(R.string.maintenance_Mileage));
         maintenanceItems.add(headerView);
 
         if (maintenanceHistoryVOList != null) {
@@ -57,9 +58,9 @@ public class MaintenanceFragment extends Fragment {
                     itemDetail += "\n";
                 }
                 // Cuts the trailing "\n" from the joined string, which is each title followed by
-                // "\n". Example: "A\nB\n" becomes "A\nB". If a history entry has no details the
-                // string is empty and substring throws.
-                itemDetail = itemDetail.substring(0, itemDetail.length() - 1);
+                // "\n". Example: "A\nB\n" becomes "A\nB". A history entry with no details keeps
+                // the empty string.
+                if (!itemDetail.isEmpty()) itemDetail = itemDetail.substring(0, itemDetail.length() - 1);
                 MaintenanceVO maintenanceItem= new MaintenanceVO(
                         historyVO.getCreated_at(),
                         historyVO.getRid(),
@@ -91,8 +92,20 @@ public class MaintenanceFragment extends Fragment {
         this.recyclerView.setLayoutManager(this.layoutManager);
         this.recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity(), 1));
         // The inflater field must already be set, so onCreateView assigns it before this runs.
-        this.adapter = new MaintenanceAdapter(this.inflater, buildMaintenanceItems());
-        this.recyclerView.setAdapter(this.adapter);
+        // The records are fetched on a worker thread and the list is set on the UI thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final List<MaintenanceVO> maintenanceItems = buildMaintenanceItems();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter = new MaintenanceAdapter(inflater, maintenanceItems);
+                        recyclerView.setAdapter(adapter);
+                    }
+                });
+            }
+        }).start();
     }
 
     @Override

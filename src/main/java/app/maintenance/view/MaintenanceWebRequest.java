@@ -53,7 +53,8 @@ public class MaintenanceWebRequest {
 
         try {
             asyncTask = this.newRequestTask().execute(this.service, HttpMethod.HTTPGET_WITH_AUTHORIZATION, apiUrl, profileVO);
-            // get() blocks the calling thread until the task completes.
+            // get() blocks the calling thread until the task completes, so callers run this off
+            // the main thread.
             WebApiResultModel response = asyncTask.get();
             asyncTask.cancel(true);
 
