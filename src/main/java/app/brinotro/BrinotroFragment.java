@@ -99,8 +99,8 @@ public class BrinotroFragment extends Fragment {
 
     private void setupViews(View view) {
         scooterVo = globalData.getCurrentScooter();
-        // Only "GA" and "GB" fill the arrays; any other model leaves them null and the hintIds[0]
-        // read below throws.
+        // Only "GA" and "GB" fill the arrays; any other model leaves them null, and the screen then
+        // shows no pictures.
         if (scooterVo.getGdk().equals("GA")) {
             pictureIds = new int[]{R.mipmap.blepair_ga_pic1, R.mipmap.blepair_ga_pic2};
             hintIds = new int[]{R.mipmap.blepair_ga_hint1, R.mipmap.blepair_ga_hint2};
@@ -118,9 +118,9 @@ public class BrinotroFragment extends Fragment {
 
         // The hint image index follows the carousel page, so pictureIds and hintIds must have the
         // same length.
-        hintIcon.setImageResource(hintIds[0]);
+        if (hintIds != null) hintIcon.setImageResource(hintIds[0]);
         successIcon.setVisibility(View.GONE);
-        carousel.setPageCount(pictureIds.length);
+        carousel.setPageCount(pictureIds != null ? pictureIds.length : 0);
         // Slides every 8000 ms, with a 1000 ms page transition.
         carousel.setSlideInterval(8000);
         carousel.setPageTransformInterval(1000);

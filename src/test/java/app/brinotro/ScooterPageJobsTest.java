@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.lansaro.scooter.GlobalData.ConfigStore;
 import com.lansaro.scooter.GogoroDemo.DemoService;
+import com.lansaro.scooter.Login.Model.ScooterVO;
 import com.lansaro.scooter.GogoroDemo.IMainActCallBack;
 import com.lansaro.scooter.Main.Controller.MainActivity;
 import com.lansaro.scooter.R;
@@ -104,6 +105,20 @@ public class ScooterPageJobsTest {
         Thread.sleep(1300);
         ShadowLooper.idleMainLooper();
         assertEquals(shown, count.getText().toString());
+    }
+
+    @Test
+    public void aModelWithoutPairingPicturesStillOpensTheCountdown() throws Exception {
+        MainActivity main = logIn("rider@example.com", "ride2024!");
+        ConfigStore store = ConfigStore.getInstance(main);
+        ScooterVO scooter = store.getCurrentScooter();
+        scooter.setGdk("GC");
+        store.saveScooter(scooter);
+        main.findViewById(R.id.ivBlePair).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(TestApp.page(main) instanceof BrinotroFragment);
+        TextView count = main.findViewById(R.id.tvCount);
+        assertTrue(TestApp.idleUntil(() -> "00:60".equals(count.getText().toString())));
     }
 
     @Test
