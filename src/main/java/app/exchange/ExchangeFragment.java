@@ -193,6 +193,8 @@ public class ExchangeFragment extends Fragment {
      * Start countdown.
      */
     public void startCountdown() {
+        // A countdown still running from an earlier tap is stopped first, so one Timer is left.
+        stopCountdown();
         countdownTask = new CountdownTask(getActivity(), 300000, 1000, this);
         timer = new Timer();
         timer.scheduleAtFixedRate(countdownTask, 0, 1000);

@@ -1,6 +1,7 @@
 package app.exchange;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.lansaro.scooter.TestApp.colourOf;
@@ -23,6 +24,7 @@ import com.lansaro.scooter.R;
 import com.lansaro.scooter.TestApp;
 
 import java.lang.reflect.Field;
+import java.util.TimerTask;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -93,9 +95,15 @@ public class ExchangeJobsTest {
     @Test
     public void withoutARegisteredDeviceTheServerGivesNoCode() throws Exception {
         MainActivity main = TestApp.logInToMain("commuter@example.com", "scooter#2");
-        TestApp.openPage(main, R.id.item_Exchange);
+        ExchangeFragment page = (ExchangeFragment) TestApp.openPage(main, R.id.item_Exchange);
         assertEquals("350", text(main.findViewById(R.id.mainBody), R.id.tvPoits));
         main.findViewById(R.id.ivBarcode).performClick();
+        // A second tap's countdown replaces the first one, which no longer runs.
+        Field task = ExchangeFragment.class.getDeclaredField("countdownTask");
+        task.setAccessible(true);
+        TimerTask first = (TimerTask) task.get(page);
+        main.findViewById(R.id.ivBarcode).performClick();
+        assertFalse(first.cancel());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rLayoutExchangeCode).getVisibility());
         assertEquals("", text(main.findViewById(R.id.mainBody), R.id.tvExchangeCode));
         assertEquals(null, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.ivExchangeBarcode)).getDrawable()).getBitmap());

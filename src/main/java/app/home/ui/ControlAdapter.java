@@ -172,8 +172,8 @@ public class ControlAdapter extends ListAdapter<ControlUIVO, RecyclerView.ViewHo
             statusIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Each tap starts a new Timer thread; taps in quick succession run several
-                    // sequences at once.
+                    // Each tap starts a new Timer thread, which ends with its sequence; taps in
+                    // quick succession run several sequences at once.
                     if ("engine_off".equals(status)) {
                         final Timer timer = new Timer();
                         TimerTask task;
@@ -196,12 +196,13 @@ public class ControlAdapter extends ListAdapter<ControlUIVO, RecyclerView.ViewHo
                                     }
                                     countdown--;
                                     if (countdown <= 0) {
-                                        // cancel() stops this task; the Timer thread itself is not
-                                        // cancelled here.
+                                        // Cancelling the Timer too ends its thread.
                                         cancel();
+                                        timer.cancel();
                                     }
                                 } else {
                                     cancel();
+                                    timer.cancel();
                                 }
 
                             }
@@ -228,9 +229,11 @@ public class ControlAdapter extends ListAdapter<ControlUIVO, RecyclerView.ViewHo
                                     countdown--;
                                     if (countdown <= 0) {
                                         cancel();
+                                        timer.cancel();
                                     }
                                 } else {
                                     cancel();
+                                    timer.cancel();
                                 }
 
                             }

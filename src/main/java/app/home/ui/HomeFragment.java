@@ -171,9 +171,8 @@ public class HomeFragment extends Fragment {
                     scooterStatus = "";
 
                     timeoutTask = new StatusTimeoutTask();
-                    // The earlier Timer is replaced without being cancelled, so its task keeps
-                    // running on its own thread.
-                    timer = new Timer();
+                    // Runs on the session's Timer beside the poll task, so stopTimers and onStop
+                    // cancel both with it.
                     timer.scheduleAtFixedRate(timeoutTask, 0, 1000);
                 } else {
                     isRefreshing = true;
