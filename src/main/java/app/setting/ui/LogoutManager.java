@@ -10,7 +10,8 @@ import com.lansaro.scooter.Main.Controller.MainActivity;
 import com.lansaro.scooter.Main.Controller.MainLogic;
 
 /**
- * Lazily created shared instance bound to the MainActivity that last asked for it.
+ * Lazily created shared instance bound to the MainActivity that last asked for it, until it logs
+ * out.
  */
 public class LogoutManager {
     private MainActivity activity;
@@ -57,5 +58,7 @@ public class LogoutManager {
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);
         activity.finish();
+        // The shared instance lets go of the finished activity.
+        instance = null;
 	}
 }

@@ -47,6 +47,10 @@ public class SettingWebRequest {
             webApiResultModel = asyncTask.get();
             // The task has already finished here, so cancel has no effect on the result.
             asyncTask.cancel(true);
+        } catch (InterruptedException exception) {
+            // Keeps the interrupt for the caller's thread.
+            Thread.currentThread().interrupt();
+            Log.e("SettingWebRequest", exception.toString());
         } catch (Exception exception) {
             Log.e("SettingWebRequest", exception.toString());
         }

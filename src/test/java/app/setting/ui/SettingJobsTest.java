@@ -154,6 +154,7 @@ public class SettingJobsTest {
             ShadowLooper.idleMainLooper();
 
             assertTrue(main.isFinishing());
+            assertNull(LogoutManager.instance);
             assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertFalse(ConfigStore.getInstance(main).isLoggedIn());
             // The server no longer takes the session's access token.
