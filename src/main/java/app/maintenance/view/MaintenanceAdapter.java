@@ -45,14 +45,18 @@ public class MaintenanceAdapter extends RecyclerView.Adapter<MaintenanceAdapter.
         if (position == 0) {
             holder.itemRow.setBackgroundColor(Color.parseColor("#bebebe"));
             holder.detailTable.setVisibility(View.GONE);
-        } else
-        // 設定按鈕功能
+            holder.itemRow.setOnClickListener(null);
+        } else {
+            // A holder recycled from the header loses its grey.
+            holder.itemRow.setBackground(null);
+            // 設定按鈕功能
             holder.itemRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     holder.detailTable.setVisibility(holder.detailTable.getVisibility() == View.GONE? View.VISIBLE: View.GONE);
                 }
             });
+        }
 
         // 將資料填入holder的物件中
         holder.dateView.setText(maintenanceVO.getDate().split(" ")[0]);

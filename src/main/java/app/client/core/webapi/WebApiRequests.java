@@ -37,6 +37,7 @@ public class WebApiRequests {
             webApiResultModelObj.setSuccess(true);
             webApiResultModelObj.setData(response.body().string());
         } else {
+            response.close();
             return null;
         }
 
@@ -62,6 +63,7 @@ public class WebApiRequests {
             webApiResultModelObj.setSuccess(true);
             webApiResultModelObj.setData(response.body().string());
         } else {
+            response.close();
             return null;
         }
 
@@ -83,7 +85,9 @@ public class WebApiRequests {
         if (response.isSuccessful()) {
             webApiResultModelObj.setSuccess(true);
             webApiResultModelObj.setData(DataHelper.encodeBitmap(BitmapFactory.decodeStream(response.body().byteStream())));
+            response.close();
         } else {
+            response.close();
             return null;
         }
 
@@ -109,6 +113,7 @@ public class WebApiRequests {
             webApiResultModelObj.setSuccess(true);
             webApiResultModelObj.setData(response.body().string());
         } else {
+            response.close();
             return null;
         }
 
@@ -133,6 +138,7 @@ public class WebApiRequests {
             webApiResultModelObj.setSuccess(true);
             webApiResultModelObj.setData(response.body().string());
         } else {
+            response.close();
             return null;
         }
 
@@ -157,6 +163,7 @@ public class WebApiRequests {
             webApiResultModelObj.setSuccess(true);
             webApiResultModelObj.setData(response.body().string());
         } else {
+            response.close();
             return null;
         }
 
@@ -181,6 +188,7 @@ public class WebApiRequests {
             webApiResultModelObj.setSuccess(true);
             webApiResultModelObj.setData(response.body().string());
         } else {
+            response.close();
             return null;
         }
 
