@@ -72,11 +72,12 @@ public class MapWebRequest {
             WebApiResultModel result = executor.get();
             executor.cancel(true);
 
-            // A failed result or any exception, including a parse error, leaves the empty list, so
-            // callers never receive null from this path.
+            // A failed result, an empty or null body, or any exception, including a parse error,
+            // leaves the empty list, so callers never receive null from this path.
             if (result.isSuccess) {
                 String responseBody = result.getData();
-                locations = jsonParser.fromJson(responseBody, new TypeToken<List<RetailStoreLocVO>>(){}.getType());
+                List<RetailStoreLocVO> parsed = jsonParser.fromJson(responseBody, new TypeToken<List<RetailStoreLocVO>>(){}.getType());
+                if (parsed != null) locations = parsed;
             }
         } catch (Exception e) {
             Log.e("MapWebRequest", e.toString());
@@ -109,7 +110,8 @@ public class MapWebRequest {
 
             if (result.isSuccess) {
                 String responseBody = result.getData();
-                locations = jsonParser.fromJson(responseBody, new TypeToken<List<GoStationLocVO>>(){}.getType());
+                List<GoStationLocVO> parsed = jsonParser.fromJson(responseBody, new TypeToken<List<GoStationLocVO>>(){}.getType());
+                if (parsed != null) locations = parsed;
             }
         } catch (Exception e) {
             Log.e("MapWebRequest", e.toString());
