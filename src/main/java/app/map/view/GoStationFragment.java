@@ -36,6 +36,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.lansaro.scooter.GlobalData.AccountStatus;
 import com.lansaro.scooter.GlobalData.AppStateRouter;
 import com.lansaro.scooter.GlobalData.ConfigStore;
@@ -80,6 +81,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     private TextView storeNameView;
     private TextView addressView;
     private FusedLocationProviderClient locationClient;
+    private LocationListener locationListener;
     private Location currentLocation;
     private GoogleMap googleMap;
     private SupportMapFragment mapFragment;
@@ -123,7 +125,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
 
     private void requestNetworkLocation() {
         LocationManager locationManager = (LocationManager) getActivity().getSystemService( "location" );
-        LocationListener locationListener = new LocationListener() {
+        this.locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
             }
 
@@ -151,10 +153,11 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
             GoStationFragment.this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
         }
         this.locationClient = LocationServices.getFusedLocationProviderClient(this.getActivity());
+        Task<Location> lastLocationTask = this.locationClient.getLastLocation();
 
         // Only a non-null last location triggers map loading; the map fragment then calls
         // onMapReady on this fragment.
-        this.locationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
+        lastLocationTask.addOnSuccessListener(new OnSuccessListener<Location>() {
             @Override
             public void onSuccess(Location location) {
                 if(location != null) {
@@ -166,7 +169,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
             }
         });
 
-        this.locationClient.getLastLocation().addOnFailureListener(new OnFailureListener() {
+        lastLocationTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
                 Toast.makeText(getActivity(), "addOnFailureListener", Toast.LENGTH_SHORT).show();
@@ -217,9 +220,15 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
 
         try {
             StoreLocationLoader storeLocationLoader = new StoreLocationLoader();
-            List<GoStationLocVO> goStations = storeLocationLoader.loadGoStations(this.getContext().getApplicationContext(), profile, lat, lon, range);
+            final List<GoStationLocVO> goStations = storeLocationLoader.loadGoStations(this.getContext().getApplicationContext(), profile, lat, lon, range);
 
-            this.addStoreMarkers(goStations);
+            // Called off the UI thread (onCameraIdle); the markers are added back on it.
+            this.getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    addStoreMarkers(goStations);
+                }
+            });
         } catch (Exception exception) {
             Log.e("Exception", exception.toString());
         }
@@ -242,9 +251,13 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
 
             final LatLng position = marker.getPosition();
 
-            // Throws NullPointerException if the marker's coordinates are not in the map; the
-            // current-location marker is added invisible, so it can't be tapped.
             NavigationInfoVO navigationInfoVO = navigationInfoMap.get(position.toString());
+            // A marker without details (a station whose entry failed in addStoreMarkers, or the
+            // hidden current-location marker) closes the panel and keeps the map's default window.
+            if (navigationInfoVO == null) {
+                navItemLayout.setVisibility(View.GONE);
+                return null;
+            }
             storeNameView.setText(navigationInfoVO.getStoreName());
             addressView.setText(navigationInfoVO.getAddress());
             businessHoursView.setText(navigationInfoVO.getBusinesshours());
@@ -365,8 +378,9 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
                 retailStoreButton.setImageResource(R.mipmap.reatailstore_gray);
 
                 mapItemLayout.setVisibility(View.GONE);
-                // Throws if the map has not finished loading yet, since googleMap is still null.
-                googleMap.clear();
+                // Before the map has loaded there are no markers to clear; the location is fetched
+                // again either way.
+                if (googleMap != null) googleMap.clear();
                 navigationInfoMap.clear();
                 startLocationUpdates();
             }
@@ -387,27 +401,32 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
 
     private void addStoreMarkers(List<GoStationLocVO> goStationLocVOList) {
         for (GoStationLocVO goStationLocVO: goStationLocVOList) {
-            Double lat = Double.parseDouble(goStationLocVO.getLatitude());
-            Double lon = Double.parseDouble(goStationLocVO.getLongitude());
+            // A station that can't be read is skipped; the others still get their markers.
+            try {
+                Double lat = Double.parseDouble(goStationLocVO.getLatitude());
+                Double lon = Double.parseDouble(goStationLocVO.getLongitude());
 
-            // Skips coordinates already present, so repeated camera-idle reloads do not stack
-            // duplicate markers.
-            if(!(this.navigationInfoMap.containsKey(new LatLng(lat, lon).toString()))) {
-                MarkerOptions markerOptions = new MarkerOptions();
-                markerOptions.position(new LatLng(lat, lon));
-                markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.gostation_gray));
-                this.googleMap.addMarker(markerOptions);
+                // Skips coordinates already present, so repeated camera-idle reloads do not stack
+                // duplicate markers.
+                if(!(this.navigationInfoMap.containsKey(new LatLng(lat, lon).toString()))) {
+                    MarkerOptions markerOptions = new MarkerOptions();
+                    markerOptions.position(new LatLng(lat, lon));
+                    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.mipmap.gostation_gray));
+                    this.googleMap.addMarker(markerOptions);
 
-                int todayIndex = getTodayIndex();
+                    int todayIndex = getTodayIndex();
 
-                NavigationInfoVO navigationInfoVO = new NavigationInfoVO();
-                navigationInfoVO.setStoreName(goStationLocVO.getLoc_name());
-                navigationInfoVO.setAddress(goStationLocVO.getAddress());
-                // getTodayIndex maps Monday to 0 and Sunday to 6, so this array is read as seven
-                // day entries starting with Monday.
-                navigationInfoVO.setBusinesshours(goStationLocVO.getAvailable_time_byte()[todayIndex]);
-                navigationInfoVO.setTel(null);
-                this.navigationInfoMap.put(new LatLng(lat, lon).toString(), navigationInfoVO);
+                    NavigationInfoVO navigationInfoVO = new NavigationInfoVO();
+                    navigationInfoVO.setStoreName(goStationLocVO.getLoc_name());
+                    navigationInfoVO.setAddress(goStationLocVO.getAddress());
+                    // getTodayIndex maps Monday to 0 and Sunday to 6, so this array is read as
+                    // seven day entries starting with Monday.
+                    navigationInfoVO.setBusinesshours(goStationLocVO.getAvailable_time_byte()[todayIndex]);
+                    navigationInfoVO.setTel(null);
+                    this.navigationInfoMap.put(new LatLng(lat, lon).toString(), navigationInfoVO);
+                }
+            } catch (Exception exception) {
+                Log.e("Exception", exception.toString());
             }
         }
     }
@@ -449,10 +468,23 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
 
             @Override
             public void onCameraIdle(){
-                Double lat = googleMap.getCameraPosition().target.latitude;
-                Double lon = googleMap.getCameraPosition().target.longitude;
-                cityNameView.setText(lookupCityName(lat, lon));
-                loadStores(lat, lon, searchRadius);
+                final Double lat = googleMap.getCameraPosition().target.latitude;
+                final Double lon = googleMap.getCameraPosition().target.longitude;
+                // The geocoder and the station request wait on the network, so they run off the UI
+                // thread; the city label is set back on it once both are done.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String cityName = lookupCityName(lat, lon);
+                        loadStores(lat, lon, searchRadius);
+                        cityNameView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                cityNameView.setText(cityName);
+                            }
+                        });
+                    }
+                }).start();
             }
         });
     }
@@ -484,10 +516,20 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The network updates requested with the view end with it.
+        ((LocationManager) getActivity().getSystemService("location")).removeUpdates(this.locationListener);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Result 0 means granted; location is then restarted for the request made with code 1001.
-        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == 0)
+        // Result 0 means granted; both location requests are then started for the request made
+        // with code 1001.
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == 0) {
+            this.requestNetworkLocation();
             this.startLocationUpdates();
+        }
     }
 
     @Override

@@ -37,6 +37,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.lansaro.scooter.GlobalData.AccountStatus;
 import com.lansaro.scooter.GlobalData.AppStateRouter;
 import com.lansaro.scooter.GlobalData.ConfigStore;
@@ -58,6 +59,7 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
 {
     private UiSettings uiSettings;
     private FusedLocationProviderClient locationClient;
+    private LocationListener locationListener;
     private SupportMapFragment mapFragment;
     private GoogleMap googleMap;
     private Location lastLocation;
@@ -133,7 +135,7 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
     {
         LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         // 取得網路位置
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
             @Override
             public void onStatusChanged(String s, int i, Bundle bundle)  {
             }
@@ -170,9 +172,10 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
         }
 
         locationClient = LocationServices.getFusedLocationProviderClient(getActivity());
+        Task<Location> lastLocationTask = locationClient.getLastLocation();
         // A null last location, which is possible when the device has no recent fix, does nothing,
         // so the map is never loaded on this call.
-        locationClient.getLastLocation().addOnSuccessListener(new OnSuccessListener<Location>() {
+        lastLocationTask.addOnSuccessListener(new OnSuccessListener<Location>() {
                                 @Override
                                 public void onSuccess(Location location) {
                                     if (location != null) {
@@ -185,9 +188,8 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
                                     }
                                 }
                             });
-        // Failure is registered on a second getLastLocation() task, not on the one whose success
-        // is handled above.
-        locationClient.getLastLocation().addOnFailureListener(new OnFailureListener() {
+        // Failure is registered on the same task whose success is handled above.
+        lastLocationTask.addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
                                     Toast.makeText(getActivity(), "addOnFailureListener", Toast.LENGTH_SHORT).show();
@@ -244,8 +246,14 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
         ProfileVO userProfile = configStore.getProfile();
         try {
             StoreLocationLoader storeLoader = new StoreLocationLoader();
-            List<RetailStoreLocVO> locations = storeLoader.loadRetailStores(getContext().getApplicationContext(), userProfile, userLatitude, userLongitude, radius);
-            addStoreMarkers(locations);
+            final List<RetailStoreLocVO> locations = storeLoader.loadRetailStores(getContext().getApplicationContext(), userProfile, userLatitude, userLongitude, radius);
+            // Called off the UI thread (onCameraIdle); the markers are added back on it.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    addStoreMarkers(locations);
+                }
+            });
         } catch (Exception e) {
             Log.e("Exception", e.toString());
         }
@@ -374,9 +382,9 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
                 retailStoreButton.setImageResource(R.mipmap.reatailstore_blue);
                 mapItemLayout.setVisibility(View.GONE);
 
-                // googleMap is only assigned in onMapReady; tapping this before the map is ready
-                // throws.
-                googleMap.clear();
+                // googleMap is only assigned in onMapReady; before that there are no markers to
+                // clear, and the last location is fetched again either way.
+                if (googleMap != null) googleMap.clear();
                 navInfoByLatLng.clear();
                 fetchLastLocation();
             }
@@ -391,24 +399,29 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
     private void addStoreMarkers(List<RetailStoreLocVO> locations)
     {
         for (RetailStoreLocVO loc : locations) {
-            Double lat = loc.getLatitude();
-            Double lng = loc.getLongitude();
-            // Points whose position key is already present are skipped, so repeated camera-idle
-            // loads do not stack duplicate markers.
-            if (!navInfoByLatLng.containsKey(new LatLng(lat, lng).toString())) {
-                MarkerOptions marker = new MarkerOptions();
-                marker.position(new LatLng(lat, lng));
-                marker.icon(BitmapDescriptorFactory.fromResource(R.mipmap.reatailstore_gray));
-                googleMap.addMarker(marker);
+            // A store that can't be read is skipped; the others still get their markers.
+            try {
+                Double lat = loc.getLatitude();
+                Double lng = loc.getLongitude();
+                // Points whose position key is already present are skipped, so repeated
+                // camera-idle loads do not stack duplicate markers.
+                if (!navInfoByLatLng.containsKey(new LatLng(lat, lng).toString())) {
+                    MarkerOptions marker = new MarkerOptions();
+                    marker.position(new LatLng(lat, lng));
+                    marker.icon(BitmapDescriptorFactory.fromResource(R.mipmap.reatailstore_gray));
+                    googleMap.addMarker(marker);
 
-                NavigationInfoVO navigationInfo = new NavigationInfoVO();
-                navigationInfo.setStoreName(loc.getLoc_name());
-                navigationInfo.setAddress(loc.getAddress());
-                // Retail stores have no business hours; the panel shows the phone number in that
-                // slot instead.
-                navigationInfo.setBusinesshours(null);
-                navigationInfo.setTel(loc.getPhone());
-                navInfoByLatLng.put(new LatLng(lat, lng).toString(), navigationInfo);
+                    NavigationInfoVO navigationInfo = new NavigationInfoVO();
+                    navigationInfo.setStoreName(loc.getLoc_name());
+                    navigationInfo.setAddress(loc.getAddress());
+                    // Retail stores have no business hours; the panel shows the phone number in
+                    // that slot instead.
+                    navigationInfo.setBusinesshours(null);
+                    navigationInfo.setTel(loc.getPhone());
+                    navInfoByLatLng.put(new LatLng(lat, lng).toString(), navigationInfo);
+                }
+            } catch (Exception e) {
+                Log.e("Exception", e.toString());
             }
         }
     }
@@ -430,10 +443,23 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
         googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                Double userLatitude = googleMap.getCameraPosition().target.latitude;
-                Double userLongitude = googleMap.getCameraPosition().target.longitude;
-                cityNameView.setText(getCityName(userLatitude, userLongitude));
-                loadRetailStores(userLatitude, userLongitude, searchRadius);
+                final Double userLatitude = googleMap.getCameraPosition().target.latitude;
+                final Double userLongitude = googleMap.getCameraPosition().target.longitude;
+                // The geocoder and the store request wait on the network, so they run off the UI
+                // thread; the city label is set back on it once both are done.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final String cityName = getCityName(userLatitude, userLongitude);
+                        loadRetailStores(userLatitude, userLongitude, searchRadius);
+                        cityNameView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                cityNameView.setText(cityName);
+                            }
+                        });
+                    }
+                }).start();
             }
         });
     }
@@ -479,12 +505,20 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The network updates requested with the view end with it.
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+    }
+
+    @Override
     public void onRequestPermissionsResult(int i, String[] strings, int[] grantResults)
     {
-        // 1001 is the request code used by both permission requests above; a grant retries
-        // fetching the last location.
+        // 1001 is the request code used by both permission requests above; a grant starts the
+        // network updates and retries fetching the last location.
         if (i == 1001) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                requestNetworkLocation();
                 fetchLastLocation();
             }
         }

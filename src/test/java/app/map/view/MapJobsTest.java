@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.client.core.webapi.WebApiTask;
 import standin.MapsRenderer;
 import standin.PlayServicesLocation;
 
@@ -49,6 +51,7 @@ public class MapJobsTest {
     private static final LatLng NEIHU = new LatLng(25.079, 121.575);
     private static final LatLng BANQIAO = new LatLng(25.0143, 121.4637);
     private static final LatLng TAICHUNG = new LatLng(24.1369, 120.685);
+    private static final LatLng KAOHSIUNG = new LatLng(22.6273, 120.3014);
     private static final LatLng XINYI_SHOP = new LatLng(25.036, 121.568);
     private static final LatLng DAAN_SHOP = new LatLng(25.033, 121.543);
     private static final LatLng SHILIN_SHOP = new LatLng(25.093, 121.525);
@@ -86,6 +89,29 @@ public class MapJobsTest {
             Thread.sleep(50);
         }
         return renderer.lastMap();
+    }
+
+    /**
+     * The user drags the map to the given point; returns once the load that the settled camera starts has posted its
+     * markers back: it runs on its own thread (the page's code on its stack), which has started once it sent its request.
+     */
+    private static void panAndLoad(MapsRenderer.MapState map, LatLng to) throws InterruptedException {
+        WebApiTask before = WebApiTask.instance;
+        map.pan(to);
+        assertTrue(TestApp.idleUntil(() -> WebApiTask.instance != before));
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("app.map.view.")) {
+                    thread.getKey().join();
+                    break;
+                }
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static int locationListeners(MainActivity main) {
+        return shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
     }
 
     private static List<LatLng> positions(MapsRenderer.MapState map) {
@@ -157,22 +183,26 @@ public class MapJobsTest {
         assertEquals("Neihu Tech Park Station", text(main, R.id.tvStoreName));
 
         // Dragging the map to Taichung loads the stations there; those already drawn are not drawn again.
-        stations.pan(TAICHUNG);
-        ShadowLooper.idleMainLooper();
+        panAndLoad(stations, TAICHUNG);
         assertEquals(Arrays.asList(HERE, TAIPEI_101, ZHONGXIAO, NEIHU, BANQIAO, TAICHUNG), positions(stations));
         stations.tap(TAICHUNG);
         assertEquals("Taichung Station", text(main, R.id.tvStoreName));
+        // Kaohsiung's new station has no hours listed yet: tapping it shows no details, and the open panel closes.
+        panAndLoad(stations, KAOHSIUNG);
+        stations.tap(KAOHSIUNG);
+        assertEquals(View.GONE, main.findViewById(R.id.rLayot_navItem).getVisibility());
 
         // The layer menu switches to the retail-store map, whose markers behave the same.
         main.findViewById(R.id.ivMore).performClick();
         main.findViewById(R.id.lLayoutMap_retailstore).performClick();
         MapsRenderer.MapState stores = mapWithStores();
         assertTrue(TestApp.page(main) instanceof RetailStoreFragment);
+        // The station map's network location updates ended with its view; only the store map's run.
+        assertEquals(1, locationListeners(main));
         stores.tap(XINYI_SHOP);
         stores.tap(SHILIN_SHOP);
         assertEquals("02-2881-0101", text(main, R.id.tvPhoneOrHours));
-        stores.pan(DAAN_SHOP);
-        ShadowLooper.idleMainLooper();
+        panAndLoad(stores, DAAN_SHOP);
         assertEquals(Arrays.asList(HERE, XINYI_SHOP, DAAN_SHOP, SHILIN_SHOP), positions(stores));
     }
 
@@ -183,8 +213,7 @@ public class MapJobsTest {
         ShadowLooper.idleMainLooper();
 
         assertTrue(TestApp.page(main) instanceof GoStationFragment);
-        LocationManager locationManager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+        assertEquals(0, locationListeners(main));
         assertTrue(renderer.lastMap().markers().isEmpty());
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION), Arrays.asList(asked));
@@ -194,5 +223,26 @@ public class MapJobsTest {
         grantLocation();
         main.onRequestPermissionsResult((1 << 16) + 1001, asked, new int[] {PackageManager.PERMISSION_GRANTED});
         assertEquals(Arrays.asList(HERE, TAIPEI_101, ZHONGXIAO, NEIHU, BANQIAO), positions(mapWithStores()));
+        assertEquals(1, locationListeners(main));
+    }
+
+    @Test
+    public void aMapNotLoadedYetTakesTheTapOnItsLayer() throws Exception {
+        MainActivity main = logInPaired();
+        grantLocation();
+        // With no location fix yet, neither map loads: picking its layer fetches the location again.
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.btm_map);
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.ivMore).performClick();
+        main.findViewById(R.id.lLayoutMap_gostation).performClick();
+        main.findViewById(R.id.ivMore).performClick();
+        main.findViewById(R.id.lLayoutMap_retailstore).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(TestApp.page(main) instanceof RetailStoreFragment);
+        main.findViewById(R.id.ivMore).performClick();
+        main.findViewById(R.id.lLayoutMap_retailstore).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(renderer.lastMap().markers().isEmpty());
     }
 }
