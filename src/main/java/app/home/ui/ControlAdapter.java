@@ -107,7 +107,8 @@ public class ControlAdapter extends ListAdapter<ControlUIVO, RecyclerView.ViewHo
             // A level outside 0 to 5 throws ArrayIndexOutOfBoundsException here.
             levelIcon.setImageResource(batteryIcons[controlUIVO.getBatteryLevel()]);
 
-            if (controlUIVO.getBatteryUpdateTime() != null) {
+            // A time that does not parse shows no text, as no time does.
+            if (controlUIVO.getBatteryUpdateTime() != null && DataHelper.parseUtcDate(controlUIVO.getBatteryUpdateTime()) != null) {
                 int hours = DataHelper.getHoursSince(controlUIVO.getBatteryUpdateTime());
                 // Hours under 49 show as hours; from 49 on, whole days by integer division, e.g.
                 // 50 hours shows 2 days.

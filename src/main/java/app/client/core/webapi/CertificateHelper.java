@@ -87,8 +87,9 @@ public class CertificateHelper {
             throw new IllegalArgumentException("expected non-empty set of trusted certificates");
         }
 
-        // Put the certificates a key store.
-        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        // Put the certificates in a key store of their own, held in memory, so that only they are
+        // trusted.
+        KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
 
         // The store must be loaded before entries can be added; loading with null gives no
         // password.

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -32,14 +33,19 @@ public class WebApiTest {
 
     @Test
     public void pinnedCaAcceptsTheServerItSignedAndRefusesAnother() throws Exception {
+        // A server on the same host with a self-signed certificate of its own, which other code has stored in the
+        // device's key store
+        KeyStore otherKey = TestApp.selfSigned("-1d", 30);
+        KeyStore deviceStore = KeyStore.getInstance("AndroidKeyStore");
+        deviceStore.load(null);
+        deviceStore.setCertificateEntry("other", otherKey.getCertificate("test"));
         OkHttpClient client = new CertificateHelper().buildHttpClient(RuntimeEnvironment.getApplication().getAssets(), "PGO_CA.cer");
         try (Response response = client.newCall(new Request.Builder().url(ApiEndpoints.versionUrl).build()).execute()) {
             assertEquals(200, response.code());
         }
 
-        // A server on the same host with a self-signed certificate of its own
         KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(TestApp.selfSigned("-1d", 30), "standin".toCharArray());
+        keys.init(otherKey, "standin".toCharArray());
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
         HttpsServer other = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
