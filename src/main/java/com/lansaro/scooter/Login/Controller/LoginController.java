@@ -104,6 +104,15 @@ public class LoginController {
 
     public Thread autoLoginThread;
 
+    // Shows the login form in place of the start background
+    private final Runnable showLoginForm = new Runnable() {
+        @Override
+        public void run() {
+            activity.findViewById(R.id.ivLoginBackground).setVisibility(View.GONE);
+            activity.findViewById(R.id.rLayoutLogin).setVisibility(View.VISIBLE);
+        }
+    };
+
     public Runnable autoLoginTask = new Runnable() {
         public void run() {
             ProfileVO profile = dataStore.getProfile();
@@ -130,23 +139,11 @@ public class LoginController {
                             activity.finish();
                         } else {
                             // A session the server no longer takes, or no scooter, shows the login form
-                            activity.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    activity.findViewById(R.id.ivLoginBackground).setVisibility(View.GONE);
-                                    activity.findViewById(R.id.rLayoutLogin).setVisibility(View.VISIBLE);
-                                }
-                            });
+                            activity.runOnUiThread(showLoginForm);
                         }
                     } else {
                         // An expired session shows the login form again
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                activity.findViewById(R.id.ivLoginBackground).setVisibility(View.GONE);
-                                activity.findViewById(R.id.rLayoutLogin).setVisibility(View.VISIBLE);
-                            }
-                        });
+                        activity.runOnUiThread(showLoginForm);
                     }
                 }
             } else if(isLoggedIn && !isConnected &&
