@@ -67,7 +67,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     private TextView closeView;
     private TextView cityNameView;
     private TextView phoneOrHoursItemsView;
-    private AppStateRouter locationStatus;
+    private AppStateRouter stateRouter;
     /**
      * Keyed by LatLng.toString() of each marker, so markers are deduplicated by exact coordinates
      * and the info window can look up its details.
@@ -85,7 +85,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     private Location currentLocation;
     private GoogleMap googleMap;
     private SupportMapFragment mapFragment;
-    private AccountStatus loginStatus;
+    private AccountStatus accountStatus;
     /**
      * Search radius passed with every station lookup when the camera becomes idle.
      */
@@ -148,7 +148,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         }
     }
 
-    private void startLocationUpdates() {
+    private void fetchLastLocation() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
             GoStationFragment.this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
         }
@@ -215,7 +215,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         return cityName;
     }
 
-    private void loadStores(Double lat, Double lon, Double range) {
+    private void loadGoStations(Double lat, Double lon, Double range) {
         ProfileVO profile = ConfigStore.getInstance(getActivity()).getProfile();
 
         try {
@@ -339,8 +339,8 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
                 mapItemLayout.setVisibility(View.GONE);
 
                 // 依目前狀態決定重新定位或交由狀態處理
-                final boolean statusScooter = loginStatus.hasScooter();
-                final boolean statusGps = loginStatus.isLocationEnabled();
+                final boolean statusScooter = accountStatus.hasScooter();
+                final boolean statusGps = accountStatus.isLocationEnabled();
 
                 // Reloads location only when GPS is on and a scooter exists; each other
                 // combination goes to its own AppStateRouter handler.
@@ -348,16 +348,16 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
                     if (googleMap != null) {
                         googleMap.clear();  //清除所有地圖標記
                         navigationInfoMap.clear();
-                        startLocationUpdates();
+                        fetchLastLocation();
                     } else {
                         mainController.openMap();
                     }
                 } else if (!(statusGps) && !(statusScooter)) {
-                    locationStatus.showEnableNetworkAndGpsDialog();
+                    stateRouter.showEnableNetworkAndGpsDialog();
                 } else if (!(statusGps)) {
-                    locationStatus.showEnableGpsDialog();
+                    stateRouter.showEnableGpsDialog();
                 } else if (!(statusScooter)) {
-                    locationStatus.routeToScooterBind();
+                    stateRouter.routeToScooterBind();
                 } // end statusGps or statusScooter
             }
         });
@@ -382,7 +382,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
                 // again either way.
                 if (googleMap != null) googleMap.clear();
                 navigationInfoMap.clear();
-                startLocationUpdates();
+                fetchLastLocation();
             }
         });
 
@@ -393,10 +393,10 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
             }
         });
 
-        // These start before onCreateView assigns mainController and loginStatus; the listeners
+        // These start before onCreateView assigns mainController and accountStatus; the listeners
         // above only use those fields later, on click.
         this.requestNetworkLocation();
-        this.startLocationUpdates();
+        this.fetchLastLocation();
     }
 
     private void addStoreMarkers(List<GoStationLocVO> goStationLocVOList) {
@@ -476,7 +476,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
                     @Override
                     public void run() {
                         final String cityName = lookupCityName(lat, lon);
-                        loadStores(lat, lon, searchRadius);
+                        loadGoStations(lat, lon, searchRadius);
                         cityNameView.post(new Runnable() {
                             @Override
                             public void run() {
@@ -495,8 +495,8 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         View view = inflater.inflate(R.layout.fragment_gostation, container, false);
         this.initViews(view);
         this.mainController = MainController.getInstance(getActivity());
-        this.loginStatus = AccountStatus.getInstance(getActivity());
-        this.locationStatus = AppStateRouter.getInstance(getActivity());
+        this.accountStatus = AccountStatus.getInstance(getActivity());
+        this.stateRouter = AppStateRouter.getInstance(getActivity());
         return view;
     }
 
@@ -528,7 +528,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         // with code 1001.
         if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == 0) {
             this.requestNetworkLocation();
-            this.startLocationUpdates();
+            this.fetchLastLocation();
         }
     }
 
