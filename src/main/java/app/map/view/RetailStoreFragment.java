@@ -63,9 +63,9 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
     private SupportMapFragment mapFragment;
     private GoogleMap googleMap;
     private Location lastLocation;
-    private AccountStatus locationSettings;
+    private AccountStatus accountStatus;
     private MainController mainController;
-    private AppStateRouter locationNotifier;
+    private AppStateRouter stateRouter;
     /**
      * Half-width of the search box in degrees, passed as the radius on every camera-idle reload.
      */
@@ -137,15 +137,15 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
         // 取得網路位置
         locationListener = new LocationListener() {
             @Override
-            public void onStatusChanged(String s, int i, Bundle bundle)  {
+            public void onStatusChanged(String provider, int status, Bundle extras)  {
             }
 
             @Override
-            public void onProviderEnabled(String s) {
+            public void onProviderEnabled(String provider) {
             }
 
             @Override
-            public void onProviderDisabled(String s) {
+            public void onProviderDisabled(String provider) {
             }
 
             @Override
@@ -331,8 +331,8 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
 
                 // Recentering needs both the device location service and the app permission; each
                 // missing combination raises its own notification.
-                boolean locationSvcEnabled = locationSettings.isLocationEnabled();
-                boolean appPermissionEnabled = locationSettings.hasLocationPermission();
+                boolean locationSvcEnabled = accountStatus.isLocationEnabled();
+                boolean appPermissionEnabled = accountStatus.hasLocationPermission();
 
                 // 手機定位要開啟， APP也要有權限
                 if (appPermissionEnabled && locationSvcEnabled) {
@@ -349,11 +349,11 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
                     }
                 } else {
                     if (!appPermissionEnabled && !locationSvcEnabled) {
-                        locationNotifier.showEnableNetworkAndGpsDialog();
+                        stateRouter.showEnableNetworkAndGpsDialog();
                     } else if (!appPermissionEnabled) {
-                        locationNotifier.showEnableGpsDialog();
+                        stateRouter.showEnableGpsDialog();
                     } else if (!locationSvcEnabled) {
-                        locationNotifier.showEnableNetworkDialog();
+                        stateRouter.showEnableNetworkDialog();
                     }
                 }
             }
@@ -474,8 +474,8 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
         bindViews(view);
 
         mainController = MainController.getInstance(getActivity());
-        locationSettings = AccountStatus.getInstance(getActivity());
-        locationNotifier = AppStateRouter.getInstance(getActivity());
+        accountStatus = AccountStatus.getInstance(getActivity());
+        stateRouter = AppStateRouter.getInstance(getActivity());
 
         return view;
     }
@@ -512,11 +512,11 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] grantResults)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         // 1001 is the request code used by both permission requests above; a grant starts the
         // network updates and retries fetching the last location.
-        if (i == 1001) {
+        if (requestCode == 1001) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestNetworkLocation();
                 fetchLastLocation();
