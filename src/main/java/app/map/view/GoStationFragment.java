@@ -180,13 +180,13 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     private void openDirections(double srcLat, double srcLon, double destLat, double destLon) {
         Intent intent = new Intent();
         // The locale fixes how %f formats the four coordinates in the URL.
-        String str = String.format(Locale.TRADITIONAL_CHINESE, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f&dirflg=b",
+        String strUri = String.format(Locale.TRADITIONAL_CHINESE, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f&dirflg=b",
                 srcLat, srcLon, destLat, destLon);
         // Targets the Maps app explicitly, so starting the intent fails if that app is not
         // installed.
         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         intent.setAction("android.intent.action.VIEW");
-        intent.setData(Uri.parse(str));
+        intent.setData(Uri.parse(strUri));
         GoStationFragment.this.startActivity(intent);
     }
 
@@ -199,8 +199,8 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         List<Address> addresses;
 
         try {
-            Geocoder gdc = new Geocoder(this.getActivity(), Locale.TRADITIONAL_CHINESE);
-            addresses = gdc.getFromLocation(lat, lon, 3);
+            Geocoder geocoder = new Geocoder(this.getActivity(), Locale.TRADITIONAL_CHINESE);
+            addresses = geocoder.getFromLocation(lat, lon, 3);
 
             for (int i = 0; i < addresses.size(); ++i) {
                 if (addresses.get(i).getLocality() != null) {

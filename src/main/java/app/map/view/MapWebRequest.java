@@ -29,11 +29,11 @@ import java.util.List;
 public class MapWebRequest {
     private OkHttpClient requestClient;
 
-    public MapWebRequest(Context context, String host)
+    public MapWebRequest(Context context, String certificateName)
     {
         try {
             AssetManager assets = context.getAssets();
-            requestClient = new CertificateHelper().buildHttpClient(assets, host);
+            requestClient = new CertificateHelper().buildHttpClient(assets, certificateName);
 
         } catch (Exception ex) {
             // Client construction failure is rethrown unchecked, so a failing certificate or host
