@@ -3,6 +3,7 @@ package app.map.view;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -124,7 +125,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     }
 
     private void requestNetworkLocation() {
-        LocationManager locationManager = (LocationManager) getActivity().getSystemService( "location" );
+        LocationManager locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
         this.locationListener = new LocationListener() {
             public void onLocationChanged(Location location) {
             }
@@ -138,18 +139,18 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
             public void onProviderDisabled(String provider) {
             }
         };
-        // A result of 0 means the permission is granted; otherwise a request is made with code
-        // 1001, which onRequestPermissionsResult checks.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        // Without the permission a request is made with code 1001, which onRequestPermissionsResult
+        // checks.
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             GoStationFragment.this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
         } else {
             // Network location updates need the permission; the listener ignores every callback.
-            locationManager.requestLocationUpdates( "network", 0, 0, locationListener);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
         }
     }
 
     private void fetchLastLocation() {
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             GoStationFragment.this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
         }
         this.locationClient = LocationServices.getFusedLocationProviderClient(this.getActivity());
@@ -185,7 +186,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         // Targets the Maps app explicitly, so starting the intent fails if that app is not
         // installed.
         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(strUri));
         GoStationFragment.this.startActivity(intent);
     }
@@ -519,14 +520,13 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
     public void onDestroyView() {
         super.onDestroyView();
         // The network updates requested with the view end with it.
-        ((LocationManager) getActivity().getSystemService("location")).removeUpdates(this.locationListener);
+        ((LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this.locationListener);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Result 0 means granted; both location requests are then started for the request made
-        // with code 1001.
-        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == 0) {
+        // A grant starts both location requests for the request made with code 1001.
+        if (requestCode == 1001 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.requestNetworkLocation();
             this.fetchLastLocation();
         }

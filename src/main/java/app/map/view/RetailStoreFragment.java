@@ -206,7 +206,7 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
                                       currentLatitude, currentLongitude, destinationLatitude, destinationLongitude);
         Intent intent = new Intent();
         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(strUri));
 
         startActivity(intent);
