@@ -142,7 +142,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         // Without the permission a request is made with code 1001, which onRequestPermissionsResult
         // checks.
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            GoStationFragment.this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+            this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
         } else {
             // Network location updates need the permission; the listener ignores every callback.
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
@@ -151,7 +151,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
 
     private void fetchLastLocation() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            GoStationFragment.this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
+            this.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 1001);
         }
         this.locationClient = LocationServices.getFusedLocationProviderClient(this.getActivity());
         Task<Location> lastLocationTask = this.locationClient.getLastLocation();
@@ -188,7 +188,7 @@ public class GoStationFragment extends Fragment implements OnMapReadyCallback {
         intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(strUri));
-        GoStationFragment.this.startActivity(intent);
+        this.startActivity(intent);
     }
 
     /**

@@ -118,8 +118,8 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
 
         // The first camera move is immediately replaced by the zoomed move to the same point.
         googleMap.animateCamera(CameraUpdateFactory.newLatLng(latLng));
-        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, (float) 14.0));
-        googleMap.setMinZoomPreference(((float) 12.0));
+        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14.0F));
+        googleMap.setMinZoomPreference(12.0F);
 
         googleMap.addMarker(marker);
         googleMap.setMyLocationEnabled(true);
@@ -277,22 +277,22 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
 
     private void bindViews(View view)
     {
-        closeButton             = (TextView) view.findViewById(R.id.tvClose);
-        cityNameView            = (TextView) view.findViewById(R.id.tvCityName);
-        storeNameView           = (TextView) view.findViewById(R.id.tvStoreName);
-        addressView             = (TextView) view.findViewById(R.id.tvAddress);
-        phoneOrHoursItemsView   = (TextView) view.findViewById(R.id.tvPhoneOrHoursItems);
-        phoneOrHoursView        = (TextView) view.findViewById(R.id.tvPhoneOrHours);
-        navClickView            = (TextView) view.findViewById(R.id.tvNavCilck);
-        navCloseView            = (TextView) view.findViewById(R.id.tvNavClose);
-        myPositionButton        = (ImageView) view.findViewById(R.id.ivMyPosition);
-        moreButton              = (ImageView) view.findViewById(R.id.ivMore);
-        goStationButton         = (ImageView) view.findViewById(R.id.ivGoStation);
-        retailStoreButton       = (ImageView) view.findViewById(R.id.ivRetailStore);
-        mapItemLayout           = (RelativeLayout) view.findViewById(R.id.rLayoutMap_mapItem);
-        navItemLayout           = (RelativeLayout) view.findViewById(R.id.rLayot_navItem);
-        goStationLayout         = (LinearLayout) view.findViewById(R.id.lLayoutMap_gostation);
-        retailStoreLayout       = (LinearLayout) view.findViewById(R.id.lLayoutMap_retailstore);
+        closeButton             = view.findViewById(R.id.tvClose);
+        cityNameView            = view.findViewById(R.id.tvCityName);
+        storeNameView           = view.findViewById(R.id.tvStoreName);
+        addressView             = view.findViewById(R.id.tvAddress);
+        phoneOrHoursItemsView   = view.findViewById(R.id.tvPhoneOrHoursItems);
+        phoneOrHoursView        = view.findViewById(R.id.tvPhoneOrHours);
+        navClickView            = view.findViewById(R.id.tvNavCilck);
+        navCloseView            = view.findViewById(R.id.tvNavClose);
+        myPositionButton        = view.findViewById(R.id.ivMyPosition);
+        moreButton              = view.findViewById(R.id.ivMore);
+        goStationButton         = view.findViewById(R.id.ivGoStation);
+        retailStoreButton       = view.findViewById(R.id.ivRetailStore);
+        mapItemLayout           = view.findViewById(R.id.rLayoutMap_mapItem);
+        navItemLayout           = view.findViewById(R.id.rLayot_navItem);
+        goStationLayout         = view.findViewById(R.id.lLayoutMap_gostation);
+        retailStoreLayout       = view.findViewById(R.id.lLayoutMap_retailstore);
 
         // Both panels start hidden, and the retail store icon starts selected to mark the current
         // map mode.
