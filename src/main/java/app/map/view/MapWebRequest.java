@@ -75,8 +75,7 @@ public class MapWebRequest {
             // A failed result, an empty or null body, or any exception, including a parse error,
             // leaves the empty list, so callers never receive null from this path.
             if (result.isSuccess) {
-                String responseBody = result.getData();
-                List<RetailStoreLocVO> parsed = jsonParser.fromJson(responseBody, new TypeToken<List<RetailStoreLocVO>>(){}.getType());
+                List<RetailStoreLocVO> parsed = jsonParser.fromJson(result.getData(), new TypeToken<List<RetailStoreLocVO>>(){}.getType());
                 if (parsed != null) locations = parsed;
             }
         } catch (Exception e) {
@@ -109,8 +108,7 @@ public class MapWebRequest {
             executor.cancel(true);
 
             if (result.isSuccess) {
-                String responseBody = result.getData();
-                List<GoStationLocVO> parsed = jsonParser.fromJson(responseBody, new TypeToken<List<GoStationLocVO>>(){}.getType());
+                List<GoStationLocVO> parsed = jsonParser.fromJson(result.getData(), new TypeToken<List<GoStationLocVO>>(){}.getType());
                 if (parsed != null) locations = parsed;
             }
         } catch (Exception e) {

@@ -242,8 +242,7 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
     {
         // Runs on each camera idle; exceptions are only logged, so the markers already drawn stay
         // on the map.
-        ConfigStore configStore = ConfigStore.getInstance(getActivity());
-        ProfileVO userProfile = configStore.getProfile();
+        ProfileVO userProfile = ConfigStore.getInstance(getActivity()).getProfile();
         try {
             StoreLocationLoader storeLoader = new StoreLocationLoader();
             final List<RetailStoreLocVO> locations = storeLoader.loadRetailStores(getContext().getApplicationContext(), userProfile, userLatitude, userLongitude, radius);
