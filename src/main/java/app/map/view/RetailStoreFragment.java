@@ -216,12 +216,12 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
      * Returns the first non-null locality among up to three geocoder results, or an empty string
      * when none is found or the lookup throws.
      */
-    private String getCityName(Double userLatitude, Double userLongitude)
+    private String getCityName(Double lat, Double lon)
     {
         String cityName = "";
         try {
             Geocoder geocoder = new Geocoder(getActivity(), Locale.TRADITIONAL_CHINESE);
-            List<Address> locationList = geocoder.getFromLocation(userLatitude, userLongitude, 3);
+            List<Address> locationList = geocoder.getFromLocation(lat, lon, 3);
             for (int i = 0; i < locationList.size(); i++)
             {
                 if (locationList.get(i).getLocality() != null) {
@@ -238,14 +238,14 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
     /**
      * 取得指定範圍零售門店資料
      */
-    private void loadRetailStores(Double userLatitude, Double userLongitude, Double radius)
+    private void loadRetailStores(Double lat, Double lon, Double radius)
     {
         // Runs on each camera idle; exceptions are only logged, so the markers already drawn stay
         // on the map.
         ProfileVO userProfile = ConfigStore.getInstance(getActivity()).getProfile();
         try {
             StoreLocationLoader storeLoader = new StoreLocationLoader();
-            final List<RetailStoreLocVO> locations = storeLoader.loadRetailStores(getContext().getApplicationContext(), userProfile, userLatitude, userLongitude, radius);
+            final List<RetailStoreLocVO> locations = storeLoader.loadRetailStores(getContext().getApplicationContext(), userProfile, lat, lon, radius);
             // Called off the UI thread (onCameraIdle); the markers are added back on it.
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -442,15 +442,15 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
         googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
             public void onCameraIdle() {
-                final Double userLatitude = googleMap.getCameraPosition().target.latitude;
-                final Double userLongitude = googleMap.getCameraPosition().target.longitude;
+                final Double lat = googleMap.getCameraPosition().target.latitude;
+                final Double lon = googleMap.getCameraPosition().target.longitude;
                 // The geocoder and the store request wait on the network, so they run off the UI
                 // thread; the city label is set back on it once both are done.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        final String cityName = getCityName(userLatitude, userLongitude);
-                        loadRetailStores(userLatitude, userLongitude, searchRadius);
+                        final String cityName = getCityName(lat, lon);
+                        loadRetailStores(lat, lon, searchRadius);
                         cityNameView.post(new Runnable() {
                             @Override
                             public void run() {
