@@ -264,8 +264,7 @@ public class RetailStoreFragment extends Fragment implements OnMapReadyCallback
      */
     public static RetailStoreFragment newInstance (String strArg)
     {
-        Bundle bundle;
-        bundle = new Bundle();
+        Bundle bundle = new Bundle();
         bundle.putString("arg",strArg);
         RetailStoreFragment fragment = new RetailStoreFragment();
 
