@@ -74,9 +74,9 @@ public class MainActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private ActionBarDrawerToggle drawerToggle;
     private TextView logView;
-    private ConfigStore globalData;
+    private ConfigStore configStore;
     private MainController pageController;
-    private MainLogic mainController;
+    private MainLogic mainLogic;
     /**
      * Captured once at construction and replaced only in resetSession, so it can refer to a
      * different object than Config.Inst() if the singleton is swapped elsewhere.
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
                     // data into the Config singleton; the load step (105) depends on these values.
                     case 104:
                         logView.append("\nLogin success");
-                        ScooterVO scooter = globalData.getCurrentScooter();
+                        ScooterVO scooter = configStore.getCurrentScooter();
                         Config.Inst().init(getApplicationContext(), scooter.getLicense_plate_number());
                         Config.Inst().mOemSever = scooter.getOem_server();
                         Config.Inst().mGogoroServer = scooter.getGogoro_server();
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                         Config.Inst().mScooterId = scooter.getScooter_id();
                         break;
                     case 105:
-                        scooter = globalData.getCurrentScooter();
+                        scooter = configStore.getCurrentScooter();
                         logView.append("\nLoad success");
                         // Uses the config that the login step (104) filled in, so 104 has to be
                         // handled before 105; the poll task posts them in that order.
@@ -230,43 +230,43 @@ public class MainActivity extends AppCompatActivity {
                     // it back; the read-back reply sets the matching configState flag in
                     // onGetSettingsRes.
                     case 112:
-                        ConfigVO configVO = globalData.getConfig();
+                        ConfigVO configVO = configStore.getConfig();
                         demoService.setReginLevel(configVO.getRegenlevel());
                         demoService.getReginLevel();
                         break;
 
                     case 113:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setAutoUnLockByTrunk(configVO.getTrunk());
                         demoService.getAutoUnLockByTrunk();
                         break;
                     case 114:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setAutoLockTimer(configVO.getAutolock());
                         demoService.getAutoLockTimer();
                         break;
                     case 115:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setLightDelay(configVO.getLightdelay());
                         demoService.getLightDelay();
                         break;
                     case 116:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setBreathingLight(configVO.getBreathlight());
                         demoService.getBreathingLight();
                         break;
                     case 117:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setProximity(configVO.getProximity());
                         demoService.getProximity();
                         break;
                     case 118:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setOverSpeed(configVO.getSpeedlimit());
                         demoService.getOverSpeed();
                         break;
                     case 119:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setLowSpeedAlert(configVO.getLowspeed());
                         demoService.getLowSpeedAlert();
                         break;
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
                         demoService.unlock();
                         break;
                     case 133:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setProximityThreshold(configVO.getProximitythreshold());
                         demoService.getProximityThreshold();
                         break;
@@ -299,18 +299,18 @@ public class MainActivity extends AppCompatActivity {
                     // The time-based silent mode is passed as the whole long array from the stored
                     // config.
                     case 132:
-                        long[] values = globalData.getConfig().getTimesilentvals();
+                        long[] values = configStore.getConfig().getTimesilentvals();
                         demoService.setTimebaseSilentMode(values);
                         demoService.getTimebaseSilentMode();
                         break;
 
                     case 134:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setTPMSThreshold(configVO.getFrontwheel(), configVO.getRearwheel());
                         demoService.getTPMSThreshold();
                         break;
                     case 135:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setSafetyEnhanceMode(configVO.getSafety());
                         demoService.getSafetyEnhanceMode();
                         break;
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
 
                     case 137:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setHappyBirthday(configVO.getBirthdaySetting());
                         demoService.getHappyBirthday();
                         break;
@@ -359,12 +359,12 @@ public class MainActivity extends AppCompatActivity {
 
                         String token = task.getResult().getToken();
                         Log.i("MainActivity", "token\u2236" + token);
-                        ProfileVO profile = globalData.getProfile();
+                        ProfileVO profile = configStore.getProfile();
                         if (!token.equals(profile.getDevice_token())) {
-                            mainController.updateProfile(profile, profile.getDevice_token());
-                            mainController.updateProfileField(profile, token);
+                            mainLogic.updateProfile(profile, profile.getDevice_token());
+                            mainLogic.updateProfileField(profile, token);
                             profile.setDevice_token(token);
-                            globalData.saveProfile(profile);
+                            configStore.saveProfile(profile);
                         }
                     }
                 });
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void bindDemoService(Context context) {
         try {
-            ScooterVO scooter = globalData.getCurrentScooter();
+            ScooterVO scooter = configStore.getCurrentScooter();
             serviceIntent = new Intent(this, DemoService.class);
             serviceIntent.putExtra("lpn", scooter.getLicense_plate_number());
             context.startService(serviceIntent);
@@ -501,12 +501,12 @@ public class MainActivity extends AppCompatActivity {
 
         setupActionBar();
         initDrawer();
-        globalData = ConfigStore.getInstance(this);
+        configStore = ConfigStore.getInstance(this);
 
         // Replaces the page controller for this activity instance; saved state is restored into it
         // when present.
         pageController = MainController.recreate(this);
-        mainController = MainLogic.getInstance(this);
+        mainLogic = MainLogic.getInstance(this);
 
         configState = new ConfigStateVO();
 
@@ -514,8 +514,8 @@ public class MainActivity extends AppCompatActivity {
             pageController.restoreState(savedInstanceState);
         } else {
             pageController.openHome();
-            mainController.checkAppVersion();
-            mainController.refreshAds();
+            mainLogic.checkAppVersion();
+            mainLogic.refreshAds();
         }
     }
 
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity {
             if (isPaired && !isReconnecting) {
                 // Scooters with gdk "GA" have extra settings (proximity threshold, silent mode,
                 // trunk, TPMS, safety and others); all models get the rest.
-                if (globalData.getCurrentScooter().getGdk().equals("GA")) {
+                if (configStore.getCurrentScooter().getGdk().equals("GA")) {
                     if (!configState.isProximityThreshold()) {
                         uiHandler.sendEmptyMessage(133);
                     }
@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     List<ErrorVO> errors = new ArrayList<ErrorVO>();
-                    ProfileVO profile = globalData.getProfile();
+                    ProfileVO profile = configStore.getProfile();
                     // Scooter error list (161): each entry is JSON for an ErrorVO, matched by type
                     // and code against the full error catalogue to build the user-facing
                     // description.
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             try {
-                                List<ErrorVO> fullErrorList = globalData.getErrorCodes();
+                                List<ErrorVO> fullErrorList = configStore.getErrorCodes();
                                 String msgErrors = "";
                                 // When no error catalogue is cached, it is fetched through
                                 // LoginController.
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity {
                         sendBroadcast(broadcastIntent);
                     } else if (type == 1000) {
                         BatcapVO bat = new BatcapVO();
-                        ScooterVO scooter = globalData.getCurrentScooter();
+                        ScooterVO scooter = configStore.getCurrentScooter();
                         if (scooter.getGdk().equals("GA")) {
                             logView.append("\n\u91cd\u578b\u6a5f\u8eca " + "onScooterDataRes:" + data[1]);
                             bat = jsonParser.fromJson(data[1], BatcapVO.class);
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity {
                             return;
                         }
                         bat.setLocalDate(bat.utcToLocal(bat.getUpdateTime()));
-                        globalData.updateBatcap(bat);
+                        configStore.updateBatcap(bat);
                         configState.setGetBatcap(true);
                         Intent broadcastIntent = new Intent("INNER_BROADCAST_UPDATE_HOMEPAGEADS");
                         broadcastIntent.putExtra("action", "GetBatcap");
@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity {
                     } else if (type == 1002) {
                         long mileage = data[0];
                         configState.setGetMileage(true);
-                        globalData.updateMileage("" + mileage);
+                        configStore.updateMileage("" + mileage);
 
                         Intent broadcastIntent = new Intent("INNER_BROADCAST_UPDATE_HOMEPAGEADS");
                         broadcastIntent.putExtra("action", "GetMileage");
@@ -897,9 +897,9 @@ public class MainActivity extends AppCompatActivity {
                         sendBroadcast(broadcastIntent);
 
                         logView.append("\nTotal Mileage = " + mileage);
-                        ProfileVO profile = globalData.getProfile();
-                        ScooterVO scooter = globalData.getCurrentScooter();
-                        mainController.updateProfileFields(profile, scooter.getLicense_plate_number(), "" + mileage);
+                        ProfileVO profile = configStore.getProfile();
+                        ScooterVO scooter = configStore.getCurrentScooter();
+                        mainLogic.updateProfileFields(profile, scooter.getLicense_plate_number(), "" + mileage);
 
                     } else if (type == 1016) {
                         long d = data[0];
@@ -933,8 +933,8 @@ public class MainActivity extends AppCompatActivity {
                         if (result == 0) {
                             logView.append("\nonScooterCommandRes: set change key:"
                                     + command + ",OK");
-                            ProfileVO profile = globalData.getProfile();
-                            mainController.changeKey(profile);
+                            ProfileVO profile = configStore.getProfile();
+                            mainLogic.changeKey(profile);
                             if (profile.getAccess_token() != null) {
                                 configState = new ConfigStateVO();
                                 Timer timer = new Timer();
@@ -945,7 +945,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     @Override
                                     public void run() {
-                                        ScooterVO scooter = globalData.getCurrentScooter();
+                                        ScooterVO scooter = configStore.getCurrentScooter();
                                         if (scooter.getGdk().equals("GA")) {
                                             if (!configState.isProximityThreshold()) {
                                                 uiHandler.sendEmptyMessage(133);
@@ -1172,7 +1172,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
             } else if (command == 1) {
-                String token = mainController.getToken();
+                String token = mainLogic.getToken();
                 demoService.doRenewChargerToken(token);
                 uiHandler.post(new Runnable() {
                     @Override
