@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity {
                         // BLE is started only when the phone is paired and the scooter is marked
                         // available, and never started twice.
                         if (isPaired && scooter.getAvailable()) {
-                            boolean b = demoService.isBleStart();
-                            logView.append("\nisBleStart : " + b);
-                            if (!b) {
+                            boolean bleStarted = demoService.isBleStart();
+                            logView.append("\nisBleStart : " + bleStarted);
+                            if (!bleStarted) {
                                 demoService.startBle();
                             }
                         }
@@ -376,9 +376,9 @@ public class MainActivity extends AppCompatActivity {
      * because it looks up views by id.
      */
     private void initDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        toolbar = (Toolbar) findViewById(R.id.mainToolbar);
-        logView = (TextView) findViewById(R.id.tvMsg);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        toolbar = findViewById(R.id.mainToolbar);
+        logView = findViewById(R.id.tvMsg);
 
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.text_Open, R.string.text_Close);
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
      * Replaces the Config singleton, restarts BLE and the poll with a fresh timer and task, and
      * forces the next poll to rerun login and load.
      */
-    public void resetSession(boolean clazz) {
+    public void resetSession(boolean clearConfigState) {
         config = Config.resetInst();
         demoService.stopBle();
         // The old timer and task are cancelled before new ones are created, so two polls never run
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
         pollTask.cancel();
 
         // When true, every received-setting flag is cleared, so all settings are requested again.
-        if (clazz) {
+        if (clearConfigState) {
             configState = new ConfigStateVO();
         }
         isReconnecting = true; // reload on the next poll
@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d("MainActivity", "onServiceConnected." + name + "[" + Thread.currentThread().getId() + "]");
             DemoService.DemoBinder demoBinder = (DemoService.DemoBinder) service;
-            demoService = (DemoService) demoBinder.getService();
+            demoService = demoBinder.getService();
             demoService.setCallBk(scooterCallback);
             if (Config.Inst().isKeyDevice()) {
                 demoService.setKeyDevice(Config.Inst().mKeyDevice);
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onScooterDataRes(int cmd, int barIdx, byte[][] data) {
+        public boolean onScooterDataRes(int cmd, int result, byte[][] data) {
             uiHandler.post(new Runnable() {
 
                 @Override
@@ -824,7 +824,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     } else if (cmd == 182) {
-                        logView.append("\nonScooterDataRes: set change key:" + barIdx);
+                        logView.append("\nonScooterDataRes: set change key:" + result);
                     } else if (cmd == 161) {
                         if (data != null) {
                             for (int i = 0; i < data.length; i++) {
@@ -847,12 +847,12 @@ public class MainActivity extends AppCompatActivity {
 
         // Single byte-array replies are ignored.
         @Override
-        public boolean onScooterDataRes(int type, int barIdx, byte[] data) {
+        public boolean onScooterDataRes(int type, int result, byte[] data) {
             return false;
         }
 
         @Override
-        public boolean onScooterDataRes(int type, int barIdx, long[] data) {
+        public boolean onScooterDataRes(int type, int result, long[] data) {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1303,7 +1303,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onGetSettingsRes(final int type, int result1, final long[] data) {
+        public boolean onGetSettingsRes(final int type, int result, final long[] data) {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
