@@ -43,7 +43,7 @@ public class LogoutManager {
         ProfileVO profileVO = globalData.getProfile();
         SettingWebRequest settingWebRequest = new SettingWebRequest(activity, "PGO_CA.cer");
         // The push token is unbound while the session's access token is still valid.
-        MainLogic.getInstance(activity).updateProfile(profileVO, profileVO.getDevice_token());
+        MainLogic.getInstance(activity).deleteDeviceToken(profileVO, profileVO.getDevice_token());
         // Blocks until the request finishes; the result is not checked, so local logout proceeds
         // even if the server call fails.
         settingWebRequest.requestLogout(profileVO);

@@ -361,8 +361,8 @@ public class MainActivity extends AppCompatActivity {
                         Log.i("MainActivity", "token\u2236" + token);
                         ProfileVO profile = configStore.getProfile();
                         if (!token.equals(profile.getDevice_token())) {
-                            mainLogic.updateProfile(profile, profile.getDevice_token());
-                            mainLogic.updateProfileField(profile, token);
+                            mainLogic.deleteDeviceToken(profile, profile.getDevice_token());
+                            mainLogic.registerDeviceToken(profile, token);
                             profile.setDevice_token(token);
                             configStore.saveProfile(profile);
                         }
@@ -899,7 +899,7 @@ public class MainActivity extends AppCompatActivity {
                         logView.append("\nTotal Mileage = " + mileage);
                         ProfileVO profile = configStore.getProfile();
                         ScooterVO scooter = configStore.getCurrentScooter();
-                        mainLogic.updateProfileFields(profile, scooter.getLicense_plate_number(), "" + mileage);
+                        mainLogic.updateMileage(profile, scooter.getLicense_plate_number(), "" + mileage);
 
                     } else if (type == 1016) {
                         long d = data[0];

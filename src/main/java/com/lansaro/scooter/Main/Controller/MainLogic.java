@@ -94,9 +94,9 @@ public class MainLogic {
         appManager.showUpdateAppDialog();
     }
 
-    public void updateProfile(ProfileVO profile, String newDeviceToken) {
+    public void deleteDeviceToken(ProfileVO profile, String deviceToken) {
         // Only asks the server to delete the given token. The profile itself is not changed here.
-        api.deleteDeviceToken(profile, newDeviceToken);
+        api.deleteDeviceToken(profile, deviceToken);
     }
 
     public String getToken() {
@@ -107,7 +107,6 @@ public class MainLogic {
     }
 
     public void refreshAds() {
-        activity.getApplicationContext();
         Boolean isNetworkAvaliable = AccountStatus.getInstance(activity).isNetworkConnected();
 
         if (isNetworkAvaliable) {
@@ -149,13 +148,13 @@ public class MainLogic {
         return webRequest.fetchBitmapData((ApiConfig.hostUrl + contentUrl));
     }
 
-    public void updateProfileField(ProfileVO profile, String newDeviceToken) {
-        // Registers the token, unlike updateProfile, which deletes it.
+    public void registerDeviceToken(ProfileVO profile, String newDeviceToken) {
+        // Registers the token, unlike deleteDeviceToken, which deletes it.
         api.registerDeviceToken(profile, newDeviceToken);
     }
 
-    public void updateProfileFields(ProfileVO profile, String accessToken, String newMileage) {
+    public void updateMileage(ProfileVO profile, String motorId, String newMileage) {
         // Only the mileage is sent. No other profile field is touched.
-        api.updateMileage(profile, accessToken, newMileage);
+        api.updateMileage(profile, motorId, newMileage);
     }
 }
