@@ -120,9 +120,9 @@ public class KeyStoreHelper {
 
         cipher.init(Cipher.ENCRYPT_MODE, getAesKey(), ivspec);
         byte[] sealed = cipher.doFinal(input.getBytes());
-        byte[] clear = Arrays.copyOf(nonce, nonce.length + sealed.length);
-        System.arraycopy(sealed, 0, clear, nonce.length, sealed.length);
-        return Base64.encodeToString(clear, Base64.DEFAULT);
+        byte[] combined = Arrays.copyOf(nonce, nonce.length + sealed.length);
+        System.arraycopy(sealed, 0, combined, nonce.length, sealed.length);
+        return Base64.encodeToString(combined, Base64.DEFAULT);
     }
 
     private String encryptRsa(byte[] input) throws InvalidKeyException, KeyStoreException, NoSuchAlgorithmException,

@@ -28,7 +28,7 @@ public class KeyStoreSettings {
         return prefs.getString(key, "");
     }
 
-    private void putString2(String key, String value) {
+    private void putString(String key, String value) {
         // apply() updates memory at once and writes to disk in the background, so an immediate
         // read sees the new value.
         prefs.edit().putString(key, value).apply();
@@ -44,11 +44,11 @@ public class KeyStoreSettings {
 
 
     public void setAesKey(String aesKey){
-        putString2("PREF_KEY_AES", aesKey);
+        putString("PREF_KEY_AES", aesKey);
     }
 
     public void setIv(String iv){
-        putString2("PREF_KEY_IV", iv);
+        putString("PREF_KEY_IV", iv);
     }
 
 }

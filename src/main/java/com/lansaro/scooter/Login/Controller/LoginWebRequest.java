@@ -38,11 +38,11 @@ public class LoginWebRequest {
      * Any failure while building from the app's assets becomes an AssertionError, so apiConfig is
      * set or the constructor throws.
      */
-    public LoginWebRequest(Context appContext, String httpClientName) {
+    public LoginWebRequest(Context appContext, String cerFile) {
         try {
             AssetManager am = appContext.getAssets();
             CertificateHelper certificateHelper = new CertificateHelper();
-            apiConfig = certificateHelper.buildHttpClient(am, httpClientName);
+            apiConfig = certificateHelper.buildHttpClient(am, cerFile);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -166,9 +166,9 @@ public class LoginWebRequest {
             runThread.cancel(true);
 
             if (resultModel.isSuccess) {
-                String tempReturn = resultModel.getData();
+                String data = resultModel.getData();
 
-                loginVO = gson.fromJson(tempReturn, LoginVO.class);
+                loginVO = gson.fromJson(data, LoginVO.class);
                 // The "200" is set here, not read from the reply, and marks a successful parse.
                 loginVO.setStatusCode("200");
             }
