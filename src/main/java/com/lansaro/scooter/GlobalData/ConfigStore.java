@@ -94,9 +94,7 @@ public class ConfigStore {
     public List<ErrorVO> getErrorCodes() {
         Type listType = new TypeToken<List<ErrorVO>>() {}.getType();
         // Returns null when no error codes have been saved.
-        List<ErrorVO> result = this.getObject("allErrorCodes", listType);
-
-        return result;
+        return this.getObject("allErrorCodes", listType);
     }
 
     public List<ScooterVO> loadScooters() {
@@ -179,14 +177,14 @@ public class ConfigStore {
         // A missing entry reads as "", which decrypts to "" and becomes null from Gson.
         String encryptedObj = this.prefs.getString(encryptedKey, "");
         String json = this.crypto.decrypt(encryptedObj);
-        return (T) this.gson.fromJson(json, type);
+        return this.gson.fromJson(json, type);
     }
 
     public <T> T getObjectOfClass(String key, Class<T> clazz) {
         String encryptedKey = this.crypto.encrypt(key);
         String encryptedObj = this.prefs.getString(encryptedKey, "");
         String json = this.crypto.decrypt(encryptedObj);
-        return (T) this.gson.fromJson(json, clazz);
+        return this.gson.fromJson(json, clazz);
     }
 
     public void clearAll() {

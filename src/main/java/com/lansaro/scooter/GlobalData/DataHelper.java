@@ -60,9 +60,7 @@ public class DataHelper {
         // PNG is lossless, so the quality value of 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
-        String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-
-        return encoded;
+        return Base64.encodeToString(byteArray, Base64.DEFAULT);
     }
 
     public static Bitmap generateBarcode(Activity context, String code) {
@@ -265,9 +263,9 @@ public class DataHelper {
         // Formatting and parsing back both use the default zone, so the returned Date holds the
         // same instant as result. The zone only affects the intermediate text.
         format.setTimeZone(TimeZone.getDefault());
-        String utcTime = format.format(result.getTime());
+        String localTime = format.format(result.getTime());
         try {
-            localDate = format.parse(utcTime);
+            localDate = format.parse(localTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }

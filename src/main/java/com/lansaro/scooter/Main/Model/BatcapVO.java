@@ -125,9 +125,9 @@ public class BatcapVO implements Serializable {
         // instant as the one parsed above. The "local" reading appears only when it is displayed
         // in that zone. This method neither reads nor sets the localDate field.
         format.setTimeZone(TimeZone.getDefault());
-        String dateMeaage = format.format(date.getTime());
+        String localTime = format.format(date.getTime());
         try {
-            localDate = format.parse(dateMeaage);
+            localDate = format.parse(localTime);
         } catch (ParseException e) {
             e.printStackTrace();
         }
