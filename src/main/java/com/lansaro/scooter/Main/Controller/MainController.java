@@ -62,7 +62,7 @@ public class MainController {
     private Fragment diagnosisFragment;
     private Fragment configFragment;
     private Fragment scooterFragment;
-    private Fragment storeFragment;
+    private Fragment stationFragment;
     private Fragment retailStoreFragment;
     private Fragment maintenanceFragment;
     private Fragment exchangeFragment;
@@ -119,8 +119,8 @@ public class MainController {
      */
     public void openRetailStore() {
 
-        boolean mLogin = profileStore.isLoggedIn();
-        boolean mPair = accountStatus.isPaired();
+        boolean login = profileStore.isLoggedIn();
+        boolean pair = accountStatus.isPaired();
 
         // 判斷憑證
         if (CertificateHelper.isCertificateExpired(activity, "PGO_CA.cer")) {
@@ -129,7 +129,7 @@ public class MainController {
         }
 
         // 判斷是否綁定車輛並登入
-        if (mPair && mLogin) {
+        if (pair && login) {
             if (retailStoreFragment == null) {
                 retailStoreFragment = MainFragmentFactory.getFragment(7);
             }
@@ -138,11 +138,11 @@ public class MainController {
             // Position 7 is what restoreState reads back to return here through the map tab.
             this.showFragment(retailStoreFragment, null);
             this.setCurrentPosition(7);
-        } else if (!mPair && !mLogin) {
+        } else if (!pair && !login) {
             stateRouter.routeToLogin();
-        } else if (!mPair) {
+        } else if (!pair) {
             stateRouter.showRepairAgainDialog();
-        } else if (!mLogin) {
+        } else if (!login) {
             stateRouter.routeToLogin();
         }
     }
@@ -234,10 +234,10 @@ public class MainController {
         if (pairingFragment != null) {
             t.hide(pairingFragment);
         }
-        // 隱藏Store
-        if (storeFragment != null) {
-            storeFragment.onPause();
-            t.hide(storeFragment);
+        // 隱藏Station
+        if (stationFragment != null) {
+            stationFragment.onPause();
+            t.hide(stationFragment);
         }
         // 隱藏Retail store
         if (retailStoreFragment != null) {
@@ -274,7 +274,7 @@ public class MainController {
             // This is a different HomeFragment class from the config module. Its full name keeps
             // its tag distinct from the main home page.
             configFragment = fragmentManager.findFragmentByTag(app.config.lights.HomeFragment.class.getName());
-            storeFragment = fragmentManager.findFragmentByTag(GoStationFragment.class.getName());
+            stationFragment = fragmentManager.findFragmentByTag(GoStationFragment.class.getName());
             retailStoreFragment = fragmentManager.findFragmentByTag(RetailStoreFragment.class.getName());
             maintenanceFragment = fragmentManager.findFragmentByTag(MaintenanceFragment.class.getName());
             exchangeFragment = fragmentManager.findFragmentByTag(ExchangeFragment.class.getName());
@@ -591,12 +591,12 @@ public class MainController {
         }
 
         if (pair && login) {
-            if (storeFragment == null) {
-                storeFragment = MainFragmentFactory.getFragment(6);
+            if (stationFragment == null) {
+                stationFragment = MainFragmentFactory.getFragment(6);
             }
             bottomNav.setVisibility(View.VISIBLE);
             toolbar.setVisibility(View.VISIBLE);
-            this.showFragment(storeFragment, null);
+            this.showFragment(stationFragment, null);
             this.setCurrentPosition(6);
         } else if (!pair && !login) {
             stateRouter.routeToLogin();
