@@ -1,6 +1,5 @@
 package com.lansaro.scooter.GogoroDemo;
 
-import android.os.Environment;
 import android.util.Log;
 
 import com.google.gson.annotations.Expose;
@@ -100,7 +99,6 @@ public class ConfigJson {
         try {
             String objString = JsonUtils.serialize(this);//将自己转换成json-String
 
-            Environment.getExternalStorageDirectory();
             File file = new File("/sdcard/gdkdemo.json");
             file.setReadable(true);
             file.setWritable(true);

@@ -99,13 +99,13 @@ public class WebApi {
             }
             WebResult res = invoke(domain, "WebService/Web/GetKey", jSonReq, auth);
             if (res.getCode() != 200) {
-                String jsonAlarmExtOutData = res.getResponse();
-                Log.w(TAG, "getKey fail: code=" + (res.getCode()) + ", res=" + jsonAlarmExtOutData);
+                String jsonGetKeyExtOutData = res.getResponse();
+                Log.w(TAG, "getKey fail: code=" + (res.getCode()) + ", res=" + jsonGetKeyExtOutData);
             } else {
-                String jsonAlarmExtOutData = res.getResponse();
+                String jsonGetKeyExtOutData = res.getResponse();
                 // The response carries key material, so its body is not logged
                 Log.w(TAG, "getKey response received");
-                getKeyRes = GetKeyExtOutData.fromJson(jsonAlarmExtOutData);
+                getKeyRes = GetKeyExtOutData.fromJson(jsonGetKeyExtOutData);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -3,10 +3,7 @@ package com.lansaro.scooter.ViewUtil;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lansaro.scooter.R;
@@ -32,10 +29,8 @@ public class LoadingView extends LinearLayout {
 	private void initView() {
 		// Passing true attaches the inflated layout to this view, which lets the later lookups
 		// find the children on this view directly.
-		View view = LayoutInflater.from(context).inflate(R.layout.loading_view, this, true);
-		ProgressBar progressBar = view.findViewById(R.id.progressBar);
+		LayoutInflater.from(context).inflate(R.layout.loading_view, this, true);
 		textView = findViewById(R.id.tv);
-		ImageView imageView = findViewById(R.id.iv);
 	}
 
 	public void setText(int resId) {
