@@ -49,20 +49,20 @@ public class LoginActivity extends AppCompatActivity {
                 Manifest.permission.ACCESS_FINE_LOCATION,
         };
 
-        // Request undeclaredPerms on runtime.
-        Set<String> undeclaredPerms = new HashSet<>();
+        // Request missingPerms on runtime.
+        Set<String> missingPerms = new HashSet<>();
         for (int i = 0; i < perms.length; i++) {
             String perm = perms[i];
             int permissionCheck = ContextCompat.checkSelfPermission(this, perm);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                undeclaredPerms.add(perm);
+                missingPerms.add(perm);
             }
         }
 
-        if (!undeclaredPerms.isEmpty()) {
+        if (!missingPerms.isEmpty()) {
             ActivityCompat.requestPermissions(
                     this,
-                    undeclaredPerms.toArray(new String[undeclaredPerms.size()]),
+                    missingPerms.toArray(new String[missingPerms.size()]),
                     1001);
         }
     }

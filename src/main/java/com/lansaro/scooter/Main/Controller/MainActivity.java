@@ -1310,12 +1310,12 @@ public class MainActivity extends AppCompatActivity {
                     // data[0] is wrapped as a time value for the log. Every later index is read
                     // only in the branch that logs it, so data needs at least one element, or
                     // three for colour and tyre settings.
-                    org.joda.time.DateTime bst = new org.joda.time.DateTime(data[0]);
+                    org.joda.time.DateTime time = new org.joda.time.DateTime(data[0]);
                     // Each recognised reply marks its setting as received, which stops the polls
                     // from asking for it again.
                     if (type == 2002) {
                         configState.setSpeedLimit(true);
-                        logView.append("\noverSpeedSwitch:" + data[1] + ", t=" + bst);
+                        logView.append("\noverSpeedSwitch:" + data[1] + ", t=" + time);
                     } else if (type == 2010) {
                         configState.setLowSpeed(true);
                     } else if (type == 2012) {
@@ -1330,24 +1330,24 @@ public class MainActivity extends AppCompatActivity {
                         configState.setSafety(true);
                     } else if (type == 2006) {
                         logView.append("\ncolorSelect:: top=" + data[1]
-                                + ", down=" + data[2] + ", t=" + bst);
+                                + ", down=" + data[2] + ", t=" + time);
                     } else if (type == 2007) {
-                        logView.append("\ncolorMode:" + data[1] + ", t=" + bst);
+                        logView.append("\ncolorMode:" + data[1] + ", t=" + time);
 
                     } else if (type == 2009) {
                         configState.setLightDelay(true);
                     } else if (type == 2021) {
                         configState.setTPMSThreshold(true);
-                        logView.append("\nTireThreshold:" + data[1] + "," + data[2] + ", t=" + bst);
+                        logView.append("\nTireThreshold:" + data[1] + "," + data[2] + ", t=" + time);
                     } else if (type == 2008) {
                         configState.setBreathingLight(true);
                     } else if (type == 2026) {
                         configState.setProximityThreshold(true);
-                        logView.append("\nproximityThreshold:" + data[1] + ", t=" + bst);
+                        logView.append("\nproximityThreshold:" + data[1] + ", t=" + time);
                     } else if (type == 2027) {
                         configState.setTimeSilent(true);
                     } else if (type == 2130) {
-                        logView.append("\nhappyBirthdayStr:" + Arrays.toString(data) + ", t=" + bst);
+                        logView.append("\nhappyBirthdayStr:" + Arrays.toString(data) + ", t=" + time);
                     } else {
                         logView.append("\nMainActivityonGetRes: no match,unKnow" + Arrays.toString(data));
                     }
