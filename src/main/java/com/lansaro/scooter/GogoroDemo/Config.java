@@ -68,7 +68,7 @@ public class Config {
         if(mbInit){
             return;
         }
-        mSettings = context.getSharedPreferences("pgo", 0);
+        mSettings = context.getSharedPreferences("pgo", Context.MODE_PRIVATE);
         keyStoreHelper = KeyStoreHelper.getInstance(context);
 
         mKeyDevice = readKeyDevice(ScooterMac);

@@ -35,7 +35,7 @@ public class SmartScrollView extends ScrollView {
 		super.onScrollChanged(l, t, oldl, oldt);
 		// Before API 9 the over-scroll callback is not used, so the edges are found here from the
 		// scroll offset instead.
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			if (getScrollY() == 0) {
 				atTop = true;
 				atBottom = false;
