@@ -74,9 +74,9 @@ public class MainActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private ActionBarDrawerToggle drawerToggle;
     private TextView logView;
-    private ConfigStore globalData;
+    private ConfigStore configStore;
     private MainController pageController;
-    private MainLogic mainController;
+    private MainLogic mainLogic;
     /**
      * Captured once at construction and replaced only in resetSession, so it can refer to a
      * different object than Config.Inst() if the singleton is swapped elsewhere.
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
                     // data into the Config singleton; the load step (105) depends on these values.
                     case 104:
                         logView.append("\nLogin success");
-                        ScooterVO scooter = globalData.getCurrentScooter();
+                        ScooterVO scooter = configStore.getCurrentScooter();
                         Config.Inst().init(getApplicationContext(), scooter.getLicense_plate_number());
                         Config.Inst().mOemSever = scooter.getOem_server();
                         Config.Inst().mGogoroServer = scooter.getGogoro_server();
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
                         Config.Inst().mScooterId = scooter.getScooter_id();
                         break;
                     case 105:
-                        scooter = globalData.getCurrentScooter();
+                        scooter = configStore.getCurrentScooter();
                         logView.append("\nLoad success");
                         // Uses the config that the login step (104) filled in, so 104 has to be
                         // handled before 105; the poll task posts them in that order.
@@ -134,9 +134,9 @@ public class MainActivity extends AppCompatActivity {
                         // BLE is started only when the phone is paired and the scooter is marked
                         // available, and never started twice.
                         if (isPaired && scooter.getAvailable()) {
-                            boolean b = demoService.isBleStart();
-                            logView.append("\nisBleStart : " + b);
-                            if (!b) {
+                            boolean bleStarted = demoService.isBleStart();
+                            logView.append("\nisBleStart : " + bleStarted);
+                            if (!bleStarted) {
                                 demoService.startBle();
                             }
                         }
@@ -230,43 +230,43 @@ public class MainActivity extends AppCompatActivity {
                     // it back; the read-back reply sets the matching configState flag in
                     // onGetSettingsRes.
                     case 112:
-                        ConfigVO configVO = globalData.getConfig();
+                        ConfigVO configVO = configStore.getConfig();
                         demoService.setReginLevel(configVO.getRegenlevel());
                         demoService.getReginLevel();
                         break;
 
                     case 113:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setAutoUnLockByTrunk(configVO.getTrunk());
                         demoService.getAutoUnLockByTrunk();
                         break;
                     case 114:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setAutoLockTimer(configVO.getAutolock());
                         demoService.getAutoLockTimer();
                         break;
                     case 115:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setLightDelay(configVO.getLightdelay());
                         demoService.getLightDelay();
                         break;
                     case 116:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setBreathingLight(configVO.getBreathlight());
                         demoService.getBreathingLight();
                         break;
                     case 117:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setProximity(configVO.getProximity());
                         demoService.getProximity();
                         break;
                     case 118:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setOverSpeed(configVO.getSpeedlimit());
                         demoService.getOverSpeed();
                         break;
                     case 119:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setLowSpeedAlert(configVO.getLowspeed());
                         demoService.getLowSpeedAlert();
                         break;
@@ -291,7 +291,7 @@ public class MainActivity extends AppCompatActivity {
                         demoService.unlock();
                         break;
                     case 133:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setProximityThreshold(configVO.getProximitythreshold());
                         demoService.getProximityThreshold();
                         break;
@@ -299,18 +299,18 @@ public class MainActivity extends AppCompatActivity {
                     // The time-based silent mode is passed as the whole long array from the stored
                     // config.
                     case 132:
-                        long[] values = globalData.getConfig().getTimesilentvals();
+                        long[] values = configStore.getConfig().getTimesilentvals();
                         demoService.setTimebaseSilentMode(values);
                         demoService.getTimebaseSilentMode();
                         break;
 
                     case 134:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setTPMSThreshold(configVO.getFrontwheel(), configVO.getRearwheel());
                         demoService.getTPMSThreshold();
                         break;
                     case 135:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setSafetyEnhanceMode(configVO.getSafety());
                         demoService.getSafetyEnhanceMode();
                         break;
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
 
                     case 137:
-                        configVO = globalData.getConfig();
+                        configVO = configStore.getConfig();
                         demoService.setHappyBirthday(configVO.getBirthdaySetting());
                         demoService.getHappyBirthday();
                         break;
@@ -359,12 +359,12 @@ public class MainActivity extends AppCompatActivity {
 
                         String token = task.getResult().getToken();
                         Log.i("MainActivity", "token\u2236" + token);
-                        ProfileVO profile = globalData.getProfile();
+                        ProfileVO profile = configStore.getProfile();
                         if (!token.equals(profile.getDevice_token())) {
-                            mainController.updateProfile(profile, profile.getDevice_token());
-                            mainController.updateProfileField(profile, token);
+                            mainLogic.deleteDeviceToken(profile, profile.getDevice_token());
+                            mainLogic.registerDeviceToken(profile, token);
                             profile.setDevice_token(token);
-                            globalData.saveProfile(profile);
+                            configStore.saveProfile(profile);
                         }
                     }
                 });
@@ -376,9 +376,9 @@ public class MainActivity extends AppCompatActivity {
      * because it looks up views by id.
      */
     private void initDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        toolbar = (Toolbar) findViewById(R.id.mainToolbar);
-        logView = (TextView) findViewById(R.id.tvMsg);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        toolbar = findViewById(R.id.mainToolbar);
+        logView = findViewById(R.id.tvMsg);
 
 
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.text_Open, R.string.text_Close);
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void bindDemoService(Context context) {
         try {
-            ScooterVO scooter = globalData.getCurrentScooter();
+            ScooterVO scooter = configStore.getCurrentScooter();
             serviceIntent = new Intent(this, DemoService.class);
             serviceIntent.putExtra("lpn", scooter.getLicense_plate_number());
             context.startService(serviceIntent);
@@ -439,7 +439,7 @@ public class MainActivity extends AppCompatActivity {
      * Replaces the Config singleton, restarts BLE and the poll with a fresh timer and task, and
      * forces the next poll to rerun login and load.
      */
-    public void resetSession(boolean clazz) {
+    public void resetSession(boolean clearConfigState) {
         config = Config.resetInst();
         demoService.stopBle();
         // The old timer and task are cancelled before new ones are created, so two polls never run
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
         pollTask.cancel();
 
         // When true, every received-setting flag is cleared, so all settings are requested again.
-        if (clazz) {
+        if (clearConfigState) {
             configState = new ConfigStateVO();
         }
         isReconnecting = true; // reload on the next poll
@@ -501,12 +501,12 @@ public class MainActivity extends AppCompatActivity {
 
         setupActionBar();
         initDrawer();
-        globalData = ConfigStore.getInstance(this);
+        configStore = ConfigStore.getInstance(this);
 
         // Replaces the page controller for this activity instance; saved state is restored into it
         // when present.
         pageController = MainController.recreate(this);
-        mainController = MainLogic.getInstance(this);
+        mainLogic = MainLogic.getInstance(this);
 
         configState = new ConfigStateVO();
 
@@ -514,8 +514,8 @@ public class MainActivity extends AppCompatActivity {
             pageController.restoreState(savedInstanceState);
         } else {
             pageController.openHome();
-            mainController.checkAppVersion();
-            mainController.refreshAds();
+            mainLogic.checkAppVersion();
+            mainLogic.refreshAds();
         }
     }
 
@@ -603,7 +603,7 @@ public class MainActivity extends AppCompatActivity {
             if (isPaired && !isReconnecting) {
                 // Scooters with gdk "GA" have extra settings (proximity threshold, silent mode,
                 // trunk, TPMS, safety and others); all models get the rest.
-                if (globalData.getCurrentScooter().getGdk().equals("GA")) {
+                if (configStore.getCurrentScooter().getGdk().equals("GA")) {
                     if (!configState.isProximityThreshold()) {
                         uiHandler.sendEmptyMessage(133);
                     }
@@ -680,7 +680,7 @@ public class MainActivity extends AppCompatActivity {
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d("MainActivity", "onServiceConnected." + name + "[" + Thread.currentThread().getId() + "]");
             DemoService.DemoBinder demoBinder = (DemoService.DemoBinder) service;
-            demoService = (DemoService) demoBinder.getService();
+            demoService = demoBinder.getService();
             demoService.setCallBk(scooterCallback);
             if (Config.Inst().isKeyDevice()) {
                 demoService.setKeyDevice(Config.Inst().mKeyDevice);
@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     List<ErrorVO> errors = new ArrayList<ErrorVO>();
-                    ProfileVO profile = globalData.getProfile();
+                    ProfileVO profile = configStore.getProfile();
                     // Scooter error list (161): each entry is JSON for an ErrorVO, matched by type
                     // and code against the full error catalogue to build the user-facing
                     // description.
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity {
                             }
 
                             try {
-                                List<ErrorVO> fullErrorList = globalData.getErrorCodes();
+                                List<ErrorVO> fullErrorList = configStore.getErrorCodes();
                                 String msgErrors = "";
                                 // When no error catalogue is cached, it is fetched through
                                 // LoginController.
@@ -776,7 +776,7 @@ public class MainActivity extends AppCompatActivity {
                         sendBroadcast(broadcastIntent);
                     } else if (type == 1000) {
                         BatcapVO bat = new BatcapVO();
-                        ScooterVO scooter = globalData.getCurrentScooter();
+                        ScooterVO scooter = configStore.getCurrentScooter();
                         if (scooter.getGdk().equals("GA")) {
                             logView.append("\n\u91cd\u578b\u6a5f\u8eca " + "onScooterDataRes:" + data[1]);
                             bat = jsonParser.fromJson(data[1], BatcapVO.class);
@@ -790,7 +790,7 @@ public class MainActivity extends AppCompatActivity {
                             return;
                         }
                         bat.setLocalDate(bat.utcToLocal(bat.getUpdateTime()));
-                        globalData.updateBatcap(bat);
+                        configStore.updateBatcap(bat);
                         configState.setGetBatcap(true);
                         Intent broadcastIntent = new Intent("INNER_BROADCAST_UPDATE_HOMEPAGEADS");
                         broadcastIntent.putExtra("action", "GetBatcap");
@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onScooterDataRes(int cmd, int barIdx, byte[][] data) {
+        public boolean onScooterDataRes(int cmd, int result, byte[][] data) {
             uiHandler.post(new Runnable() {
 
                 @Override
@@ -824,7 +824,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                     } else if (cmd == 182) {
-                        logView.append("\nonScooterDataRes: set change key:" + barIdx);
+                        logView.append("\nonScooterDataRes: set change key:" + result);
                     } else if (cmd == 161) {
                         if (data != null) {
                             for (int i = 0; i < data.length; i++) {
@@ -847,12 +847,12 @@ public class MainActivity extends AppCompatActivity {
 
         // Single byte-array replies are ignored.
         @Override
-        public boolean onScooterDataRes(int type, int barIdx, byte[] data) {
+        public boolean onScooterDataRes(int type, int result, byte[] data) {
             return false;
         }
 
         @Override
-        public boolean onScooterDataRes(int type, int barIdx, long[] data) {
+        public boolean onScooterDataRes(int type, int result, long[] data) {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -889,7 +889,7 @@ public class MainActivity extends AppCompatActivity {
                     } else if (type == 1002) {
                         long mileage = data[0];
                         configState.setGetMileage(true);
-                        globalData.updateMileage("" + mileage);
+                        configStore.updateMileage("" + mileage);
 
                         Intent broadcastIntent = new Intent("INNER_BROADCAST_UPDATE_HOMEPAGEADS");
                         broadcastIntent.putExtra("action", "GetMileage");
@@ -897,9 +897,9 @@ public class MainActivity extends AppCompatActivity {
                         sendBroadcast(broadcastIntent);
 
                         logView.append("\nTotal Mileage = " + mileage);
-                        ProfileVO profile = globalData.getProfile();
-                        ScooterVO scooter = globalData.getCurrentScooter();
-                        mainController.updateProfileFields(profile, scooter.getLicense_plate_number(), "" + mileage);
+                        ProfileVO profile = configStore.getProfile();
+                        ScooterVO scooter = configStore.getCurrentScooter();
+                        mainLogic.updateMileage(profile, scooter.getLicense_plate_number(), "" + mileage);
 
                     } else if (type == 1016) {
                         long d = data[0];
@@ -933,8 +933,8 @@ public class MainActivity extends AppCompatActivity {
                         if (result == 0) {
                             logView.append("\nonScooterCommandRes: set change key:"
                                     + command + ",OK");
-                            ProfileVO profile = globalData.getProfile();
-                            mainController.changeKey(profile);
+                            ProfileVO profile = configStore.getProfile();
+                            mainLogic.changeKey(profile);
                             if (profile.getAccess_token() != null) {
                                 configState = new ConfigStateVO();
                                 Timer timer = new Timer();
@@ -945,7 +945,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     @Override
                                     public void run() {
-                                        ScooterVO scooter = globalData.getCurrentScooter();
+                                        ScooterVO scooter = configStore.getCurrentScooter();
                                         if (scooter.getGdk().equals("GA")) {
                                             if (!configState.isProximityThreshold()) {
                                                 uiHandler.sendEmptyMessage(133);
@@ -1172,7 +1172,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 });
             } else if (command == 1) {
-                String token = mainController.getToken();
+                String token = mainLogic.getToken();
                 demoService.doRenewChargerToken(token);
                 uiHandler.post(new Runnable() {
                     @Override
@@ -1303,19 +1303,19 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean onGetSettingsRes(final int type, int result1, final long[] data) {
+        public boolean onGetSettingsRes(final int type, int result, final long[] data) {
             uiHandler.post(new Runnable() {
                 @Override
                 public void run() {
                     // data[0] is wrapped as a time value for the log. Every later index is read
                     // only in the branch that logs it, so data needs at least one element, or
                     // three for colour and tyre settings.
-                    org.joda.time.DateTime bst = new org.joda.time.DateTime(data[0]);
+                    org.joda.time.DateTime time = new org.joda.time.DateTime(data[0]);
                     // Each recognised reply marks its setting as received, which stops the polls
                     // from asking for it again.
                     if (type == 2002) {
                         configState.setSpeedLimit(true);
-                        logView.append("\noverSpeedSwitch:" + data[1] + ", t=" + bst);
+                        logView.append("\noverSpeedSwitch:" + data[1] + ", t=" + time);
                     } else if (type == 2010) {
                         configState.setLowSpeed(true);
                     } else if (type == 2012) {
@@ -1330,24 +1330,24 @@ public class MainActivity extends AppCompatActivity {
                         configState.setSafety(true);
                     } else if (type == 2006) {
                         logView.append("\ncolorSelect:: top=" + data[1]
-                                + ", down=" + data[2] + ", t=" + bst);
+                                + ", down=" + data[2] + ", t=" + time);
                     } else if (type == 2007) {
-                        logView.append("\ncolorMode:" + data[1] + ", t=" + bst);
+                        logView.append("\ncolorMode:" + data[1] + ", t=" + time);
 
                     } else if (type == 2009) {
                         configState.setLightDelay(true);
                     } else if (type == 2021) {
                         configState.setTPMSThreshold(true);
-                        logView.append("\nTireThreshold:" + data[1] + "," + data[2] + ", t=" + bst);
+                        logView.append("\nTireThreshold:" + data[1] + "," + data[2] + ", t=" + time);
                     } else if (type == 2008) {
                         configState.setBreathingLight(true);
                     } else if (type == 2026) {
                         configState.setProximityThreshold(true);
-                        logView.append("\nproximityThreshold:" + data[1] + ", t=" + bst);
+                        logView.append("\nproximityThreshold:" + data[1] + ", t=" + time);
                     } else if (type == 2027) {
                         configState.setTimeSilent(true);
                     } else if (type == 2130) {
-                        logView.append("\nhappyBirthdayStr:" + Arrays.toString(data) + ", t=" + bst);
+                        logView.append("\nhappyBirthdayStr:" + Arrays.toString(data) + ", t=" + time);
                     } else {
                         logView.append("\nMainActivityonGetRes: no match,unKnow" + Arrays.toString(data));
                     }
