@@ -49,7 +49,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
      */
     @Override
     public Boolean isHeader(Integer itemPosition) {
-        return getItem(itemPosition).getType().equals(e_2.c);
+        return getItem(itemPosition).getType().equals(SettingTypes.TYPE_HEADER);
     }
 
     @Override
@@ -114,15 +114,15 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
         // positions.
         holder.setIsRecyclable(false);
 
-        if (getItemViewType(position) == e_2.c) {
+        if (getItemViewType(position) == SettingTypes.TYPE_HEADER) {
 
             ((HeaderViewHolder)holder).bind(getItem(position), position);
 
-        } else if (getItemViewType(position) == e_2.a) {
+        } else if (getItemViewType(position) == SettingTypes.TYPE_TOGGLE) {
 
             ((ToggleViewHolder)holder).bind(getItem(position), position);
 
-        } else if (getItemViewType(position) == e_2.d) {
+        } else if (getItemViewType(position) == SettingTypes.TYPE_VERSION) {
 
             ((VersionViewHolder)holder).bind(getItem(position), position);
 
@@ -139,21 +139,21 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
     {
 
 
-        if(viewType == e_2.c){
+        if(viewType == SettingTypes.TYPE_HEADER){
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_header, parent, false);
 
             HeaderViewHolder dateViewHolder = new HeaderViewHolder(v);
             return dateViewHolder;
         }
-        else if(viewType == e_2.a){
+        else if(viewType == SettingTypes.TYPE_TOGGLE){
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_toggle, parent, false);
 
             ToggleViewHolder toggleViewHolder = new ToggleViewHolder(v);
             return toggleViewHolder;
         }
-        else if(viewType == e_2.d){
+        else if(viewType == SettingTypes.TYPE_VERSION){
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_text, parent, false);
 

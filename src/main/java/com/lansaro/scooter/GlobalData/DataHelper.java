@@ -16,7 +16,7 @@ import android.view.WindowManager;
 
 import androidx.core.content.ContextCompat;
 
-import app.setting.ui.e_2;
+import app.setting.ui.SettingTypes;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -156,36 +156,36 @@ public class DataHelper {
         ScooterVO defaultScooter = findDefaultScooter(scooters);
 
         //App setting
-        result.add(new SettingVO(context.getString(R.string.setting_app_setting), 0, e_2.c));
-        result.add(new SettingVO(context.getString(R.string.setting_enable_notify), defaultScooter.getIsEnableNotify(), e_2.a));
-        result.add(new SettingVO(context.getString(R.string.setting_enable_ble), defaultScooter.getIsBlePair(), e_2.a));
+        result.add(new SettingVO(context.getString(R.string.setting_app_setting), 0, SettingTypes.TYPE_HEADER));
+        result.add(new SettingVO(context.getString(R.string.setting_enable_notify), defaultScooter.getIsEnableNotify(), SettingTypes.TYPE_TOGGLE));
+        result.add(new SettingVO(context.getString(R.string.setting_enable_ble), defaultScooter.getIsBlePair(), SettingTypes.TYPE_TOGGLE));
 
         //My garage
-        result.add(new SettingVO(context.getString(R.string.setting_mygarage), 0, e_2.c));
+        result.add(new SettingVO(context.getString(R.string.setting_mygarage), 0, SettingTypes.TYPE_HEADER));
 
         for (ScooterVO scooter: scooters) {
             // Scooters are matched by plate number. The default scooter's row gets 2, every other
             // row gets -2.
             if (scooter.getLicense_plate_number().equals(defaultScooter.getLicense_plate_number())) {
-                result.add(new SettingVO(defaultScooter.getLicense_plate_number(), 2, e_2.b));
+                result.add(new SettingVO(defaultScooter.getLicense_plate_number(), 2, SettingTypes.TYPE_SCOOTER));
             } else {
-                result.add(new SettingVO(scooter.getLicense_plate_number(), -2, e_2.b));
+                result.add(new SettingVO(scooter.getLicense_plate_number(), -2, SettingTypes.TYPE_SCOOTER));
             }
         }
 
         //My account
-        result.add(new SettingVO(context.getString(R.string.setting_myaccount), 0, e_2.c));
-        result.add(new SettingVO(profile.getEmail(), 0, e_2.a));
-        result.add(new SettingVO(context.getString(R.string.setting_birthday), 0, e_2.a));
-        result.add(new SettingVO(context.getString(R.string.setting_recommended_code), 0, e_2.a));
-        result.add(new SettingVO(context.getString(R.string.setting_update_profile), 0, e_2.a));
-        result.add(new SettingVO(context.getString(R.string.setting_logout), 0, e_2.a));
+        result.add(new SettingVO(context.getString(R.string.setting_myaccount), 0, SettingTypes.TYPE_HEADER));
+        result.add(new SettingVO(profile.getEmail(), 0, SettingTypes.TYPE_TOGGLE));
+        result.add(new SettingVO(context.getString(R.string.setting_birthday), 0, SettingTypes.TYPE_TOGGLE));
+        result.add(new SettingVO(context.getString(R.string.setting_recommended_code), 0, SettingTypes.TYPE_TOGGLE));
+        result.add(new SettingVO(context.getString(R.string.setting_update_profile), 0, SettingTypes.TYPE_TOGGLE));
+        result.add(new SettingVO(context.getString(R.string.setting_logout), 0, SettingTypes.TYPE_TOGGLE));
 
         //About section
-        result.add(new SettingVO(context.getString(R.string.setting_about), 0, e_2.c));
-        result.add(new SettingVO(context.getString(R.string.setting_version), 3, e_2.d));
-        result.add(new SettingVO(context.getString(R.string.setting_policy), 0, e_2.a));
-        result.add(new SettingVO(context.getString(R.string.setting_copyright), 0, e_2.a));
+        result.add(new SettingVO(context.getString(R.string.setting_about), 0, SettingTypes.TYPE_HEADER));
+        result.add(new SettingVO(context.getString(R.string.setting_version), 3, SettingTypes.TYPE_VERSION));
+        result.add(new SettingVO(context.getString(R.string.setting_policy), 0, SettingTypes.TYPE_TOGGLE));
+        result.add(new SettingVO(context.getString(R.string.setting_copyright), 0, SettingTypes.TYPE_TOGGLE));
 
         return result;
     }

@@ -5,7 +5,7 @@ import java.util.Objects;
 
 /**
  * One row of the settings list. The status is the row's switch or check state (1/-1 toggle,
- * 2/-2 scooter row) and the type is one of the app.setting.ui.e_2 row types.
+ * 2/-2 scooter row) and the type is one of the app.setting.ui.SettingTypes row types.
  */
 public class SettingVO implements Serializable {
 
