@@ -40,7 +40,7 @@ public class BrinotroFragment extends Fragment {
     private Timer countdownTimer;
     private CountdownTask countdownTask;
     private MainActivity activity;
-    private ConfigStore globalData;
+    private ConfigStore configStore;
     private ScooterVO scooterVo;
     private SuccessReceiver successReceiver;
     private int[] pictureIds, hintIds;
@@ -98,7 +98,7 @@ public class BrinotroFragment extends Fragment {
 
 
     private void setupViews(View view) {
-        scooterVo = globalData.getCurrentScooter();
+        scooterVo = configStore.getCurrentScooter();
         // Only "GA" and "GB" fill the arrays; any other model leaves them null, and the screen then
         // shows no pictures.
         if (scooterVo.getGdk().equals("GA")) {
@@ -176,7 +176,7 @@ public class BrinotroFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.bluetooth_pair, container, false);
 
-        globalData = ConfigStore.getInstance(activity);
+        configStore = ConfigStore.getInstance(activity);
         viewController = MainController.getInstance(getActivity());
 
         setupViews(view);

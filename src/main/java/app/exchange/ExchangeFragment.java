@@ -30,7 +30,7 @@ import java.util.Timer;
  * The type Exchange fragment.
  */
 public class ExchangeFragment extends Fragment {
-    private ConfigStore globalData;
+    private ConfigStore configStore;
     private MainController mainController;
     private RelativeLayout exchangeCodeLayout;
     private TextView pointsText;
@@ -75,7 +75,7 @@ public class ExchangeFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        globalData = ConfigStore.getInstance(context);
+        configStore = ConfigStore.getInstance(context);
         registerResultReceiver();
     }
 
@@ -148,7 +148,7 @@ public class ExchangeFragment extends Fragment {
         timerText = rootView.findViewById(R.id.tvExchangetimer);
         recyclerView = rootView.findViewById(R.id.recyclerView);
 
-        pointsText.setText(globalData.getProfile().getPoints() + "");
+        pointsText.setText(configStore.getProfile().getPoints() + "");
         barcodeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

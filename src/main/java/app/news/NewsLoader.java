@@ -20,8 +20,8 @@ public class NewsLoader {
         List<AdsVO> ads = null;
         Context context = activity.getApplicationContext();
         if (Boolean.valueOf(ConfigStore.getInstance(activity).isLoggedIn())){
-            ConfigStore globalData = ConfigStore.getInstance(activity);
-            ProfileVO profileVO = globalData.getProfile();
+            ConfigStore configStore = ConfigStore.getInstance(activity);
+            ProfileVO profileVO = configStore.getProfile();
             // The certificate file is read from the app's assets. If it is missing, the request
             // constructor throws an AssertionError, which this method does not catch.
             NewsWebRequest newsWebRequest = new NewsWebRequest(context,"PGO_CA.cer");

@@ -27,7 +27,7 @@ import com.lansaro.scooter.R;
  */
 public class BirthdayFragment extends Fragment {
     private MainActivity activity;
-    private ConfigStore globalData;
+    private ConfigStore configStore;
     private MainController mainController;
     private ProfileVO profile;
     private ConfigVO config;
@@ -93,7 +93,7 @@ public class BirthdayFragment extends Fragment {
                     toggle.setImageResource(R.mipmap.toggle_on);
                     config.setBirthdaySetting(birthdaySetting);
                 }
-                globalData.saveConfig(config);
+                configStore.saveConfig(config);
                 activity.sendMessage(137);
             }
         });
@@ -144,8 +144,8 @@ public class BirthdayFragment extends Fragment {
                 config.setBirthdaySetting(birthdaySetting);
                 // The profile and the config are saved separately, so both are persisted before
                 // the activity is notified.
-                globalData.saveProfile(profile);
-                globalData.saveConfig(config);
+                configStore.saveProfile(profile);
+                configStore.saveConfig(config);
                 txMonth.setText(birthdaySetting[0] + " " + getString(R.string.birthday_month));
                 txDay.setText(birthdaySetting[1] + " " +getString(R.string.birthday_day));
 
@@ -162,9 +162,9 @@ public class BirthdayFragment extends Fragment {
         super.onAttach(activity);
         // The host must be a MainActivity, or this cast throws ClassCastException.
         this.activity = (MainActivity)activity;
-        globalData = ConfigStore.getInstance(this.activity);
-        profile = globalData.getProfile();
-        config = globalData.getConfig();
+        configStore = ConfigStore.getInstance(this.activity);
+        profile = configStore.getProfile();
+        config = configStore.getConfig();
         // All state is read once, at attach time. Changes made elsewhere while the fragment is
         // attached are not picked up.
         birthdaySetting = config.getBirthdaySetting();

@@ -15,12 +15,12 @@ import com.lansaro.scooter.Main.Controller.MainLogic;
  */
 public class LogoutManager {
     private MainActivity activity;
-    private ConfigStore globalData;
+    private ConfigStore configStore;
     public static LogoutManager instance;
 
     public LogoutManager(Context context) {
         this.activity = (MainActivity) context;
-        this.globalData = ConfigStore.getInstance(context);
+        this.configStore = ConfigStore.getInstance(context);
     }
 
     /**
@@ -40,7 +40,7 @@ public class LogoutManager {
      * and close this activity.
      */
     public void logout() {
-        ProfileVO profileVO = globalData.getProfile();
+        ProfileVO profileVO = configStore.getProfile();
         SettingWebRequest settingWebRequest = new SettingWebRequest(activity, "PGO_CA.cer");
         // The push token is unbound while the session's access token is still valid.
         MainLogic.getInstance(activity).updateProfile(profileVO, profileVO.getDevice_token());
@@ -53,7 +53,7 @@ public class LogoutManager {
         activity.sendMessage(110);
         // Clearing must come after the logout request, which still needs the token from the
         // profile.
-        globalData.clearAll();
+        configStore.clearAll();
 
         Intent intent = new Intent(activity, LoginActivity.class);
         activity.startActivity(intent);

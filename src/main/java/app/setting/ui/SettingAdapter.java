@@ -39,7 +39,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
     private List<SettingVO> settings;
     private LoginController loginController;
     private MainController mainController;
-    private ConfigStore globalData;
+    private ConfigStore configStore;
     private SettingFragment inviteFragment;
     private MainActivity activity;
 
@@ -94,7 +94,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
         this.settings = settingList;
         this.inviteFragment = inviteFragment;
         mainController = MainController.getInstance(activity);
-        globalData = ConfigStore.getInstance(activity);
+        configStore = ConfigStore.getInstance(activity);
         loginController = LoginController.create(activity);
 
     }
@@ -190,7 +190,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
          * The scooter list is captured when the holder is created. The position offsets below use
          * its size from that moment.
          */
-        List<ScooterVO> scooters = globalData.getScooters();
+        List<ScooterVO> scooters = configStore.getScooters();
 
         private ToggleViewHolder(View itemView) {
             super(itemView);
@@ -219,7 +219,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                             settings.get(position).setStatus(-1);
                             markImage.setImageResource(R.mipmap.toggle_off);
                             notifyDataSetChanged();
-                            globalData.saveToggleStatus(settings.get(1).getStatus());
+                            configStore.saveToggleStatus(settings.get(1).getStatus());
 
                         }
                     });
@@ -232,7 +232,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                             settings.get(position).setStatus(1);
                             markImage.setImageResource(R.mipmap.toggle_on);
                             notifyDataSetChanged();
-                            globalData.saveToggleStatus(settings.get(1).getStatus());
+                            configStore.saveToggleStatus(settings.get(1).getStatus());
                         }
                     });
                 }
@@ -256,9 +256,9 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                                             // Clears every stored pairing field before notifying
                                             // the activity, so listeners read the unpaired state.
                                             // Message 110 is sent three times in a row.
-                                            globalData.updateIsBlePair(-1);
-                                            globalData.updateKeyDevice("");
-                                            globalData.updatePairToken("");
+                                            configStore.updateIsBlePair(-1);
+                                            configStore.updateKeyDevice("");
+                                            configStore.updatePairToken("");
                                             activity.sendMessage(117);
                                             activity.sendMessage(110);
                                             activity.sendMessage(110);
@@ -296,7 +296,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                 contentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ProfileVO profile = globalData.getProfile();
+                        ProfileVO profile = configStore.getProfile();
                         loginController.updateProfile(profile);
                         inviteFragment.setRecommendationCode(profile.getInvitation_code());
                         inviteFragment.showQrCode();
@@ -362,7 +362,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
         private TextView titleText;
         private ImageView markImage;
         private RelativeLayout checkedLayout;
-        List<ScooterVO> scooters = globalData.getScooters();
+        List<ScooterVO> scooters = configStore.getScooters();
 
         private ScooterViewHolder(View itemView) {
             super(itemView);
@@ -400,7 +400,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                             // scooters[1] the default, and all the others are cleared.
                             if (i == position - 4 ){
                                 scooters.get(i).setDefault(true);
-                                globalData.setCurrentScooter(scooters.get(i));
+                                configStore.setCurrentScooter(scooters.get(i));
                             }
                             else {
                                 scooters.get(i).setDefault(false);
@@ -412,12 +412,12 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                         Log.e("SettingAdapter", "myScooterVOs = " + scooters.toString());
                         // This throws if no default scooter is stored. That cannot happen here,
                         // because one was saved just above.
-                        Log.e("SettingAdapter", "DefaultScooterVO = " + globalData.getCurrentScooter().toString());
+                        Log.e("SettingAdapter", "DefaultScooterVO = " + configStore.getCurrentScooter().toString());
                         // The list is saved after the default flags change, so the stored list
                         // agrees with saveDefaultScooterVO.
-                        globalData.saveScooters(scooters);
-                        Log.e("SettingAdapter", "sharePreferencesHelper.getAllScooterVOs = " + globalData.loadScooters().toString());
-                        Log.e("SettingAdapter", "sharePreferencesHelper.getMyScooterVOs = " + globalData.getScooters().toString());
+                        configStore.saveScooters(scooters);
+                        Log.e("SettingAdapter", "sharePreferencesHelper.getAllScooterVOs = " + configStore.loadScooters().toString());
+                        Log.e("SettingAdapter", "sharePreferencesHelper.getMyScooterVOs = " + configStore.getScooters().toString());
 
 
 
@@ -430,7 +430,7 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
                         // The whole list is rebuilt in place, so the new default's rows and their
                         // offsets are recomputed before notifyDataSetChanged() redraws.
                         settings.clear();
-                        ProfileVO profile = globalData.getProfile();
+                        ProfileVO profile = configStore.getProfile();
                         settings.addAll(DataHelper.buildSettingItems(activity,profile,scooters));
                         notifyDataSetChanged();
                     }

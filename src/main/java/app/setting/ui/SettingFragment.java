@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class SettingFragment extends Fragment {
     private MainActivity activity;
-    private ConfigStore globalData;
+    private ConfigStore configStore;
 
     private TextView closeButton, recommendationCodeText;
     private ImageView barcodeImage;
@@ -60,8 +60,8 @@ public class SettingFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        ProfileVO profileVo = globalData.getProfile();
-        List<ScooterVO> scooters = globalData.getScooters();
+        ProfileVO profileVo = configStore.getProfile();
+        List<ScooterVO> scooters = configStore.getScooters();
 
         // The list is rebuilt from the stored profile and scooters each time the view is created.
         settingList = DataHelper.buildSettingItems(activity, profileVo, scooters);
@@ -107,7 +107,7 @@ public class SettingFragment extends Fragment {
         // Throws ClassCastException if the fragment is attached to anything other than
         // MainActivity.
         this.activity = (MainActivity) context;
-        this.globalData = ConfigStore.getInstance(context);
+        this.configStore = ConfigStore.getInstance(context);
     }
 
     @Override
