@@ -125,32 +125,32 @@ public class DiagFragment extends Fragment {
     private class ErrorReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getStringExtra("errorList");
-            String str2 = intent.getStringExtra("scooterStatus");
-            String strTPMS = intent.getStringExtra("tmps");
+            String errorList = intent.getStringExtra("errorList");
+            String scooterStatus = intent.getStringExtra("scooterStatus");
+            String tpms = intent.getStringExtra("tmps");
 
             // An empty or missing error list leaves any earlier errors in place for the current
             // run.
-            if (str != null && !str.equals("")) {
+            if (errorList != null && !errorList.equals("")) {
                 hasErrors = true;
-                errorText = str;
+                errorText = errorList;
                 activity.setLogText("\nmsgErrors : " + errorText);
             }
 
             // Status is acted on only after the start button has set allowStart to false.
-            if (str2 != null && !allowStart) {
+            if (scooterStatus != null && !allowStart) {
 
                 // "not_locked", or any status other than engine on or off, starts the animated
                 // diagnosis; engine on or off instead sends message 122.
-                if (!"not_locked".equals(str2)) {
+                if (!"not_locked".equals(scooterStatus)) {
                     checking = true;
                     hasErrors = false;
                     errorText = "";
-                    if ("engine_off".equals(str2)) {
+                    if ("engine_off".equals(scooterStatus)) {
                         if (checking) {
                             activity.sendMessage(122);
                         }
-                    } else if ("engine_on".equals(str2)) {
+                    } else if ("engine_on".equals(scooterStatus)) {
                         if (checking) {
                             activity.sendMessage(122);
                         }
@@ -166,20 +166,20 @@ public class DiagFragment extends Fragment {
 
             // Expects "front,rear"; fewer than two fields leaves the text unchanged. A reading of
             // exactly "6553" is shown as 0.
-            String[] strArray = strTPMS != null ? strTPMS.split(",") : null;
-            if (strArray != null && strArray.length >= 2) {
-                String tpmsA = strArray[0];
-                String tpmsB = strArray[1];
+            String[] tpmsValues = tpms != null ? tpms.split(",") : null;
+            if (tpmsValues != null && tpmsValues.length >= 2) {
+                String tpmsA = tpmsValues[0];
+                String tpmsB = tpmsValues[1];
 
-                if ("6553".equals(strArray[0])) tpmsA = "0";
-                if ("6553".equals(strArray[1])) tpmsB = "0";
+                if ("6553".equals(tpmsValues[0])) tpmsA = "0";
+                if ("6553".equals(tpmsValues[1])) tpmsB = "0";
 
-                String str1 = getString(R.string.diag_front_tpms) + " " + tpmsA + " "
+                String tpmsLine = getString(R.string.diag_front_tpms) + " " + tpmsA + " "
                         + getString(R.string.diag_tpms_unit) + " / "
                         + getString(R.string.diag_end_tpms) + " " + tpmsB + " "
                         + getString(R.string.diag_tpms_unit);
 
-                tpmsText.setText(str1);
+                tpmsText.setText(tpmsLine);
             }
         }
     }
@@ -219,14 +219,14 @@ public class DiagFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
 
-                    boolean antizemeOn = AccountStatus.getInstance(getActivity()).isBluetoothEnabled();
+                    boolean bluetoothOn = AccountStatus.getInstance(getActivity()).isBluetoothEnabled();
                     allowStart = false;
 
-                    // Ignores presses while a run is active. With antizeme on, the screen sends
+                    // Ignores presses while a run is active. With Bluetooth on, the screen sends
                     // messages and waits for the status broadcast instead of starting the run
                     // directly.
                     if (!checking) {
-                        if (antizemeOn) {
+                        if (bluetoothOn) {
                             activity.sendMessage(126);
                             activity.sendMessage(136);
                         } else {
