@@ -111,9 +111,9 @@ public class ExchangeApi {
             if (restResult.isSuccess) {
                 String webContent = restResult.getData();
 
-                Type fmlObjType = new TypeToken<List<ProductVO>>() {
+                Type productListType = new TypeToken<List<ProductVO>>() {
                 }.getType();
-                products = (List<ProductVO>) parser.fromJson(webContent, fmlObjType);
+                products = (List<ProductVO>) parser.fromJson(webContent, productListType);
             }
         } catch (Exception e) {
             Log.e("NewsWebRequest", e.toString());

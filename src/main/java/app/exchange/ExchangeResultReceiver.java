@@ -48,14 +48,14 @@ public class ExchangeResultReceiver extends BroadcastReceiver {
 
         final String callbackUrl = intent.getExtras().getString("callbackURL");
         String title = intent.getExtras().getString("title");
-        String productId = intent.getExtras().getString("path");
+        String imagePath = intent.getExtras().getString("path");
         String storeName = intent.getExtras().getString("dealer");
         String pointsNeeded = intent.getExtras().getString("points");
 
         storeNameText.setText(storeName);
         productNameText.setText(title);
         pointsText.setText(pointsNeeded);
-        String imageBase64 = new ExchangeStore().loadProductImage(activity, productId);
+        String imageBase64 = new ExchangeStore().loadProductImage(activity, imagePath);
         productImage.setImageBitmap(DataHelper.decodeBitmap(imageBase64));
 
         new AlertDialog.Builder(activity).setView(view)

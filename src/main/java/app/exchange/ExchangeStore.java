@@ -17,7 +17,7 @@ import java.util.List;
  * The type Exchange model.
  */
 public class ExchangeStore {
-    private MainWebRequest imageLoader;
+    private MainWebRequest webRequest;
 
     /**
      * Submit exchange.
@@ -60,9 +60,9 @@ public class ExchangeStore {
      * @return the string
      */
     public String loadProductImage(Activity context, String productRelativeUrl) {
-        imageLoader = new MainWebRequest(context, "PGO_CA.cer");
+        webRequest = new MainWebRequest(context, "PGO_CA.cer");
         String url = ApiConfig.hostUrl + productRelativeUrl;
-        return imageLoader.fetchBitmapData(url);
+        return webRequest.fetchBitmapData(url);
     }
 
     /**

@@ -40,13 +40,13 @@ public class AdViewListener implements ViewListener {
         // The item view is inflated with no parent, so it is sized by the carousel when added.
         View view = activity.getLayoutInflater().inflate(R.layout.ads_item, null);
 
-        ImageView fruitImageView = view.findViewById(R.id.ivAD);
+        ImageView adImageView = view.findViewById(R.id.ivAD);
         ImageView maskImageView = view.findViewById(R.id.ivADCickevent);
 
         // Bitmaps and links are used together; both lists are expected to have one entry per page,
         // indexed by position.
         if ((adBitmaps != null) && (adLinks != null)) {
-            fruitImageView.setImageBitmap(adBitmaps.get(position));
+            adImageView.setImageBitmap(adBitmaps.get(position));
             maskImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -60,7 +60,7 @@ public class AdViewListener implements ViewListener {
         } else {
             // The placeholder fallback only covers positions 0 to 4, matching the five pages set
             // when no ads are stored.
-            fruitImageView.setImageResource(placeholderImages[position]);
+            adImageView.setImageResource(placeholderImages[position]);
         }
 
         return view;

@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment {
     /**
      * Register Receiver.
      */
-    private void registerReceiver2() {
+    private void registerHomeReceiver() {
         IntentFilter homepageAdsFilter = new IntentFilter("INNER_BROADCAST_UPDATE_HOMEPAGEADS");
 
         receiver = new HomeReceiver();
@@ -364,7 +364,7 @@ public class HomeFragment extends Fragment {
     /**
      * Unregister Receiver.
      */
-    private void unregisterReceiver2() {
+    private void unregisterHomeReceiver() {
         // Uses the same context that registered the receiver in onAttach.
         getActivity().unregisterReceiver(receiver);
     }
@@ -401,7 +401,7 @@ public class HomeFragment extends Fragment {
         // The store is fetched here because bindViews reads it during onCreateView.
         dataStore = ConfigStore.getInstance(context);
         screenWidth = getScreenWidth(mainActivity);
-        registerReceiver2();
+        registerHomeReceiver();
     }
 
     @Override
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver2();
+        unregisterHomeReceiver();
     }
 
     // Restarts the carousel, requests the scooter state and shows the controller's bars.

@@ -47,8 +47,8 @@ public class MaintenanceFragment extends Fragment {
         // which leaves only the header.
         List<MaintenanceHistoryVO> maintenanceHistoryVOList = historyLoader.loadHistory(activity);
 
-        MaintenanceVO headerView = new MaintenanceVO(activity.getString(R.string.maintenance_Date), activity.getString(R.string.maintenance_Store), activity.getString(R.string.maintenance_Mileage));
-        maintenanceItems.add(headerView);
+        MaintenanceVO headerItem = new MaintenanceVO(activity.getString(R.string.maintenance_Date), activity.getString(R.string.maintenance_Store), activity.getString(R.string.maintenance_Mileage));
+        maintenanceItems.add(headerItem);
 
         if (maintenanceHistoryVOList != null) {
             for (MaintenanceHistoryVO historyVO : maintenanceHistoryVOList) {

@@ -26,16 +26,16 @@ import java.util.List;
  * Fetches maintenance records over an HTTP client built from a bundled certificate.
  */
 public class MaintenanceWebRequest {
-    private OkHttpClient service;
+    private OkHttpClient httpClient;
 
     public MaintenanceWebRequest(Context context, String cert) {
         try {
             // Use assetManager to load cert
             AssetManager assetManager = context.getAssets();
-            this.service = new CertificateHelper().buildHttpClient(assetManager, cert);
+            this.httpClient = new CertificateHelper().buildHttpClient(assetManager, cert);
         } catch (Exception e) {
             // Any failure to load the certificate or build the client is rethrown as an unchecked
-            // AssertionError, so construction never returns with a null service.
+            // AssertionError, so construction never returns with a null client.
             throw new AssertionError(e);
         }
     }
@@ -52,7 +52,7 @@ public class MaintenanceWebRequest {
         String apiUrl = String.format(ApiEndpoints.maintainRecordsUrl, scooterVO.getScooter_id());
 
         try {
-            asyncTask = this.newRequestTask().execute(this.service, HttpMethod.HTTPGET_WITH_AUTHORIZATION, apiUrl, profileVO);
+            asyncTask = this.newRequestTask().execute(this.httpClient, HttpMethod.HTTPGET_WITH_AUTHORIZATION, apiUrl, profileVO);
             // get() blocks the calling thread until the task completes, so callers run this off
             // the main thread.
             WebApiResultModel response = asyncTask.get();
