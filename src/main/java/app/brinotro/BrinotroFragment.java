@@ -109,12 +109,12 @@ public class BrinotroFragment extends Fragment {
             hintIds = new int[]{R.mipmap.blepair_gb_hint1, R.mipmap.blepair_gb_hint2};
         }
 
-        carousel = (CarouselView) view.findViewById(R.id.pairCarouselView);
-        countText = (TextView) view.findViewById(R.id.tvCount);
-        cancelIcon = (ImageView) view.findViewById(R.id.ivCancel);
-        hintIcon = (ImageView) view.findViewById(R.id.ivHint);
-        successIcon = (ImageView) view.findViewById((R.id.ivSuccessPair));
-        bleConstraint = (ConstraintLayout)view.findViewById(R.id.bleConstraint);
+        carousel = view.findViewById(R.id.pairCarouselView);
+        countText = view.findViewById(R.id.tvCount);
+        cancelIcon = view.findViewById(R.id.ivCancel);
+        hintIcon = view.findViewById(R.id.ivHint);
+        successIcon = view.findViewById(R.id.ivSuccessPair);
+        bleConstraint = view.findViewById(R.id.bleConstraint);
 
         // The hint image index follows the carousel page, so pictureIds and hintIds must have the
         // same length.

@@ -185,11 +185,11 @@ public class DiagFragment extends Fragment {
     }
 
     private void setupViews(View view) {
-        resultText = (TextView) view.findViewById(R.id.txDiagResult);
-        bleText = (TextView) view.findViewById(R.id.txBleConnect);
-        tpmsText = (TextView) view.findViewById(R.id.txTPMS);
-        diagImage = (ImageView) view.findViewById(R.id.ivDiag);
-        startButton = (Button) view.findViewById(R.id.btnDiagStart);
+        resultText = view.findViewById(R.id.txDiagResult);
+        bleText = view.findViewById(R.id.txBleConnect);
+        tpmsText = view.findViewById(R.id.txTPMS);
+        diagImage = view.findViewById(R.id.ivDiag);
+        startButton = view.findViewById(R.id.btnDiagStart);
 
         resultText.setVisibility(View.INVISIBLE);
         bleText.setVisibility(View.GONE);

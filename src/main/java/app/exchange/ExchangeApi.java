@@ -113,7 +113,7 @@ public class ExchangeApi {
 
                 Type productListType = new TypeToken<List<ProductVO>>() {
                 }.getType();
-                products = (List<ProductVO>) parser.fromJson(webContent, productListType);
+                products = parser.fromJson(webContent, productListType);
             }
         } catch (Exception e) {
             Log.e("NewsWebRequest", e.toString());

@@ -165,7 +165,7 @@ public class ExchangeFragment extends Fragment {
         });
 
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         setupAdapter();

@@ -76,8 +76,7 @@ public class ExchangeStore {
             return new ArrayList<>();
         }
         ProfileVO profile = ConfigStore.getInstance(context).getProfile();
-        List<ProductVO> products = new ExchangeApi(context, "PGO_CA.cer").fetchProducts(profile);
-        return products;
+        return new ExchangeApi(context, "PGO_CA.cer").fetchProducts(profile);
     }
 
     /**

@@ -19,7 +19,7 @@ public class NewsLoader {
     public List<AdsVO> fetchAds(Activity activity){
         List<AdsVO> ads = null;
         Context context = activity.getApplicationContext();
-        if (Boolean.valueOf(ConfigStore.getInstance(activity).isLoggedIn())){
+        if (ConfigStore.getInstance(activity).isLoggedIn()){
             ConfigStore configStore = ConfigStore.getInstance(activity);
             ProfileVO profileVO = configStore.getProfile();
             // The certificate file is read from the app's assets. If it is missing, the request

@@ -133,8 +133,8 @@ public class HomeFragment extends Fragment {
      * @param v RootView.
      */
     private void bindViews(View v) {
-        mileageLayout = (RelativeLayout) v.findViewById(R.id.rLayoutMileage);
-        mileageText = (TextView) v.findViewById(R.id.tvHomeMileage);
+        mileageLayout = v.findViewById(R.id.rLayoutMileage);
+        mileageText = v.findViewById(R.id.tvHomeMileage);
         String mileageValue = dataStore.getMileage();
         // Mileage shows only when a value is stored and the pair state is 1.
         if ((mileageValue != null) && (dataStore.getPairState() == 1)) {

@@ -88,9 +88,9 @@ public class MaintenanceFragment extends Fragment {
     private void initRecyclerView(View view) {
         this.recyclerView = view.findViewById(R.id.maintenanceRecyclerView);
         this.layoutManager = new LinearLayoutManager(this.getActivity());
-        this.layoutManager.setOrientation(1);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity(), 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity(), DividerItemDecoration.VERTICAL));
         // The inflater field must already be set, so onCreateView assigns it before this runs.
         // The records are fetched on a worker thread and the list is set on the UI thread.
         new Thread(new Runnable() {

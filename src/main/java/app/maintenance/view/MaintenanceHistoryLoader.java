@@ -9,7 +9,6 @@ import com.lansaro.scooter.Login.Model.ProfileVO;
 import com.lansaro.scooter.Login.Model.ScooterVO;
 import com.lansaro.scooter.Maintenance.Model.MaintenanceHistoryVO;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -18,7 +17,6 @@ import java.util.List;
 public class MaintenanceHistoryLoader {
     public MaintenanceHistoryLoader() {
         super();
-        List<MaintenanceHistoryVO> maintenanceHistoryVOList = new ArrayList<>();
     }
 
     /**
@@ -27,11 +25,10 @@ public class MaintenanceHistoryLoader {
      */
     public List<MaintenanceHistoryVO> loadHistory(Activity callerContext) {
         List<MaintenanceHistoryVO> historyList = null;
-        Boolean haveScooter;
+        boolean haveScooter;
         Context applicationContext = callerContext.getApplicationContext();
         AccountStatus loginStatus = AccountStatus.getInstance(applicationContext);
         haveScooter = loginStatus.hasScooter();
-        // Unboxing haveScooter would throw if hasScooter returned null.
         if (haveScooter){
             ProfileVO profile = ConfigStore.getInstance(callerContext).getProfile();
             ScooterVO scooter = ConfigStore.getInstance(callerContext).getCurrentScooter();

@@ -61,7 +61,7 @@ public class MaintenanceWebRequest {
             // The JSON body is parsed into a list of MaintenanceHistoryVO only on success;
             // otherwise, or on any exception, null is returned.
             if (response.isSuccess)
-                result = (List) gsonParser.fromJson(response.getData(), new TypeToken<List<MaintenanceHistoryVO>>(){}.getType());
+                result = gsonParser.fromJson(response.getData(), new TypeToken<List<MaintenanceHistoryVO>>(){}.getType());
 
         } catch (Exception exception) {
             Log.e("MaintenceWebRequest", exception.toString());

@@ -143,29 +143,25 @@ public class SettingAdapter extends ListAdapter<SettingVO, RecyclerView.ViewHold
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_header, parent, false);
 
-            HeaderViewHolder dateViewHolder = new HeaderViewHolder(v);
-            return dateViewHolder;
+            return new HeaderViewHolder(v);
         }
         else if(viewType == SettingTypes.TYPE_TOGGLE){
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_toggle, parent, false);
 
-            ToggleViewHolder toggleViewHolder = new ToggleViewHolder(v);
-            return toggleViewHolder;
+            return new ToggleViewHolder(v);
         }
         else if(viewType == SettingTypes.TYPE_VERSION){
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_text, parent, false);
 
-            VersionViewHolder versionViewHolder = new VersionViewHolder(v);
-            return versionViewHolder;
+            return new VersionViewHolder(v);
         }
         else{
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_checked, parent, false);
 
-            ScooterViewHolder scooterViewHolder = new ScooterViewHolder(v);
-            return scooterViewHolder;
+            return new ScooterViewHolder(v);
         }
     }
 

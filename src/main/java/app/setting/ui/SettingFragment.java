@@ -69,7 +69,7 @@ public class SettingFragment extends Fragment {
         settingAdapter = new SettingAdapter(activity, settingList, this, new SettingDiffCallback());
         layoutManager = new LinearLayoutManager(activity);
 
-        settingRecyclerView = (RecyclerView) view.findViewById(R.id.settingRecyclerView);
+        settingRecyclerView = view.findViewById(R.id.settingRecyclerView);
         settingRecyclerView.setLayoutManager(layoutManager);
         settingRecyclerView.setAdapter(settingAdapter);
         settingRecyclerView.addItemDecoration(new KmHeaderItemDecoration(settingAdapter));
@@ -77,10 +77,10 @@ public class SettingFragment extends Fragment {
         // setSettings.
         settingAdapter.setSettings(settingList);
 
-        qrCodeLayout = (RelativeLayout) view.findViewById(R.id.rLayoutQrcode);
-        barcodeImage = (ImageView) view.findViewById(R.id.ivBarcode);
-        closeButton = (TextView) view.findViewById(R.id.tvClose);
-        recommendationCodeText = (TextView) view.findViewById(R.id.tvRecommendationCode);
+        qrCodeLayout = view.findViewById(R.id.rLayoutQrcode);
+        barcodeImage = view.findViewById(R.id.ivBarcode);
+        closeButton = view.findViewById(R.id.tvClose);
+        recommendationCodeText = view.findViewById(R.id.tvRecommendationCode);
 
         // Closing only hides the overlay; the code text and barcode stay set until
         // setRecommendationCode is called again.

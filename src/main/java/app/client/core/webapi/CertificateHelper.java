@@ -159,8 +159,6 @@ public class CertificateHelper {
         // pinned certificates.
         httpClientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
 
-        OkHttpClient httpClientObject = httpClientBuilder.build();
-
-        return httpClientObject;
+        return httpClientBuilder.build();
     }
 }
