@@ -224,14 +224,14 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        final int isPaired = dataStore.getPairState();
+        final int pairState = dataStore.getPairState();
         final BatcapVO batcap = dataStore.getBatcap();
         final ScooterVO scooterVO = dataStore.getCurrentScooter();
 
         // A pair state of 0 is turned into -1 after the repair-again dialog is shown, so the dialog
         // shows only once.
-        if ((batcap == null) || (isPaired == -1) || (isPaired == 0)) {
-            if (isPaired == 0) {
+        if ((batcap == null) || (pairState == -1) || (pairState == 0)) {
+            if (pairState == 0) {
                 connectionStore.showRepairAgainDialog();
                 dataStore.updateIsBlePair(-1);
             }

@@ -133,14 +133,14 @@ public class BirthdayFragment extends Fragment {
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(v.getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker view, int i, int i1, int i2) {
-                // i1 counts months from 0, so June (5) is saved as "…-6-…". The parts are not
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                // month counts months from 0, so June (5) is saved as "…-6-…". The parts are not
                 // zero-padded, for example "1990-6-7".
-                String birthday = String.valueOf(i) +'-'+ String.valueOf(i1+1) +'-'+
-                        String.valueOf(i2) ;
+                String birthday = String.valueOf(year) +'-'+ String.valueOf(month+1) +'-'+
+                        String.valueOf(dayOfMonth) ;
                 profile.setBirthday(birthday);
-                birthdaySetting[0] = i1+1;
-                birthdaySetting[1] = i2;
+                birthdaySetting[0] = month+1;
+                birthdaySetting[1] = dayOfMonth;
                 config.setBirthdaySetting(birthdaySetting);
                 // The profile and the config are saved separately, so both are persisted before
                 // the activity is notified.
