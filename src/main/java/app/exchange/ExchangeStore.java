@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The type Exchange model.
+ * The type Exchange store.
  */
 public class ExchangeStore {
     private MainWebRequest webRequest;
