@@ -40,7 +40,7 @@ public class BrinotroFragment extends Fragment {
     private Timer countdownTimer;
     private CountdownTask countdownTask;
     private MainActivity activity;
-    private ConfigStore globalData;
+    private ConfigStore configStore;
     private ScooterVO scooterVo;
     private SuccessReceiver successReceiver;
     private int[] pictureIds, hintIds;
@@ -98,7 +98,7 @@ public class BrinotroFragment extends Fragment {
 
 
     private void setupViews(View view) {
-        scooterVo = globalData.getCurrentScooter();
+        scooterVo = configStore.getCurrentScooter();
         // Only "GA" and "GB" fill the arrays; any other model leaves them null, and the screen then
         // shows no pictures.
         if (scooterVo.getGdk().equals("GA")) {
@@ -109,12 +109,12 @@ public class BrinotroFragment extends Fragment {
             hintIds = new int[]{R.mipmap.blepair_gb_hint1, R.mipmap.blepair_gb_hint2};
         }
 
-        carousel = (CarouselView) view.findViewById(R.id.pairCarouselView);
-        countText = (TextView) view.findViewById(R.id.tvCount);
-        cancelIcon = (ImageView) view.findViewById(R.id.ivCancel);
-        hintIcon = (ImageView) view.findViewById(R.id.ivHint);
-        successIcon = (ImageView) view.findViewById((R.id.ivSuccessPair));
-        bleConstraint = (ConstraintLayout)view.findViewById(R.id.bleConstraint);
+        carousel = view.findViewById(R.id.pairCarouselView);
+        countText = view.findViewById(R.id.tvCount);
+        cancelIcon = view.findViewById(R.id.ivCancel);
+        hintIcon = view.findViewById(R.id.ivHint);
+        successIcon = view.findViewById(R.id.ivSuccessPair);
+        bleConstraint = view.findViewById(R.id.bleConstraint);
 
         // The hint image index follows the carousel page, so pictureIds and hintIds must have the
         // same length.
@@ -176,7 +176,7 @@ public class BrinotroFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.bluetooth_pair, container, false);
 
-        globalData = ConfigStore.getInstance(activity);
+        configStore = ConfigStore.getInstance(activity);
         viewController = MainController.getInstance(getActivity());
 
         setupViews(view);

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The type Exchange model.
+ * The type Exchange store.
  */
 public class ExchangeStore {
-    private MainWebRequest imageLoader;
+    private MainWebRequest webRequest;
 
     /**
      * Submit exchange.
@@ -60,9 +60,9 @@ public class ExchangeStore {
      * @return the string
      */
     public String loadProductImage(Activity context, String productRelativeUrl) {
-        imageLoader = new MainWebRequest(context, "PGO_CA.cer");
+        webRequest = new MainWebRequest(context, "PGO_CA.cer");
         String url = ApiConfig.hostUrl + productRelativeUrl;
-        return imageLoader.fetchBitmapData(url);
+        return webRequest.fetchBitmapData(url);
     }
 
     /**
@@ -76,8 +76,7 @@ public class ExchangeStore {
             return new ArrayList<>();
         }
         ProfileVO profile = ConfigStore.getInstance(context).getProfile();
-        List<ProductVO> products = new ExchangeApi(context, "PGO_CA.cer").fetchProducts(profile);
-        return products;
+        return new ExchangeApi(context, "PGO_CA.cer").fetchProducts(profile);
     }
 
     /**

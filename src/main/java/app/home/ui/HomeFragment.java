@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment {
     /**
      * Register Receiver.
      */
-    private void registerReceiver2() {
+    private void registerHomeReceiver() {
         IntentFilter homepageAdsFilter = new IntentFilter("INNER_BROADCAST_UPDATE_HOMEPAGEADS");
 
         receiver = new HomeReceiver();
@@ -133,8 +133,8 @@ public class HomeFragment extends Fragment {
      * @param v RootView.
      */
     private void bindViews(View v) {
-        mileageLayout = (RelativeLayout) v.findViewById(R.id.rLayoutMileage);
-        mileageText = (TextView) v.findViewById(R.id.tvHomeMileage);
+        mileageLayout = v.findViewById(R.id.rLayoutMileage);
+        mileageText = v.findViewById(R.id.tvHomeMileage);
         String mileageValue = dataStore.getMileage();
         // Mileage shows only when a value is stored and the pair state is 1.
         if ((mileageValue != null) && (dataStore.getPairState() == 1)) {
@@ -224,14 +224,14 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        final int isPaired = dataStore.getPairState();
+        final int pairState = dataStore.getPairState();
         final BatcapVO batcap = dataStore.getBatcap();
         final ScooterVO scooterVO = dataStore.getCurrentScooter();
 
         // A pair state of 0 is turned into -1 after the repair-again dialog is shown, so the dialog
         // shows only once.
-        if ((batcap == null) || (isPaired == -1) || (isPaired == 0)) {
-            if (isPaired == 0) {
+        if ((batcap == null) || (pairState == -1) || (pairState == 0)) {
+            if (pairState == 0) {
                 connectionStore.showRepairAgainDialog();
                 dataStore.updateIsBlePair(-1);
             }
@@ -364,7 +364,7 @@ public class HomeFragment extends Fragment {
     /**
      * Unregister Receiver.
      */
-    private void unregisterReceiver2() {
+    private void unregisterHomeReceiver() {
         // Uses the same context that registered the receiver in onAttach.
         getActivity().unregisterReceiver(receiver);
     }
@@ -401,7 +401,7 @@ public class HomeFragment extends Fragment {
         // The store is fetched here because bindViews reads it during onCreateView.
         dataStore = ConfigStore.getInstance(context);
         screenWidth = getScreenWidth(mainActivity);
-        registerReceiver2();
+        registerHomeReceiver();
     }
 
     @Override
@@ -428,7 +428,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver2();
+        unregisterHomeReceiver();
     }
 
     // Restarts the carousel, requests the scooter state and shows the controller's bars.

@@ -47,8 +47,8 @@ public class MaintenanceFragment extends Fragment {
         // which leaves only the header.
         List<MaintenanceHistoryVO> maintenanceHistoryVOList = historyLoader.loadHistory(activity);
 
-        MaintenanceVO headerView = new MaintenanceVO(activity.getString(R.string.maintenance_Date), activity.getString(R.string.maintenance_Store), activity.getString(R.string.maintenance_Mileage));
-        maintenanceItems.add(headerView);
+        MaintenanceVO headerItem = new MaintenanceVO(activity.getString(R.string.maintenance_Date), activity.getString(R.string.maintenance_Store), activity.getString(R.string.maintenance_Mileage));
+        maintenanceItems.add(headerItem);
 
         if (maintenanceHistoryVOList != null) {
             for (MaintenanceHistoryVO historyVO : maintenanceHistoryVOList) {
@@ -88,9 +88,9 @@ public class MaintenanceFragment extends Fragment {
     private void initRecyclerView(View view) {
         this.recyclerView = view.findViewById(R.id.maintenanceRecyclerView);
         this.layoutManager = new LinearLayoutManager(this.getActivity());
-        this.layoutManager.setOrientation(1);
+        this.layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.recyclerView.setLayoutManager(this.layoutManager);
-        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity(), 1));
+        this.recyclerView.addItemDecoration(new DividerItemDecoration(this.getActivity(), DividerItemDecoration.VERTICAL));
         // The inflater field must already be set, so onCreateView assigns it before this runs.
         // The records are fetched on a worker thread and the list is set on the UI thread.
         new Thread(new Runnable() {

@@ -27,7 +27,7 @@ import com.lansaro.scooter.R;
  */
 public class BirthdayFragment extends Fragment {
     private MainActivity activity;
-    private ConfigStore globalData;
+    private ConfigStore configStore;
     private MainController mainController;
     private ProfileVO profile;
     private ConfigVO config;
@@ -93,7 +93,7 @@ public class BirthdayFragment extends Fragment {
                     toggle.setImageResource(R.mipmap.toggle_on);
                     config.setBirthdaySetting(birthdaySetting);
                 }
-                globalData.saveConfig(config);
+                configStore.saveConfig(config);
                 activity.sendMessage(137);
             }
         });
@@ -133,19 +133,19 @@ public class BirthdayFragment extends Fragment {
 
         DatePickerDialog datePickerDialog = new DatePickerDialog(v.getContext(), new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker view, int i, int i1, int i2) {
-                // i1 counts months from 0, so June (5) is saved as "…-6-…". The parts are not
+            public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                // month counts months from 0, so June (5) is saved as "…-6-…". The parts are not
                 // zero-padded, for example "1990-6-7".
-                String birthday = String.valueOf(i) +'-'+ String.valueOf(i1+1) +'-'+
-                        String.valueOf(i2) ;
+                String birthday = String.valueOf(year) +'-'+ String.valueOf(month+1) +'-'+
+                        String.valueOf(dayOfMonth) ;
                 profile.setBirthday(birthday);
-                birthdaySetting[0] = i1+1;
-                birthdaySetting[1] = i2;
+                birthdaySetting[0] = month+1;
+                birthdaySetting[1] = dayOfMonth;
                 config.setBirthdaySetting(birthdaySetting);
                 // The profile and the config are saved separately, so both are persisted before
                 // the activity is notified.
-                globalData.saveProfile(profile);
-                globalData.saveConfig(config);
+                configStore.saveProfile(profile);
+                configStore.saveConfig(config);
                 txMonth.setText(birthdaySetting[0] + " " + getString(R.string.birthday_month));
                 txDay.setText(birthdaySetting[1] + " " +getString(R.string.birthday_day));
 
@@ -162,9 +162,9 @@ public class BirthdayFragment extends Fragment {
         super.onAttach(activity);
         // The host must be a MainActivity, or this cast throws ClassCastException.
         this.activity = (MainActivity)activity;
-        globalData = ConfigStore.getInstance(this.activity);
-        profile = globalData.getProfile();
-        config = globalData.getConfig();
+        configStore = ConfigStore.getInstance(this.activity);
+        profile = configStore.getProfile();
+        config = configStore.getConfig();
         // All state is read once, at attach time. Changes made elsewhere while the fragment is
         // attached are not picked up.
         birthdaySetting = config.getBirthdaySetting();

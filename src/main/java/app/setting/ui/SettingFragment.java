@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class SettingFragment extends Fragment {
     private MainActivity activity;
-    private ConfigStore globalData;
+    private ConfigStore configStore;
 
     private TextView closeButton, recommendationCodeText;
     private ImageView barcodeImage;
@@ -60,8 +60,8 @@ public class SettingFragment extends Fragment {
     }
 
     private void initViews(View view) {
-        ProfileVO profileVo = globalData.getProfile();
-        List<ScooterVO> scooters = globalData.getScooters();
+        ProfileVO profileVo = configStore.getProfile();
+        List<ScooterVO> scooters = configStore.getScooters();
 
         // The list is rebuilt from the stored profile and scooters each time the view is created.
         settingList = DataHelper.buildSettingItems(activity, profileVo, scooters);
@@ -69,7 +69,7 @@ public class SettingFragment extends Fragment {
         settingAdapter = new SettingAdapter(activity, settingList, this, new SettingDiffCallback());
         layoutManager = new LinearLayoutManager(activity);
 
-        settingRecyclerView = (RecyclerView) view.findViewById(R.id.settingRecyclerView);
+        settingRecyclerView = view.findViewById(R.id.settingRecyclerView);
         settingRecyclerView.setLayoutManager(layoutManager);
         settingRecyclerView.setAdapter(settingAdapter);
         settingRecyclerView.addItemDecoration(new KmHeaderItemDecoration(settingAdapter));
@@ -77,10 +77,10 @@ public class SettingFragment extends Fragment {
         // setSettings.
         settingAdapter.setSettings(settingList);
 
-        qrCodeLayout = (RelativeLayout) view.findViewById(R.id.rLayoutQrcode);
-        barcodeImage = (ImageView) view.findViewById(R.id.ivBarcode);
-        closeButton = (TextView) view.findViewById(R.id.tvClose);
-        recommendationCodeText = (TextView) view.findViewById(R.id.tvRecommendationCode);
+        qrCodeLayout = view.findViewById(R.id.rLayoutQrcode);
+        barcodeImage = view.findViewById(R.id.ivBarcode);
+        closeButton = view.findViewById(R.id.tvClose);
+        recommendationCodeText = view.findViewById(R.id.tvRecommendationCode);
 
         // Closing only hides the overlay; the code text and barcode stay set until
         // setRecommendationCode is called again.
@@ -107,7 +107,7 @@ public class SettingFragment extends Fragment {
         // Throws ClassCastException if the fragment is attached to anything other than
         // MainActivity.
         this.activity = (MainActivity) context;
-        this.globalData = ConfigStore.getInstance(context);
+        this.configStore = ConfigStore.getInstance(context);
     }
 
     @Override
