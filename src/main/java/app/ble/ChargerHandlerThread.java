@@ -112,14 +112,14 @@ public class ChargerHandlerThread extends HandlerThread {
      * Each fragment restarts the 30-second timeout; once the last fragment arrives an empty packet
      * is sent as acknowledgement.
      */
-    protected boolean parseExchangeData2(ScooterBleThread ble, byte[] data) {
+    protected boolean parseExchangeData(ScooterBleThread ble, byte[] data) {
         resetTimeout();
         if (data == null) {
             BtLog.logError("ChargerHandler obc#parseExchangeData() skip (data is null)");
             return false;
         }
 
-        keyExchange.parseData2(data);
+        keyExchange.parseData(data);
 
         if (keyExchange.complete == 1) {
             ble.sendPacket(ScooterProtocol.genEmptyPacket());
@@ -196,7 +196,7 @@ public class ChargerHandlerThread extends HandlerThread {
         protected int totalCount;
         protected int seqNo;
 
-        public boolean parseData2(byte[] _data) {
+        public boolean parseData(byte[] _data) {
             try {
                 if (_data == null) {
                     BtLog.logError("ChargerHandler obc#parseData() skip (data is null)");

@@ -412,7 +412,7 @@ public final class ScooterBleThread extends HandlerThread {
         }
     }
 
-    private void endAdvertising2() {
+    private void endAdvertising() {
         try {
             BtLog.logDebug("BleThd endAdvertising: mAdvertiser=" + advertiser + ", callbk=" + advertiseCallback);
             if( advertiser != null ) {
@@ -569,11 +569,11 @@ public final class ScooterBleThread extends HandlerThread {
                 switch( msg.what ) {
                 case CMD_START_BLE_SERVER:
                     if(bleServerStarted == false) {
-                        bleServerStarted = startServer2();
+                        bleServerStarted = startServer();
                     }
 
                     if(bleAdvertising == false) {
-                        bleAdvertising = startAdvertising2();
+                        bleAdvertising = startAdvertising();
                     }
 
                     break;
@@ -585,7 +585,7 @@ public final class ScooterBleThread extends HandlerThread {
                         }
                     }
 
-                    endAdvertising2();
+                    endAdvertising();
                     bleAdvertising = false;
 
                     if(bleServerStarted == true) {
@@ -611,7 +611,7 @@ public final class ScooterBleThread extends HandlerThread {
                         callback.onConnect();
                     }
 
-                    endAdvertising2();
+                    endAdvertising();
                     bleAdvertising = false;
 
                     break;
@@ -623,7 +623,7 @@ public final class ScooterBleThread extends HandlerThread {
                     }
 
                     if( bleAdvertising == false ) {
-                        bleAdvertising = startAdvertising2();
+                        bleAdvertising = startAdvertising();
                     }
 
                     break;
@@ -682,7 +682,7 @@ public final class ScooterBleThread extends HandlerThread {
                 case CMD_READVERTISE_DEVICE:
                     BtLog.logDebug("BleThd reAdvertise: isAdvertising:" + bleAdvertising);
                     if(bleAdvertising == false) {
-                        bleAdvertising = startAdvertising2();
+                        bleAdvertising = startAdvertising();
                     }
                     break;
                 case CMD_WRITE_CHARACT_REQ:
@@ -768,12 +768,12 @@ public final class ScooterBleThread extends HandlerThread {
         return retstr;
     }
 
-    private boolean startAdvertising2() {
+    private boolean startAdvertising() {
         try {
             BtLog.logDebug("BleThd startAdvertising+ mAdvertiser=" + advertiser);
             if( null != advertiser ) {
                 BtLog.logInfo("BleThd startAdvertising() (mAdvertiser is not null, do endAdvertising() first)");
-                endAdvertising2();
+                endAdvertising();
             }
 
             advertiseSettings = new AdvertiseSettings.Builder()
@@ -837,7 +837,7 @@ public final class ScooterBleThread extends HandlerThread {
         return false;
     }
 
-    private boolean startServer2() {
+    private boolean startServer() {
         try {
             BtLog.logDebug("BleThd startServer()+");
 
@@ -1297,7 +1297,7 @@ public final class ScooterBleThread extends HandlerThread {
             return false;
         }
 
-        chargerThread.parseExchangeData2(this, data);
+        chargerThread.parseExchangeData(this, data);
         return true;
     }
 

@@ -304,16 +304,16 @@ public class ScooterProtocolTest {
         ChargerHandlerThread charger = new ChargerHandlerThread("charger", null);
         try {
             ChargerHandlerThread.ObcDataParser parser = charger.keyExchange;
-            assertTrue(parser.parseData2(new byte[]{0, 0, 3, 0, 0, 0, 1, 2}));
+            assertTrue(parser.parseData(new byte[]{0, 0, 3, 0, 0, 0, 1, 2}));
             assertEquals(0, parser.complete);
-            assertFalse(parser.parseData2(new byte[]{0, 0, 3, 2, 0, 0, 9}));
-            assertTrue(parser.parseData2(new byte[]{0, 0, 3, 1, 0, 0, 3}));
-            assertTrue(parser.parseData2(new byte[]{0, 0, 3, 2, 0, 0, 4, 5}));
+            assertFalse(parser.parseData(new byte[]{0, 0, 3, 2, 0, 0, 9}));
+            assertTrue(parser.parseData(new byte[]{0, 0, 3, 1, 0, 0, 3}));
+            assertTrue(parser.parseData(new byte[]{0, 0, 3, 2, 0, 0, 4, 5}));
             assertEquals(1, parser.complete);
             assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, parser.assembledData);
-            assertFalse(parser.parseData2(new byte[]{0, 0, 3, 0, 0, 0}));
+            assertFalse(parser.parseData(new byte[]{0, 0, 3, 0, 0, 0}));
             // Sequence 0 starts over.
-            assertTrue(parser.parseData2(new byte[]{0, 0, 1, 0, 0, 0, 7}));
+            assertTrue(parser.parseData(new byte[]{0, 0, 1, 0, 0, 0, 7}));
             assertArrayEquals(new byte[]{7}, parser.assembledData);
 
             byte[] randoms = new byte[96];
@@ -349,7 +349,7 @@ public class ScooterProtocolTest {
             charger.mac = "F0:45:DA:10:00:01";
             charger.pin = "token";
             charger.uuidText = UUID.randomUUID().toString();
-            charger.keyExchange.parseData2(new byte[]{0, 0, 1, 0, 0, 0, 1});
+            charger.keyExchange.parseData(new byte[]{0, 0, 1, 0, 0, 0, 1});
             UUID device = UUID.randomUUID();
 
             reply[0] = "200";
