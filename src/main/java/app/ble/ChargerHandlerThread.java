@@ -54,7 +54,7 @@ public class ChargerHandlerThread extends HandlerThread {
                         quit();
                         break;
                     case 1003: // timeout
-                        callback.sendEmptyMessage(1011);
+                        callback.sendEmptyMessage(ScooterBleThread.SendHandler.CMD_VERIFY_TIMEOUT);
                         break;
                     case 1002: // authenticate
                         ChargerAuthManager mgr = ChargerAuthManager.getInstance();
@@ -78,11 +78,11 @@ public class ChargerHandlerThread extends HandlerThread {
                             keyCipher = result.getPayload().keyCipher;
                             chargerUuid = result.getPayload().deviceUuid;
                         }
-                        callback.sendEmptyMessage(1010);
+                        callback.sendEmptyMessage(ScooterBleThread.SendHandler.CMD_VERIFY_COMPLETE);
                         break;
                     case 1004: // unpair
                         ChargerAuthManager.getInstance().unpair(mac, pin, chargerUuid);
-                        callback.sendEmptyMessage(1012);
+                        callback.sendEmptyMessage(ScooterBleThread.SendHandler.CMD_RELEASE_THREAD);
                         break;
                     default:
                         break;
