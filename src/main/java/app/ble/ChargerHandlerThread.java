@@ -58,16 +58,10 @@ public class ChargerHandlerThread extends HandlerThread {
                         break;
                     case 1002: // authenticate
                         ChargerAuthManager mgr = ChargerAuthManager.getInstance();
-                        String _mac = mac;
-                        String _pin = pin;
                         // A null uuidText throws here; the catch only logs, so no 1010 reply is
                         // sent in that case.
-                        UUID _uuid = UUID.fromString(uuidText);
-                        byte[] _rnA = randomNumA;
-                        byte[] _rnB = randomNumB;
-                        byte[] _enc = cipher;
-                        byte[] _encData = keyExchange.assembledData;
-                        ResultWrapper<ChargerAuthResult> result = mgr.authenticate(_mac, _pin, _uuid, _rnA, _rnB, _enc, _encData);
+                        UUID uuid = UUID.fromString(uuidText);
+                        ResultWrapper<ChargerAuthResult> result = mgr.authenticate(mac, pin, uuid, randomNumA, randomNumB, cipher, keyExchange.assembledData);
                         // resultCode takes the status code whether or not a payload came back, and
                         // the key fields only change when a payload is present.
                         if (result.getStatus() != null)
