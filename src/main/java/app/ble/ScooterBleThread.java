@@ -346,7 +346,6 @@ public final class ScooterBleThread extends HandlerThread {
                 BtLog.logError("BleThd sendBle: skip (mDeviceConnected is false)");
                 return;
             }
-            long t1 = System.currentTimeMillis();
             int index = 0;
             int index_count = 0;
             int continue_fail = 0;
@@ -370,7 +369,7 @@ public final class ScooterBleThread extends HandlerThread {
                 int timer = 500;
                 Iterator<BluetoothDevice> it = connectedDevices.iterator();
                 while(it.hasNext()) {
-                    BluetoothDevice d = (BluetoothDevice) it.next();
+                    BluetoothDevice d = it.next();
                     if (deviceConnected == false) {
                         BtLog.logInfo("BleThd sendBle: skip2 while_loop (mDisConnecting is true)");
                         break;
@@ -404,8 +403,6 @@ public final class ScooterBleThread extends HandlerThread {
                     break;
                 }
             } // while
-
-            long t3 = System.currentTimeMillis();
         }
         catch(Exception e) {
             BtLog.logError("BleThd sendPacket:" + e + "," + BtLog.stackTraceToString(e));
@@ -431,7 +428,7 @@ public final class ScooterBleThread extends HandlerThread {
             if (gattServer != null) {
                 Iterator<BluetoothDevice> it =  connectedDevices.iterator();
                 while( it.hasNext()) {
-                    BluetoothDevice d = (BluetoothDevice)it.next();
+                    BluetoothDevice d = it.next();
                     gattServer.cancelConnection(d);
                 }
 
@@ -628,7 +625,7 @@ public final class ScooterBleThread extends HandlerThread {
 
                     break;
                 case CMD_BLE_CUSTOM_SEND_DATA:
-                    byte[] cmdData = (byte[])msg.getData().getByteArray(BUNDLE_DATA_KEY);
+                    byte[] cmdData = msg.getData().getByteArray(BUNDLE_DATA_KEY);
                     sendBleData(cmdData);
 
                     break;
@@ -922,7 +919,7 @@ public final class ScooterBleThread extends HandlerThread {
         if( false == connectedDevices.contains(device)) {
             Iterator<BluetoothDevice> it =  connectedDevices.iterator();
             while( it.hasNext() ) {
-                BluetoothDevice d = (BluetoothDevice)it.next();
+                BluetoothDevice d = it.next();
                 if( d != null ) {
                     if (addr.equals(d.getAddress())) {
                         BtLog.logInfo("BleThd processConnect mac has contained at other device");
