@@ -85,8 +85,7 @@ public class ScooterProtocol {
     b.order(ByteOrder.LITTLE_ENDIAN);
     b.putInt(arg);
     b.flip();
-    byte[] bytes = b.array();
-    return bytes;
+    return b.array();
   }
   private static byte[] parseRandomNumberForCharger(ScooterBleThread mThread, int pcmd, int commandCode, byte[] data, ScooterEventListener listener) {
     try {
@@ -176,8 +175,8 @@ public class ScooterProtocol {
   private static void parseGetInfo(ScooterBleThread mThread, int type, byte[] data, ScooterEventListener listener) {
     try {
       if (type == 0x00) {//SOC/BatCap
-        Integer innerCmdIDF = mThread.pendingCommands.poll();
-        if (innerCmdIDF != null && innerCmdIDF == 1100) {
+        Integer pendingCmd = mThread.pendingCommands.poll();
+        if (pendingCmd != null && pendingCmd == 1100) {
           parseBatteryCapacity(mThread, type, data, listener, 1100);
         } else {
           parseBatteryCapacity(mThread, type, data, listener, 1000);
@@ -1223,22 +1222,22 @@ private static byte[] genGetSettingPacketData(int settingType) {
 
   protected static class GsonHelper {
 
-    private com.google.gson.GsonBuilder gson = new com.google.gson.GsonBuilder();
+    private com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
 
     GsonHelper() {
-      gson.excludeFieldsWithoutExposeAnnotation();
-      gson.registerTypeAdapter(org.joda.time.DateTime.class, new DateTimeAdapter());
-      gson.create();
-      gson.registerTypeAdapter(byte[].class, new ByteArrayAdapter());
-      gson.create();
+      gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+      gsonBuilder.registerTypeAdapter(org.joda.time.DateTime.class, new DateTimeAdapter());
+      gsonBuilder.create();
+      gsonBuilder.registerTypeAdapter(byte[].class, new ByteArrayAdapter());
+      gsonBuilder.create();
     }
 
     protected <T> T fromJson(String json, Class<T> type) {
-      return gson.create().fromJson(json, type);
+      return gsonBuilder.create().fromJson(json, type);
     }
 
     protected String toJson(Object object) {
-      return gson.create().toJson(object);
+      return gsonBuilder.create().toJson(object);
     }
 
     public String encodeBase64(byte[] data) {
