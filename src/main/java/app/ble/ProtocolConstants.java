@@ -1,8 +1,7 @@
 package app.ble;
 
 /**
- * Constants shared by the frame codec. The salt appended to the SHA-256 challenge is one of the
- * hidden literals of this package and is left empty, like the others.
+ * Constants shared by the frame codec: the salt appended to the SHA-256 challenge.
  */
 public class ProtocolConstants {
     protected static final byte[] salt = {};
