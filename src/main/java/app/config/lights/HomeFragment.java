@@ -27,7 +27,7 @@ public class HomeFragment extends Fragment {
      * At 1850 px or taller, the "bs" layout is inflated; anything shorter gets the "ms" layout.
      */
     public int bsThreshold = 1850;
-    private ScooterConfigPanel bluetoothHelper;
+    private ScooterConfigPanel configPanel;
 
 
     public static HomeFragment newInstance(String text) {
@@ -67,9 +67,9 @@ public class HomeFragment extends Fragment {
 
         viewController = MainController.getInstance(getActivity());
 
-        bluetoothHelper = ScooterConfigPanel.create(getActivity());
+        configPanel = ScooterConfigPanel.create(getActivity());
         // The panel gets both the view and this fragment and works on whichever layout was chosen.
-        bluetoothHelper.bindView(view,this);
+        configPanel.bindView(view,this);
 
         return view;
     }
