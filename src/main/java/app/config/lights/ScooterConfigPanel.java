@@ -44,9 +44,9 @@ public class ScooterConfigPanel {
     private int selectedGroup2Item = 0; // GA: 0=AutoLock, 1=LightDelay, 2=FrontWheel, 3=RearWheel; GB: 0=LowSpeed
     private int selectedGroup3Item = 0; // GA: 0=LowSpeed, 1=SpeedLimit, 2=Proximity, 3=Breathing Light; GB: 0=Proximity
 
-    // firmwareVersion 不低于 parentCode 时使用 _bs 布局，否则使用 _ms 布局
-    private int firmwareVersion;
-    public int parentCode;
+    // screenHeight 不低于 bsThreshold 时使用 _bs 布局，否则使用 _ms 布局
+    private int screenHeight;
+    public int bsThreshold;
 
 
     // ========== 视图引用 ==========
@@ -105,10 +105,10 @@ public class ScooterConfigPanel {
             if(scooter.getGdk().equals("GA")){
                 if (position == 0) {
 
-                    // A firmware version equal to parentCode already selects the _bs layout. Both
+                    // A screen height equal to bsThreshold already selects the _bs layout. Both
                     // layouts must define every view id looked up below, or findViewById returns
                     // null and the next call on it throws.
-                    if(firmwareVersion >= parentCode){
+                    if(screenHeight >= bsThreshold){
                         // Inflating with a null parent means the root element's layout parameters
                         // are not resolved against a parent. The carousel attaches the returned
                         // view itself.
@@ -234,7 +234,7 @@ public class ScooterConfigPanel {
                     });
 
                 } else if (position == 1) {
-                    if(firmwareVersion >= parentCode){
+                    if(screenHeight >= bsThreshold){
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item2_bs, null);
                     }else{
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item2_ms, null);
@@ -357,7 +357,7 @@ public class ScooterConfigPanel {
                     });
 
                 } else if (position == 2) {
-                    if(firmwareVersion >= parentCode){
+                    if(screenHeight >= bsThreshold){
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item3_bs, null);
                     }else{
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item3_ms, null);
@@ -477,7 +477,7 @@ public class ScooterConfigPanel {
                 // GB reuses the GA layouts and hides the items it does not offer. Its selection
                 // indices restart at 0, so the same index names a different setting than on GA.
                 if (position == 0) {
-                    if(firmwareVersion >= parentCode){
+                    if(screenHeight >= bsThreshold){
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item1_bs, null);
                     }else{
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item1_ms, null);
@@ -518,7 +518,7 @@ public class ScooterConfigPanel {
                     });
 
                 } else if (position == 1) {
-                    if(firmwareVersion >= parentCode){
+                    if(screenHeight >= bsThreshold){
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item2_bs, null);
                     }else{
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item2_ms, null);
@@ -570,7 +570,7 @@ public class ScooterConfigPanel {
                     });
 
                 } else if (position == 2) {
-                    if(firmwareVersion >= parentCode){
+                    if(screenHeight >= bsThreshold){
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item3_bs, null);
                     }else{
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item3_ms, null);
@@ -1489,8 +1489,8 @@ public class ScooterConfigPanel {
      */
     public void bindView(View view, HomeFragment fragment) {
         this.rootView = view;
-        firmwareVersion = fragment.getScreenHeight();
-        parentCode = fragment.bsThreshold;
+        screenHeight = fragment.getScreenHeight();
+        bsThreshold = fragment.bsThreshold;
         // Command 130 is sent before loadConfig, so it goes out before the stored configuration is
         // loaded into this panel.
         activity.sendMessage(130);
