@@ -1042,9 +1042,9 @@ public class ScooterConfigPanel {
      * Trunk state as stored in config: 1 sets the "on" icon and 0 sets the "off" icon.
      */
     private long trunk;
-    private LinearLayout groupOneLayout;
+    private LinearLayout startTimeLayout;
     private LinearLayout endTimeLayout;
-    private TextView labelW;
+    private TextView startTimeText;
     private TextView endTimeText;
     private ImageView iconImage1;
     private ImageView iconImage2;
@@ -1053,9 +1053,9 @@ public class ScooterConfigPanel {
 
     private void bindTimeSilence() {
         timeSilence = rootView.findViewById(R.id.rTimeSilence);
-        groupOneLayout = rootView.findViewById(R.id.llStartTime);
+        startTimeLayout = rootView.findViewById(R.id.llStartTime);
         endTimeLayout = rootView.findViewById(R.id.llEndTime);
-        labelW = rootView.findViewById(R.id.tvStartTime);
+        startTimeText = rootView.findViewById(R.id.tvStartTime);
         endTimeText = rootView.findViewById(R.id.tvEndTime);
         checkBox = rootView.findViewById(R.id.chkEnable);
         // timeSilentVals holds five values and needs at least that many: index 0 is the enable
@@ -1064,7 +1064,7 @@ public class ScooterConfigPanel {
         checkBox.setChecked(timeSilentVals[0] == 1);
         // %02d pads each part to two digits, so hour 7 and minute 5 show as "07:05". The long
         // values format with %d without any cast.
-        labelW.setText(String.format("%02d:%02d", timeSilentVals[1], timeSilentVals[2]));
+        startTimeText.setText(String.format("%02d:%02d", timeSilentVals[1], timeSilentVals[2]));
         endTimeText.setText(String.format("%02d:%02d", timeSilentVals[3], timeSilentVals[4]));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1079,7 +1079,7 @@ public class ScooterConfigPanel {
                 activity.sendMessage(132);
             }
         });
-        groupOneLayout.setOnClickListener(new View.OnClickListener() {
+        startTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The picker opens at the current clock time, not at the stored start time. The
@@ -1092,7 +1092,7 @@ public class ScooterConfigPanel {
                     public void onTimeSet(TimePicker timePicker, int hour, int minite) {
                         timeSilentVals[1] = hour;
                         timeSilentVals[2] = minite;
-                        labelW.setText(String.format("%02d:%02d", timeSilentVals[1], timeSilentVals[2]));
+                        startTimeText.setText(String.format("%02d:%02d", timeSilentVals[1], timeSilentVals[2]));
                         config.setTimesilentvals(timeSilentVals);
                         configStore.saveConfig(config);
                         activity.sendMessage(132);
