@@ -1046,9 +1046,9 @@ public class ScooterConfigPanel {
     private LinearLayout endTimeLayout;
     private TextView startTimeText;
     private TextView endTimeText;
-    private ImageView iconImage1;
-    private ImageView iconImage2;
-    private ImageView iconImage3;
+    private ImageView trunkBaseImage;
+    private ImageView trunkOffButton;
+    private ImageView trunkOnButton;
     private Croller crollerTwo;
 
     private void bindTimeSilence() {
@@ -1124,34 +1124,34 @@ public class ScooterConfigPanel {
 
     private void bindTrunk() {
         trunkLayout = rootView.findViewById(R.id.rTrunk);
-        iconImage1 = rootView.findViewById(R.id.iv_rTrunk_base);
-        iconImage2 = rootView.findViewById(R.id.iv_rTrunk_off);
-        iconImage3 = rootView.findViewById(R.id.iv_rTrunk_on);
+        trunkBaseImage = rootView.findViewById(R.id.iv_rTrunk_base);
+        trunkOffButton = rootView.findViewById(R.id.iv_rTrunk_off);
+        trunkOnButton = rootView.findViewById(R.id.iv_rTrunk_on);
         // Only the values 0 and 1 change the base icon. Any other stored trunk value leaves
         // whatever image the layout already shows.
         if (trunk == 0) {
-            iconImage1.setImageResource(R.mipmap.conf_off);
+            trunkBaseImage.setImageResource(R.mipmap.conf_off);
         } else if (trunk == 1) {
-            iconImage1.setImageResource(R.mipmap.conf_on);
+            trunkBaseImage.setImageResource(R.mipmap.conf_on);
         }
-        // iconImage3 switches the trunk setting on and iconImage2 switches it off. In both
+        // trunkOnButton switches the trunk setting on and trunkOffButton switches it off. In both
         // handlers command 113 is sent before config is updated and saved, which is the reverse of
         // the order the time-silence handlers use.
-        iconImage3.setOnClickListener(new View.OnClickListener() {
+        trunkOnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 trunk = 1;
-                iconImage1.setImageResource(R.mipmap.conf_on);
+                trunkBaseImage.setImageResource(R.mipmap.conf_on);
                 activity.sendMessage(113);
                 config.setTrunk(trunk);
                 configStore.saveConfig(config);
             }
         });
-        iconImage2.setOnClickListener(new View.OnClickListener() {
+        trunkOffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 trunk = 0;
-                iconImage1.setImageResource(R.mipmap.conf_off);
+                trunkBaseImage.setImageResource(R.mipmap.conf_off);
                 activity.sendMessage(113);
                 config.setTrunk(trunk);
                 configStore.saveConfig(config);
@@ -1913,7 +1913,7 @@ public class ScooterConfigPanel {
     // Sets up the light delay, low speed and proximity controls on the scooter configuration screen.
 
     // --- Light delay ---
-    private ImageView iconImage6, iconImage5, iconImage4;
+    private ImageView lowSpeedOnButton, lowSpeedOffButton, lowSpeedBaseImage;
     /**
      * Holds only 0, 10, 20 or 30 once the dial has been moved, one per label from label1 to
      * label4.
@@ -2091,41 +2091,41 @@ public class ScooterConfigPanel {
     }
 
     /**
-     * Shows the stored low speed state on iconImage4; iconImage6 and iconImage5 are the touch
-     * targets that switch it on and off.
+     * Shows the stored low speed state on lowSpeedBaseImage; lowSpeedOnButton and lowSpeedOffButton
+     * are the touch targets that switch it on and off.
      */
     private void setupLowspeed() {
         lowSpeedLayout = (RelativeLayout) rootView.findViewById(R.id.rLowspeed);
-        iconImage4 = (ImageView) rootView.findViewById(R.id.iv_rLowspeed_base);
-        iconImage5 = (ImageView) rootView.findViewById(R.id.iv_rLowspeed_off);
-        iconImage6 = (ImageView) rootView.findViewById(R.id.iv_rLowspeed_on);
+        lowSpeedBaseImage = (ImageView) rootView.findViewById(R.id.iv_rLowspeed_base);
+        lowSpeedOffButton = (ImageView) rootView.findViewById(R.id.iv_rLowspeed_off);
+        lowSpeedOnButton = (ImageView) rootView.findViewById(R.id.iv_rLowspeed_on);
 
         //開啟時的圖片為Toggle Switch -- ON / OFF
         if (lowSpeed == 0) {
-            iconImage4.setImageResource(R.mipmap.conf_off);
+            lowSpeedBaseImage.setImageResource(R.mipmap.conf_off);
         } else if (lowSpeed == 1) {
-            iconImage4.setImageResource(R.mipmap.conf_on);
+            lowSpeedBaseImage.setImageResource(R.mipmap.conf_on);
         }
 
         //OnClicked方法 被選的Toggle Switch圖片會隨之更改
-        iconImage6.setOnClickListener(new View.OnClickListener() {
+        lowSpeedOnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Each tap saves again even if the state is already on; the off handler below does
                 // the same.
                 lowSpeed = 1;
-                iconImage4.setImageResource(R.mipmap.conf_on);
+                lowSpeedBaseImage.setImageResource(R.mipmap.conf_on);
 
                 activity.sendMessage(119);
                 config.setLowspeed(lowSpeed);
                 configStore.saveConfig(config);
             }
         });
-        iconImage5.setOnClickListener(new View.OnClickListener() {
+        lowSpeedOffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 lowSpeed = 0;
-                iconImage4.setImageResource(R.mipmap.conf_off);
+                lowSpeedBaseImage.setImageResource(R.mipmap.conf_off);
 
                 activity.sendMessage(119);
                 config.setLowspeed(lowSpeed);
