@@ -1478,8 +1478,8 @@ public class ScooterConfigPanel {
         initSpeedLimit();
         setupLowspeed();
         bindTimeSilence();
-        setupViews();
-        setupViews2();
+        setupFrontWheel();
+        setupRearWheel();
         initSafety();
     }
 
@@ -2416,7 +2416,7 @@ public class ScooterConfigPanel {
      * config and configStore, so these must not be null by the time the user first releases the
      * dial.
      */
-    private void setupViews() {
+    private void setupFrontWheel() {
         frontLayout = rootView.findViewById(R.id.rFrontwheel);
         frontWheelLabel27 = rootView.findViewById(R.id.tv_rFrontwheel_27);
         frontWheelLabel28 = rootView.findViewById(R.id.tv_rFrontwheel_28);
@@ -2568,7 +2568,7 @@ public class ScooterConfigPanel {
                 // Snap bands: each band's centre is one of the seven stops 1, 17, 33, 50, 67, 83,
                 // 100, about 16.7 apart. A band's edge is roughly halfway between two stops, so a
                 // release at 60 snaps to 67 (level 31) and one at 59 snaps to 50 (level 30). If a
-                // stop or an edge moves, the matching setProgress value in setupViews must move
+                // stop or an edge moves, the matching setProgress value in setupFrontWheel must move
                 // too, or a stored level will load at a spot that snaps to a different level.
                 if (progress > 92) {
                     // The progress is rewritten only when it is off the stop. If this callback
@@ -2731,7 +2731,7 @@ public class ScooterConfigPanel {
             rearwheelLabel37, rearwheelLabel38, rearwheelLabel39, rearwheelLabel40;
     private Croller rearwheelCroller;
     /**
-     * Read by setupViews2 to place the knob, so it must hold the saved level before that method
+     * Read by setupRearWheel to place the knob, so it must hold the saved level before that method
      * runs. Any value outside 33 to 40 leaves every label unstyled and the knob where the layout
      * put it.
      */
@@ -2743,7 +2743,7 @@ public class ScooterConfigPanel {
      * listener that snaps the knob and saves the choice. rootView and activity must already be
      * set, since both are dereferenced with no null check.
      */
-    private void setupViews2() {
+    private void setupRearWheel() {
         rearLayout = (RelativeLayout) rootView.findViewById(R.id.rRearwheel);
         rearwheelLabel33 = (TextView) rootView.findViewById(R.id.tv_rRearwheel_33);
         rearwheelLabel34 = (TextView) rootView.findViewById(R.id.tv_rRearwheel_34);
