@@ -1921,7 +1921,7 @@ public class ScooterConfigPanel {
     private int lightDelay;
     private TextView label4, label3, label2, label1;
     private TextView referenceLabel;
-    private Croller crollerW;
+    private Croller lightDelayCroller;
 
     // --- Low speed warning ---
     /**
@@ -1932,7 +1932,7 @@ public class ScooterConfigPanel {
     // --- Proximity ---
     private FrameLayout flHazardLight;
     private TextView label8, label9, label10, label11;
-    private Croller crollerY;
+    private Croller proximityCroller;
     private ImageView iv_rProximity_hazardlight;
     /**
      * Holds 0 when proximity is off and the indicator is hidden, and 1 or 2 for the blue or gray
@@ -1956,7 +1956,7 @@ public class ScooterConfigPanel {
         label2 = (TextView) rootView.findViewById(R.id.tv_rLightdelay_10);
         label3 = (TextView) rootView.findViewById(R.id.tv_rLightdelay_20);
         label4 = (TextView) rootView.findViewById(R.id.tv_rLightdelay_30);
-        crollerW = (Croller)rootView.findViewById(R.id.rLightdelay_croller);
+        lightDelayCroller = (Croller)rootView.findViewById(R.id.rLightdelay_croller);
 
         //開啟頁面起始開啟方式
         if (lightDelay == 0){
@@ -1970,7 +1970,7 @@ public class ScooterConfigPanel {
             label4.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             // The stop positions are 1, 33, 66 and 100, the same ones the listener below snaps to,
             // so a stored value reopens exactly on its stop.
-            crollerW.setProgress(0+1);
+            lightDelayCroller.setProgress(0+1);
         }
         else if(lightDelay == 10){
             label1.setTypeface(null, Typeface.NORMAL);
@@ -1981,7 +1981,7 @@ public class ScooterConfigPanel {
             label2.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
             label3.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             label4.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            crollerW.setProgress(50-17);
+            lightDelayCroller.setProgress(50-17);
         }
         else if(lightDelay == 20){
             label1.setTypeface(null, Typeface.NORMAL);
@@ -1992,7 +1992,7 @@ public class ScooterConfigPanel {
             label2.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             label3.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
             label4.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            crollerW.setProgress(50+16);
+            lightDelayCroller.setProgress(50+16);
         }
         else if(lightDelay == 30){
             label1.setTypeface(null, Typeface.NORMAL);
@@ -2003,11 +2003,11 @@ public class ScooterConfigPanel {
             label2.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             label3.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             label4.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-            crollerW.setProgress(100*0+100*1);
+            lightDelayCroller.setProgress(100*0+100*1);
         }
 
         //將colleror -- OnCrollerChangeListener新增到Croller LightDelay
-        crollerW.setOnCrollerChangeListener(new OnCrollerChangeListener () {
+        lightDelayCroller.setOnCrollerChangeListener(new OnCrollerChangeListener () {
             @Override
             public void onStartTrackingTouch(Croller croller) {
             }
@@ -2023,7 +2023,7 @@ public class ScooterConfigPanel {
                     // The dial is only reset when it is off the stop, so a value already on a stop
                     // is not written to the dial again.
                     if(lightdelaySet != 100){
-                        crollerW.setProgress(100*0+100*1);
+                        lightDelayCroller.setProgress(100*0+100*1);
                     }
                     label1.setTypeface(null, Typeface.NORMAL);
                     label2.setTypeface(null, Typeface.NORMAL);
@@ -2038,7 +2038,7 @@ public class ScooterConfigPanel {
 
                 else if (lightdelaySet <= 50 + 33 && lightdelaySet> 50) {
                     if(lightdelaySet != 66){
-                        crollerW.setProgress(50+16);
+                        lightDelayCroller.setProgress(50+16);
                     }
                     label1.setTypeface(null, Typeface.NORMAL);
                     label2.setTypeface(null, Typeface.NORMAL);
@@ -2052,7 +2052,7 @@ public class ScooterConfigPanel {
                 }
                 else if (lightdelaySet <= 50 && lightdelaySet > 50 - 34) {
                     if(lightdelaySet != 33){
-                        crollerW.setProgress(100*0+33);
+                        lightDelayCroller.setProgress(100*0+33);
                     }
                     label1.setTypeface(null, Typeface.NORMAL);
                     label2.setTypeface(label2.getTypeface(), Typeface.BOLD);
@@ -2066,7 +2066,7 @@ public class ScooterConfigPanel {
                 }
                 else if (lightdelaySet <= 50 - 34 && lightdelaySet >= 0) {
                     if(lightdelaySet != 1){
-                        crollerW.setProgress(0+1);
+                        lightDelayCroller.setProgress(0+1);
                     }
                     label1.setTypeface(label1.getTypeface(), Typeface.BOLD);
                     label2.setTypeface(null, Typeface.NORMAL);
@@ -2145,7 +2145,7 @@ public class ScooterConfigPanel {
         label9 = (TextView) rootView.findViewById(R.id.tv_rProximity_default);
         label10 = (TextView) rootView.findViewById(R.id.tv_rProximity_long);
         iv_rProximity_hazardlight = (ImageView) rootView.findViewById(R.id.iv_rProximity_hazardlight);
-        crollerY = (Croller)rootView.findViewById(R.id.rProximity_croller);
+        proximityCroller = (Croller)rootView.findViewById(R.id.rProximity_croller);
 
         //關閉 -- 開啟
         if (hazardLight == 0) {
@@ -2156,7 +2156,7 @@ public class ScooterConfigPanel {
             label8.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
             label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            crollerY.setProgress(0+1);
+            proximityCroller.setProgress(0+1);
         } else {
             iv_rProximity_hazardlight.setVisibility(View.VISIBLE);
             if (hazardLight == 1) {
@@ -2173,7 +2173,7 @@ public class ScooterConfigPanel {
                 label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
                 label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
                 label10.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-                crollerY.setProgress(100*0+100*1);
+                proximityCroller.setProgress(100*0+100*1);
             } else if (proximity == 6) {  // 中
                 label8.setTypeface(null, Typeface.NORMAL);
                 label9.setTypeface(label9.getTypeface(), Typeface.BOLD);
@@ -2181,30 +2181,30 @@ public class ScooterConfigPanel {
                 label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
                 label9.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
                 label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                crollerY.setProgress(100*0+50*1);
+                proximityCroller.setProgress(100*0+50*1);
 
             } else {
                 // Steps 2 to 5 sit at 90, 80, 70 and 60, ten apart between the middle and the end.
                 // Steps 7 to 11 sit at 42, 34, 26, 18 and 10, eight apart below the middle. A step
                 // outside 1 to 11 leaves the dial where the layout put it.
                 if (proximity == 2) {
-                    crollerY.setProgress(100*0+40+50*1);
+                    proximityCroller.setProgress(100*0+40+50*1);
                 }else if (proximity == 3) {
-                    crollerY.setProgress(100*0+30+50*1);
+                    proximityCroller.setProgress(100*0+30+50*1);
                 }else if (proximity == 4) {
-                    crollerY.setProgress(100*0+20+50*1);
+                    proximityCroller.setProgress(100*0+20+50*1);
                 }else if (proximity == 5) {
-                    crollerY.setProgress(100*0+10+50*1);
+                    proximityCroller.setProgress(100*0+10+50*1);
                 }else if (proximity == 7) {
-                    crollerY.setProgress(42);
+                    proximityCroller.setProgress(42);
                 }else if (proximity == 8) {
-                    crollerY.setProgress(34);
+                    proximityCroller.setProgress(34);
                 }else if (proximity == 9) {
-                    crollerY.setProgress(26);
+                    proximityCroller.setProgress(26);
                 }else if (proximity == 10) {
-                    crollerY.setProgress(18);
+                    proximityCroller.setProgress(18);
                 }else if (proximity == 11) {
-                    crollerY.setProgress(10);
+                    proximityCroller.setProgress(10);
                 }
                 label8.setTypeface(null, Typeface.NORMAL);
                 label9.setTypeface(null, Typeface.NORMAL);
@@ -2215,7 +2215,7 @@ public class ScooterConfigPanel {
             }
         }
 
-        crollerY.setOnCrollerChangeListener(new OnCrollerChangeListener () {
+        proximityCroller.setOnCrollerChangeListener(new OnCrollerChangeListener () {
             @Override
             public void onStartTrackingTouch(Croller croller) {
             }
@@ -2228,7 +2228,7 @@ public class ScooterConfigPanel {
                 // there.
                 if (proximitySet <= 50-45 && proximitySet >= 0) {
                     if(proximitySet != 1){
-                        crollerY.setProgress(0+1);
+                        proximityCroller.setProgress(0+1);
                     }
                     label8.setTypeface(label8.getTypeface(), Typeface.BOLD);
                     label9.setTypeface(null, Typeface.NORMAL);
@@ -2259,7 +2259,7 @@ public class ScooterConfigPanel {
                     // inside their bands.
                     if( proximitySet <= (50 + 5) && proximitySet > (50 - 4)){
                         if(proximitySet != 50*1+0){
-                            crollerY.setProgress(50*1+0);
+                            proximityCroller.setProgress(50*1+0);
                         }
                         label8.setTypeface(null, Typeface.NORMAL);
                         label9.setTypeface(label9.getTypeface(), Typeface.BOLD);
@@ -2273,7 +2273,7 @@ public class ScooterConfigPanel {
 
                     else if( proximitySet > (100 - 5)){
                         if( proximitySet != (50*1+50)){
-                            crollerY.setProgress(50*1+50);
+                            proximityCroller.setProgress(50*1+50);
                         }
                         label8.setTypeface(null, Typeface.NORMAL);
                         label9.setTypeface(null, Typeface.NORMAL);
@@ -2298,62 +2298,62 @@ public class ScooterConfigPanel {
                         // stores step 3.
                         if (proximitySet <= 95 && proximitySet > 85){
                             if( proximitySet != 90){
-                                crollerY.setProgress(90);
+                                proximityCroller.setProgress(90);
                             }
                             proximity = 2;
                         }
 
                         else if (proximitySet <= 85 && proximitySet > 75){
                             if( proximitySet != 80){
-                                crollerY.setProgress(80);
+                                proximityCroller.setProgress(80);
                             }
                             proximity = 3;
                         }
 
                         else if (proximitySet <= 75 && proximitySet > 65){
                             if( proximitySet != 70){
-                                crollerY.setProgress(70);
+                                proximityCroller.setProgress(70);
                             }
                             proximity = 4;
                         }
 
                         else if (proximitySet <= 65 && proximitySet > 55){
                             if( proximitySet != 60){
-                                crollerY.setProgress(60);
+                                proximityCroller.setProgress(60);
                             }
                             proximity = 5;
                         }
 
                         else if (proximitySet <= 46 && proximitySet > 38){
                             if( proximitySet != 42){
-                                crollerY.setProgress(42);
+                                proximityCroller.setProgress(42);
                             }
                             proximity = 7;
                         }
 
                         else if (proximitySet <= 38 && proximitySet > 30){
                             if( proximitySet != 34){
-                                crollerY.setProgress(34);
+                                proximityCroller.setProgress(34);
                             }
                             proximity = 8;
                         }
 
                         else if (proximitySet <= 30 && proximitySet > 22){
                             if( proximitySet != 26){
-                                crollerY.setProgress(26);
+                                proximityCroller.setProgress(26);
                             }
                             proximity = 9;
                         }
 
                         else if (proximitySet <= 22 && proximitySet > 14){
                             if( proximitySet != 18){
-                                crollerY.setProgress(18);
+                                proximityCroller.setProgress(18);
                             }
                             proximity = 10;
                         }
                         else if(proximitySet <= 14 && proximitySet > 5){
                             if( proximitySet != 10){
-                                crollerY.setProgress(10);
+                                proximityCroller.setProgress(10);
                             }
                             proximity = 11;
                         }
