@@ -1931,7 +1931,7 @@ public class ScooterConfigPanel {
 
     // --- Proximity ---
     private FrameLayout flHazardLight;
-    private TextView label8, label9, label10, label11;
+    private TextView proximityCloseLabel, proximityDefaultLabel, proximityLongLabel;
     private Croller proximityCroller;
     private ImageView iv_rProximity_hazardlight;
     /**
@@ -2141,21 +2141,21 @@ public class ScooterConfigPanel {
     private void setupProximity() {
         flHazardLight = (FrameLayout) rootView.findViewById(R.id.flHazardlight);
         proximityLayout = (RelativeLayout) rootView.findViewById(R.id.rProximity);
-        label8 = (TextView) rootView.findViewById(R.id.tv_rProximity_close);
-        label9 = (TextView) rootView.findViewById(R.id.tv_rProximity_default);
-        label10 = (TextView) rootView.findViewById(R.id.tv_rProximity_long);
+        proximityCloseLabel = (TextView) rootView.findViewById(R.id.tv_rProximity_close);
+        proximityDefaultLabel = (TextView) rootView.findViewById(R.id.tv_rProximity_default);
+        proximityLongLabel = (TextView) rootView.findViewById(R.id.tv_rProximity_long);
         iv_rProximity_hazardlight = (ImageView) rootView.findViewById(R.id.iv_rProximity_hazardlight);
         proximityCroller = (Croller)rootView.findViewById(R.id.rProximity_croller);
 
         //關閉 -- 開啟
         if (hazardLight == 0) {
             iv_rProximity_hazardlight.setVisibility(View.GONE);
-            label8.setTypeface(label8.getTypeface(), Typeface.BOLD);
-            label9.setTypeface(null, Typeface.NORMAL);
-            label10.setTypeface(null, Typeface.NORMAL);
-            label8.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-            label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            proximityCloseLabel.setTypeface(proximityCloseLabel.getTypeface(), Typeface.BOLD);
+            proximityDefaultLabel.setTypeface(null, Typeface.NORMAL);
+            proximityLongLabel.setTypeface(null, Typeface.NORMAL);
+            proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+            proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             proximityCroller.setProgress(0+1);
         } else {
             iv_rProximity_hazardlight.setVisibility(View.VISIBLE);
@@ -2167,20 +2167,20 @@ public class ScooterConfigPanel {
             // Only steps 1 and 6 have labels, so they are the only ones shown in bold; every other
             // step leaves all three labels unselected.
             if (proximity == 1) {  // 長
-                label8.setTypeface(null, Typeface.NORMAL);
-                label9.setTypeface(null, Typeface.NORMAL);
-                label10.setTypeface(label10.getTypeface(), Typeface.BOLD);
-                label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                label10.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                proximityCloseLabel.setTypeface(null, Typeface.NORMAL);
+                proximityDefaultLabel.setTypeface(null, Typeface.NORMAL);
+                proximityLongLabel.setTypeface(proximityLongLabel.getTypeface(), Typeface.BOLD);
+                proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
                 proximityCroller.setProgress(100*0+100*1);
             } else if (proximity == 6) {  // 中
-                label8.setTypeface(null, Typeface.NORMAL);
-                label9.setTypeface(label9.getTypeface(), Typeface.BOLD);
-                label10.setTypeface(null, Typeface.NORMAL);
-                label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                label9.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-                label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityCloseLabel.setTypeface(null, Typeface.NORMAL);
+                proximityDefaultLabel.setTypeface(proximityDefaultLabel.getTypeface(), Typeface.BOLD);
+                proximityLongLabel.setTypeface(null, Typeface.NORMAL);
+                proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
                 proximityCroller.setProgress(100*0+50*1);
 
             } else {
@@ -2206,12 +2206,12 @@ public class ScooterConfigPanel {
                 }else if (proximity == 11) {
                     proximityCroller.setProgress(10);
                 }
-                label8.setTypeface(null, Typeface.NORMAL);
-                label9.setTypeface(null, Typeface.NORMAL);
-                label10.setTypeface(null, Typeface.NORMAL);
-                label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityCloseLabel.setTypeface(null, Typeface.NORMAL);
+                proximityDefaultLabel.setTypeface(null, Typeface.NORMAL);
+                proximityLongLabel.setTypeface(null, Typeface.NORMAL);
+                proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             }
         }
 
@@ -2230,12 +2230,12 @@ public class ScooterConfigPanel {
                     if(proximitySet != 1){
                         proximityCroller.setProgress(0+1);
                     }
-                    label8.setTypeface(label8.getTypeface(), Typeface.BOLD);
-                    label9.setTypeface(null, Typeface.NORMAL);
-                    label10.setTypeface(null, Typeface.NORMAL);
-                    label8.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-                    label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                    label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    proximityCloseLabel.setTypeface(proximityCloseLabel.getTypeface(), Typeface.BOLD);
+                    proximityDefaultLabel.setTypeface(null, Typeface.NORMAL);
+                    proximityLongLabel.setTypeface(null, Typeface.NORMAL);
+                    proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                    proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
                     iv_rProximity_hazardlight.setVisibility(View.GONE);
                     hazardLight = 0;
 
@@ -2261,12 +2261,12 @@ public class ScooterConfigPanel {
                         if(proximitySet != 50*1+0){
                             proximityCroller.setProgress(50*1+0);
                         }
-                        label8.setTypeface(null, Typeface.NORMAL);
-                        label9.setTypeface(label9.getTypeface(), Typeface.BOLD);
-                        label10.setTypeface(null, Typeface.NORMAL);
-                        label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                        label9.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-                        label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityCloseLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityDefaultLabel.setTypeface(proximityDefaultLabel.getTypeface(), Typeface.BOLD);
+                        proximityLongLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                        proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
 
                         proximity = 6;
                     }
@@ -2275,24 +2275,24 @@ public class ScooterConfigPanel {
                         if( proximitySet != (50*1+50)){
                             proximityCroller.setProgress(50*1+50);
                         }
-                        label8.setTypeface(null, Typeface.NORMAL);
-                        label9.setTypeface(null, Typeface.NORMAL);
-                        label10.setTypeface(label10.getTypeface(), Typeface.BOLD);
-                        label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                        label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                        label10.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                        proximityCloseLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityDefaultLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityLongLabel.setTypeface(proximityLongLabel.getTypeface(), Typeface.BOLD);
+                        proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
 
                         proximity = 1;
                     }
                     else {
                         // All labels are cleared first because steps 2 to 5 and 7 to 11 have no
                         // label of their own.
-                        label8.setTypeface(null, Typeface.NORMAL);
-                        label9.setTypeface(null, Typeface.NORMAL);
-                        label10.setTypeface(null, Typeface.NORMAL);
-                        label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                        label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                        label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityCloseLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityDefaultLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityLongLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
                         // Each band snaps to its centre: 86 to 95 gives 90 and step 2, down to 56
                         // to 65 giving 60 and step 5. For example, a release at 78 snaps to 80 and
                         // stores step 3.
