@@ -54,20 +54,14 @@ public class ChargerHandlerThread extends HandlerThread {
                         quit();
                         break;
                     case 1003: // timeout
-                        callback.sendEmptyMessage(1011);
+                        callback.sendEmptyMessage(ScooterBleThread.SendHandler.CMD_VERIFY_TIMEOUT);
                         break;
                     case 1002: // authenticate
                         ChargerAuthManager mgr = ChargerAuthManager.getInstance();
-                        String _mac = mac;
-                        String _pin = pin;
                         // A null uuidText throws here; the catch only logs, so no 1010 reply is
                         // sent in that case.
-                        UUID _uuid = UUID.fromString(uuidText);
-                        byte[] _rnA = randomNumA;
-                        byte[] _rnB = randomNumB;
-                        byte[] _enc = cipher;
-                        byte[] _encData = keyExchange.assembledData;
-                        ResultWrapper<ChargerAuthResult> result = mgr.authenticate(_mac, _pin, _uuid, _rnA, _rnB, _enc, _encData);
+                        UUID uuid = UUID.fromString(uuidText);
+                        ResultWrapper<ChargerAuthResult> result = mgr.authenticate(mac, pin, uuid, randomNumA, randomNumB, cipher, keyExchange.assembledData);
                         // resultCode takes the status code whether or not a payload came back, and
                         // the key fields only change when a payload is present.
                         if (result.getStatus() != null)
@@ -78,11 +72,11 @@ public class ChargerHandlerThread extends HandlerThread {
                             keyCipher = result.getPayload().keyCipher;
                             chargerUuid = result.getPayload().deviceUuid;
                         }
-                        callback.sendEmptyMessage(1010);
+                        callback.sendEmptyMessage(ScooterBleThread.SendHandler.CMD_VERIFY_COMPLETE);
                         break;
                     case 1004: // unpair
                         ChargerAuthManager.getInstance().unpair(mac, pin, chargerUuid);
-                        callback.sendEmptyMessage(1012);
+                        callback.sendEmptyMessage(ScooterBleThread.SendHandler.CMD_RELEASE_THREAD);
                         break;
                     default:
                         break;
@@ -112,14 +106,14 @@ public class ChargerHandlerThread extends HandlerThread {
      * Each fragment restarts the 30-second timeout; once the last fragment arrives an empty packet
      * is sent as acknowledgement.
      */
-    protected boolean parseExchangeData2(ScooterBleThread ble, byte[] data) {
+    protected boolean parseExchangeData(ScooterBleThread ble, byte[] data) {
         resetTimeout();
         if (data == null) {
             BtLog.logError("ChargerHandler obc#parseExchangeData() skip (data is null)");
             return false;
         }
 
-        keyExchange.parseData2(data);
+        keyExchange.parseData(data);
 
         if (keyExchange.complete == 1) {
             ble.sendPacket(ScooterProtocol.genEmptyPacket());
@@ -196,7 +190,7 @@ public class ChargerHandlerThread extends HandlerThread {
         protected int totalCount;
         protected int seqNo;
 
-        public boolean parseData2(byte[] _data) {
+        public boolean parseData(byte[] _data) {
             try {
                 if (_data == null) {
                     BtLog.logError("ChargerHandler obc#parseData() skip (data is null)");

@@ -346,7 +346,6 @@ public final class ScooterBleThread extends HandlerThread {
                 BtLog.logError("BleThd sendBle: skip (mDeviceConnected is false)");
                 return;
             }
-            long t1 = System.currentTimeMillis();
             int index = 0;
             int index_count = 0;
             int continue_fail = 0;
@@ -370,7 +369,7 @@ public final class ScooterBleThread extends HandlerThread {
                 int timer = 500;
                 Iterator<BluetoothDevice> it = connectedDevices.iterator();
                 while(it.hasNext()) {
-                    BluetoothDevice d = (BluetoothDevice) it.next();
+                    BluetoothDevice d = it.next();
                     if (deviceConnected == false) {
                         BtLog.logInfo("BleThd sendBle: skip2 while_loop (mDisConnecting is true)");
                         break;
@@ -404,15 +403,13 @@ public final class ScooterBleThread extends HandlerThread {
                     break;
                 }
             } // while
-
-            long t3 = System.currentTimeMillis();
         }
         catch(Exception e) {
             BtLog.logError("BleThd sendPacket:" + e + "," + BtLog.stackTraceToString(e));
         }
     }
 
-    private void endAdvertising2() {
+    private void endAdvertising() {
         try {
             BtLog.logDebug("BleThd endAdvertising: mAdvertiser=" + advertiser + ", callbk=" + advertiseCallback);
             if( advertiser != null ) {
@@ -431,7 +428,7 @@ public final class ScooterBleThread extends HandlerThread {
             if (gattServer != null) {
                 Iterator<BluetoothDevice> it =  connectedDevices.iterator();
                 while( it.hasNext()) {
-                    BluetoothDevice d = (BluetoothDevice)it.next();
+                    BluetoothDevice d = it.next();
                     gattServer.cancelConnection(d);
                 }
 
@@ -569,11 +566,11 @@ public final class ScooterBleThread extends HandlerThread {
                 switch( msg.what ) {
                 case CMD_START_BLE_SERVER:
                     if(bleServerStarted == false) {
-                        bleServerStarted = startServer2();
+                        bleServerStarted = startServer();
                     }
 
                     if(bleAdvertising == false) {
-                        bleAdvertising = startAdvertising2();
+                        bleAdvertising = startAdvertising();
                     }
 
                     break;
@@ -585,7 +582,7 @@ public final class ScooterBleThread extends HandlerThread {
                         }
                     }
 
-                    endAdvertising2();
+                    endAdvertising();
                     bleAdvertising = false;
 
                     if(bleServerStarted == true) {
@@ -611,7 +608,7 @@ public final class ScooterBleThread extends HandlerThread {
                         callback.onConnect();
                     }
 
-                    endAdvertising2();
+                    endAdvertising();
                     bleAdvertising = false;
 
                     break;
@@ -623,12 +620,12 @@ public final class ScooterBleThread extends HandlerThread {
                     }
 
                     if( bleAdvertising == false ) {
-                        bleAdvertising = startAdvertising2();
+                        bleAdvertising = startAdvertising();
                     }
 
                     break;
                 case CMD_BLE_CUSTOM_SEND_DATA:
-                    byte[] cmdData = (byte[])msg.getData().getByteArray(BUNDLE_DATA_KEY);
+                    byte[] cmdData = msg.getData().getByteArray(BUNDLE_DATA_KEY);
                     sendBleData(cmdData);
 
                     break;
@@ -682,7 +679,7 @@ public final class ScooterBleThread extends HandlerThread {
                 case CMD_READVERTISE_DEVICE:
                     BtLog.logDebug("BleThd reAdvertise: isAdvertising:" + bleAdvertising);
                     if(bleAdvertising == false) {
-                        bleAdvertising = startAdvertising2();
+                        bleAdvertising = startAdvertising();
                     }
                     break;
                 case CMD_WRITE_CHARACT_REQ:
@@ -768,12 +765,12 @@ public final class ScooterBleThread extends HandlerThread {
         return retstr;
     }
 
-    private boolean startAdvertising2() {
+    private boolean startAdvertising() {
         try {
             BtLog.logDebug("BleThd startAdvertising+ mAdvertiser=" + advertiser);
             if( null != advertiser ) {
                 BtLog.logInfo("BleThd startAdvertising() (mAdvertiser is not null, do endAdvertising() first)");
-                endAdvertising2();
+                endAdvertising();
             }
 
             advertiseSettings = new AdvertiseSettings.Builder()
@@ -837,7 +834,7 @@ public final class ScooterBleThread extends HandlerThread {
         return false;
     }
 
-    private boolean startServer2() {
+    private boolean startServer() {
         try {
             BtLog.logDebug("BleThd startServer()+");
 
@@ -922,7 +919,7 @@ public final class ScooterBleThread extends HandlerThread {
         if( false == connectedDevices.contains(device)) {
             Iterator<BluetoothDevice> it =  connectedDevices.iterator();
             while( it.hasNext() ) {
-                BluetoothDevice d = (BluetoothDevice)it.next();
+                BluetoothDevice d = it.next();
                 if( d != null ) {
                     if (addr.equals(d.getAddress())) {
                         BtLog.logInfo("BleThd processConnect mac has contained at other device");
@@ -1297,7 +1294,7 @@ public final class ScooterBleThread extends HandlerThread {
             return false;
         }
 
-        chargerThread.parseExchangeData2(this, data);
+        chargerThread.parseExchangeData(this, data);
         return true;
     }
 

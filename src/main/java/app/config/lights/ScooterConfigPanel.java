@@ -44,9 +44,9 @@ public class ScooterConfigPanel {
     private int selectedGroup2Item = 0; // GA: 0=AutoLock, 1=LightDelay, 2=FrontWheel, 3=RearWheel; GB: 0=LowSpeed
     private int selectedGroup3Item = 0; // GA: 0=LowSpeed, 1=SpeedLimit, 2=Proximity, 3=Breathing Light; GB: 0=Proximity
 
-    // firmwareVersion 不低于 parentCode 时使用 _bs 布局，否则使用 _ms 布局
-    private int firmwareVersion;
-    public int parentCode;
+    // screenHeight 不低于 bsThreshold 时使用 _bs 布局，否则使用 _ms 布局
+    private int screenHeight;
+    public int bsThreshold;
 
 
     // ========== 视图引用 ==========
@@ -105,10 +105,10 @@ public class ScooterConfigPanel {
             if(scooter.getGdk().equals("GA")){
                 if (position == 0) {
 
-                    // A firmware version equal to parentCode already selects the _bs layout. Both
+                    // A screen height equal to bsThreshold already selects the _bs layout. Both
                     // layouts must define every view id looked up below, or findViewById returns
                     // null and the next call on it throws.
-                    if(firmwareVersion >= parentCode){
+                    if(screenHeight >= bsThreshold){
                         // Inflating with a null parent means the root element's layout parameters
                         // are not resolved against a parent. The carousel attaches the returned
                         // view itself.
@@ -234,7 +234,7 @@ public class ScooterConfigPanel {
                     });
 
                 } else if (position == 1) {
-                    if(firmwareVersion >= parentCode){
+                    if(screenHeight >= bsThreshold){
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item2_bs, null);
                     }else{
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item2_ms, null);
@@ -357,7 +357,7 @@ public class ScooterConfigPanel {
                     });
 
                 } else if (position == 2) {
-                    if(firmwareVersion >= parentCode){
+                    if(screenHeight >= bsThreshold){
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item3_bs, null);
                     }else{
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item3_ms, null);
@@ -477,7 +477,7 @@ public class ScooterConfigPanel {
                 // GB reuses the GA layouts and hides the items it does not offer. Its selection
                 // indices restart at 0, so the same index names a different setting than on GA.
                 if (position == 0) {
-                    if(firmwareVersion >= parentCode){
+                    if(screenHeight >= bsThreshold){
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item1_bs, null);
                     }else{
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item1_ms, null);
@@ -518,7 +518,7 @@ public class ScooterConfigPanel {
                     });
 
                 } else if (position == 1) {
-                    if(firmwareVersion >= parentCode){
+                    if(screenHeight >= bsThreshold){
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item2_bs, null);
                     }else{
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item2_ms, null);
@@ -570,7 +570,7 @@ public class ScooterConfigPanel {
                     });
 
                 } else if (position == 2) {
-                    if(firmwareVersion >= parentCode){
+                    if(screenHeight >= bsThreshold){
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item3_bs, null);
                     }else{
                         customView = activity.getLayoutInflater().inflate(R.layout.config_item3_ms, null);
@@ -1042,20 +1042,20 @@ public class ScooterConfigPanel {
      * Trunk state as stored in config: 1 sets the "on" icon and 0 sets the "off" icon.
      */
     private long trunk;
-    private LinearLayout groupOneLayout;
+    private LinearLayout startTimeLayout;
     private LinearLayout endTimeLayout;
-    private TextView labelW;
+    private TextView startTimeText;
     private TextView endTimeText;
-    private ImageView iconImage1;
-    private ImageView iconImage2;
-    private ImageView iconImage3;
+    private ImageView trunkBaseImage;
+    private ImageView trunkOffButton;
+    private ImageView trunkOnButton;
     private Croller crollerTwo;
 
     private void bindTimeSilence() {
         timeSilence = rootView.findViewById(R.id.rTimeSilence);
-        groupOneLayout = rootView.findViewById(R.id.llStartTime);
+        startTimeLayout = rootView.findViewById(R.id.llStartTime);
         endTimeLayout = rootView.findViewById(R.id.llEndTime);
-        labelW = rootView.findViewById(R.id.tvStartTime);
+        startTimeText = rootView.findViewById(R.id.tvStartTime);
         endTimeText = rootView.findViewById(R.id.tvEndTime);
         checkBox = rootView.findViewById(R.id.chkEnable);
         // timeSilentVals holds five values and needs at least that many: index 0 is the enable
@@ -1064,7 +1064,7 @@ public class ScooterConfigPanel {
         checkBox.setChecked(timeSilentVals[0] == 1);
         // %02d pads each part to two digits, so hour 7 and minute 5 show as "07:05". The long
         // values format with %d without any cast.
-        labelW.setText(String.format("%02d:%02d", timeSilentVals[1], timeSilentVals[2]));
+        startTimeText.setText(String.format("%02d:%02d", timeSilentVals[1], timeSilentVals[2]));
         endTimeText.setText(String.format("%02d:%02d", timeSilentVals[3], timeSilentVals[4]));
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1079,7 +1079,7 @@ public class ScooterConfigPanel {
                 activity.sendMessage(132);
             }
         });
-        groupOneLayout.setOnClickListener(new View.OnClickListener() {
+        startTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The picker opens at the current clock time, not at the stored start time. The
@@ -1092,7 +1092,7 @@ public class ScooterConfigPanel {
                     public void onTimeSet(TimePicker timePicker, int hour, int minite) {
                         timeSilentVals[1] = hour;
                         timeSilentVals[2] = minite;
-                        labelW.setText(String.format("%02d:%02d", timeSilentVals[1], timeSilentVals[2]));
+                        startTimeText.setText(String.format("%02d:%02d", timeSilentVals[1], timeSilentVals[2]));
                         config.setTimesilentvals(timeSilentVals);
                         configStore.saveConfig(config);
                         activity.sendMessage(132);
@@ -1124,34 +1124,34 @@ public class ScooterConfigPanel {
 
     private void bindTrunk() {
         trunkLayout = rootView.findViewById(R.id.rTrunk);
-        iconImage1 = rootView.findViewById(R.id.iv_rTrunk_base);
-        iconImage2 = rootView.findViewById(R.id.iv_rTrunk_off);
-        iconImage3 = rootView.findViewById(R.id.iv_rTrunk_on);
+        trunkBaseImage = rootView.findViewById(R.id.iv_rTrunk_base);
+        trunkOffButton = rootView.findViewById(R.id.iv_rTrunk_off);
+        trunkOnButton = rootView.findViewById(R.id.iv_rTrunk_on);
         // Only the values 0 and 1 change the base icon. Any other stored trunk value leaves
         // whatever image the layout already shows.
         if (trunk == 0) {
-            iconImage1.setImageResource(R.mipmap.conf_off);
+            trunkBaseImage.setImageResource(R.mipmap.conf_off);
         } else if (trunk == 1) {
-            iconImage1.setImageResource(R.mipmap.conf_on);
+            trunkBaseImage.setImageResource(R.mipmap.conf_on);
         }
-        // iconImage3 switches the trunk setting on and iconImage2 switches it off. In both
+        // trunkOnButton switches the trunk setting on and trunkOffButton switches it off. In both
         // handlers command 113 is sent before config is updated and saved, which is the reverse of
         // the order the time-silence handlers use.
-        iconImage3.setOnClickListener(new View.OnClickListener() {
+        trunkOnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 trunk = 1;
-                iconImage1.setImageResource(R.mipmap.conf_on);
+                trunkBaseImage.setImageResource(R.mipmap.conf_on);
                 activity.sendMessage(113);
                 config.setTrunk(trunk);
                 configStore.saveConfig(config);
             }
         });
-        iconImage2.setOnClickListener(new View.OnClickListener() {
+        trunkOffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 trunk = 0;
-                iconImage1.setImageResource(R.mipmap.conf_off);
+                trunkBaseImage.setImageResource(R.mipmap.conf_off);
                 activity.sendMessage(113);
                 config.setTrunk(trunk);
                 configStore.saveConfig(config);
@@ -1478,8 +1478,8 @@ public class ScooterConfigPanel {
         initSpeedLimit();
         setupLowspeed();
         bindTimeSilence();
-        setupViews();
-        setupViews2();
+        setupFrontWheel();
+        setupRearWheel();
         initSafety();
     }
 
@@ -1489,8 +1489,8 @@ public class ScooterConfigPanel {
      */
     public void bindView(View view, HomeFragment fragment) {
         this.rootView = view;
-        firmwareVersion = fragment.getScreenHeight();
-        parentCode = fragment.bsThreshold;
+        screenHeight = fragment.getScreenHeight();
+        bsThreshold = fragment.bsThreshold;
         // Command 130 is sent before loadConfig, so it goes out before the stored configuration is
         // loaded into this panel.
         activity.sendMessage(130);
@@ -1913,7 +1913,7 @@ public class ScooterConfigPanel {
     // Sets up the light delay, low speed and proximity controls on the scooter configuration screen.
 
     // --- Light delay ---
-    private ImageView iconImage6, iconImage5, iconImage4;
+    private ImageView lowSpeedOnButton, lowSpeedOffButton, lowSpeedBaseImage;
     /**
      * Holds only 0, 10, 20 or 30 once the dial has been moved, one per label from label1 to
      * label4.
@@ -1921,7 +1921,7 @@ public class ScooterConfigPanel {
     private int lightDelay;
     private TextView label4, label3, label2, label1;
     private TextView referenceLabel;
-    private Croller crollerW;
+    private Croller lightDelayCroller;
 
     // --- Low speed warning ---
     /**
@@ -1931,8 +1931,8 @@ public class ScooterConfigPanel {
 
     // --- Proximity ---
     private FrameLayout flHazardLight;
-    private TextView label8, label9, label10, label11;
-    private Croller crollerY;
+    private TextView proximityCloseLabel, proximityDefaultLabel, proximityLongLabel;
+    private Croller proximityCroller;
     private ImageView iv_rProximity_hazardlight;
     /**
      * Holds 0 when proximity is off and the indicator is hidden, and 1 or 2 for the blue or gray
@@ -1956,7 +1956,7 @@ public class ScooterConfigPanel {
         label2 = (TextView) rootView.findViewById(R.id.tv_rLightdelay_10);
         label3 = (TextView) rootView.findViewById(R.id.tv_rLightdelay_20);
         label4 = (TextView) rootView.findViewById(R.id.tv_rLightdelay_30);
-        crollerW = (Croller)rootView.findViewById(R.id.rLightdelay_croller);
+        lightDelayCroller = (Croller)rootView.findViewById(R.id.rLightdelay_croller);
 
         //開啟頁面起始開啟方式
         if (lightDelay == 0){
@@ -1970,7 +1970,7 @@ public class ScooterConfigPanel {
             label4.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             // The stop positions are 1, 33, 66 and 100, the same ones the listener below snaps to,
             // so a stored value reopens exactly on its stop.
-            crollerW.setProgress(0+1);
+            lightDelayCroller.setProgress(0+1);
         }
         else if(lightDelay == 10){
             label1.setTypeface(null, Typeface.NORMAL);
@@ -1981,7 +1981,7 @@ public class ScooterConfigPanel {
             label2.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
             label3.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             label4.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            crollerW.setProgress(50-17);
+            lightDelayCroller.setProgress(50-17);
         }
         else if(lightDelay == 20){
             label1.setTypeface(null, Typeface.NORMAL);
@@ -1992,7 +1992,7 @@ public class ScooterConfigPanel {
             label2.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             label3.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
             label4.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            crollerW.setProgress(50+16);
+            lightDelayCroller.setProgress(50+16);
         }
         else if(lightDelay == 30){
             label1.setTypeface(null, Typeface.NORMAL);
@@ -2003,11 +2003,11 @@ public class ScooterConfigPanel {
             label2.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             label3.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             label4.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-            crollerW.setProgress(100*0+100*1);
+            lightDelayCroller.setProgress(100*0+100*1);
         }
 
         //將colleror -- OnCrollerChangeListener新增到Croller LightDelay
-        crollerW.setOnCrollerChangeListener(new OnCrollerChangeListener () {
+        lightDelayCroller.setOnCrollerChangeListener(new OnCrollerChangeListener () {
             @Override
             public void onStartTrackingTouch(Croller croller) {
             }
@@ -2023,7 +2023,7 @@ public class ScooterConfigPanel {
                     // The dial is only reset when it is off the stop, so a value already on a stop
                     // is not written to the dial again.
                     if(lightdelaySet != 100){
-                        crollerW.setProgress(100*0+100*1);
+                        lightDelayCroller.setProgress(100*0+100*1);
                     }
                     label1.setTypeface(null, Typeface.NORMAL);
                     label2.setTypeface(null, Typeface.NORMAL);
@@ -2038,7 +2038,7 @@ public class ScooterConfigPanel {
 
                 else if (lightdelaySet <= 50 + 33 && lightdelaySet> 50) {
                     if(lightdelaySet != 66){
-                        crollerW.setProgress(50+16);
+                        lightDelayCroller.setProgress(50+16);
                     }
                     label1.setTypeface(null, Typeface.NORMAL);
                     label2.setTypeface(null, Typeface.NORMAL);
@@ -2052,7 +2052,7 @@ public class ScooterConfigPanel {
                 }
                 else if (lightdelaySet <= 50 && lightdelaySet > 50 - 34) {
                     if(lightdelaySet != 33){
-                        crollerW.setProgress(100*0+33);
+                        lightDelayCroller.setProgress(100*0+33);
                     }
                     label1.setTypeface(null, Typeface.NORMAL);
                     label2.setTypeface(label2.getTypeface(), Typeface.BOLD);
@@ -2066,7 +2066,7 @@ public class ScooterConfigPanel {
                 }
                 else if (lightdelaySet <= 50 - 34 && lightdelaySet >= 0) {
                     if(lightdelaySet != 1){
-                        crollerW.setProgress(0+1);
+                        lightDelayCroller.setProgress(0+1);
                     }
                     label1.setTypeface(label1.getTypeface(), Typeface.BOLD);
                     label2.setTypeface(null, Typeface.NORMAL);
@@ -2091,41 +2091,41 @@ public class ScooterConfigPanel {
     }
 
     /**
-     * Shows the stored low speed state on iconImage4; iconImage6 and iconImage5 are the touch
-     * targets that switch it on and off.
+     * Shows the stored low speed state on lowSpeedBaseImage; lowSpeedOnButton and lowSpeedOffButton
+     * are the touch targets that switch it on and off.
      */
     private void setupLowspeed() {
         lowSpeedLayout = (RelativeLayout) rootView.findViewById(R.id.rLowspeed);
-        iconImage4 = (ImageView) rootView.findViewById(R.id.iv_rLowspeed_base);
-        iconImage5 = (ImageView) rootView.findViewById(R.id.iv_rLowspeed_off);
-        iconImage6 = (ImageView) rootView.findViewById(R.id.iv_rLowspeed_on);
+        lowSpeedBaseImage = (ImageView) rootView.findViewById(R.id.iv_rLowspeed_base);
+        lowSpeedOffButton = (ImageView) rootView.findViewById(R.id.iv_rLowspeed_off);
+        lowSpeedOnButton = (ImageView) rootView.findViewById(R.id.iv_rLowspeed_on);
 
         //開啟時的圖片為Toggle Switch -- ON / OFF
         if (lowSpeed == 0) {
-            iconImage4.setImageResource(R.mipmap.conf_off);
+            lowSpeedBaseImage.setImageResource(R.mipmap.conf_off);
         } else if (lowSpeed == 1) {
-            iconImage4.setImageResource(R.mipmap.conf_on);
+            lowSpeedBaseImage.setImageResource(R.mipmap.conf_on);
         }
 
         //OnClicked方法 被選的Toggle Switch圖片會隨之更改
-        iconImage6.setOnClickListener(new View.OnClickListener() {
+        lowSpeedOnButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Each tap saves again even if the state is already on; the off handler below does
                 // the same.
                 lowSpeed = 1;
-                iconImage4.setImageResource(R.mipmap.conf_on);
+                lowSpeedBaseImage.setImageResource(R.mipmap.conf_on);
 
                 activity.sendMessage(119);
                 config.setLowspeed(lowSpeed);
                 configStore.saveConfig(config);
             }
         });
-        iconImage5.setOnClickListener(new View.OnClickListener() {
+        lowSpeedOffButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 lowSpeed = 0;
-                iconImage4.setImageResource(R.mipmap.conf_off);
+                lowSpeedBaseImage.setImageResource(R.mipmap.conf_off);
 
                 activity.sendMessage(119);
                 config.setLowspeed(lowSpeed);
@@ -2141,22 +2141,22 @@ public class ScooterConfigPanel {
     private void setupProximity() {
         flHazardLight = (FrameLayout) rootView.findViewById(R.id.flHazardlight);
         proximityLayout = (RelativeLayout) rootView.findViewById(R.id.rProximity);
-        label8 = (TextView) rootView.findViewById(R.id.tv_rProximity_close);
-        label9 = (TextView) rootView.findViewById(R.id.tv_rProximity_default);
-        label10 = (TextView) rootView.findViewById(R.id.tv_rProximity_long);
+        proximityCloseLabel = (TextView) rootView.findViewById(R.id.tv_rProximity_close);
+        proximityDefaultLabel = (TextView) rootView.findViewById(R.id.tv_rProximity_default);
+        proximityLongLabel = (TextView) rootView.findViewById(R.id.tv_rProximity_long);
         iv_rProximity_hazardlight = (ImageView) rootView.findViewById(R.id.iv_rProximity_hazardlight);
-        crollerY = (Croller)rootView.findViewById(R.id.rProximity_croller);
+        proximityCroller = (Croller)rootView.findViewById(R.id.rProximity_croller);
 
         //關閉 -- 開啟
         if (hazardLight == 0) {
             iv_rProximity_hazardlight.setVisibility(View.GONE);
-            label8.setTypeface(label8.getTypeface(), Typeface.BOLD);
-            label9.setTypeface(null, Typeface.NORMAL);
-            label10.setTypeface(null, Typeface.NORMAL);
-            label8.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-            label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            crollerY.setProgress(0+1);
+            proximityCloseLabel.setTypeface(proximityCloseLabel.getTypeface(), Typeface.BOLD);
+            proximityDefaultLabel.setTypeface(null, Typeface.NORMAL);
+            proximityLongLabel.setTypeface(null, Typeface.NORMAL);
+            proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+            proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            proximityCroller.setProgress(0+1);
         } else {
             iv_rProximity_hazardlight.setVisibility(View.VISIBLE);
             if (hazardLight == 1) {
@@ -2167,55 +2167,55 @@ public class ScooterConfigPanel {
             // Only steps 1 and 6 have labels, so they are the only ones shown in bold; every other
             // step leaves all three labels unselected.
             if (proximity == 1) {  // 長
-                label8.setTypeface(null, Typeface.NORMAL);
-                label9.setTypeface(null, Typeface.NORMAL);
-                label10.setTypeface(label10.getTypeface(), Typeface.BOLD);
-                label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                label10.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-                crollerY.setProgress(100*0+100*1);
+                proximityCloseLabel.setTypeface(null, Typeface.NORMAL);
+                proximityDefaultLabel.setTypeface(null, Typeface.NORMAL);
+                proximityLongLabel.setTypeface(proximityLongLabel.getTypeface(), Typeface.BOLD);
+                proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                proximityCroller.setProgress(100*0+100*1);
             } else if (proximity == 6) {  // 中
-                label8.setTypeface(null, Typeface.NORMAL);
-                label9.setTypeface(label9.getTypeface(), Typeface.BOLD);
-                label10.setTypeface(null, Typeface.NORMAL);
-                label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                label9.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-                label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                crollerY.setProgress(100*0+50*1);
+                proximityCloseLabel.setTypeface(null, Typeface.NORMAL);
+                proximityDefaultLabel.setTypeface(proximityDefaultLabel.getTypeface(), Typeface.BOLD);
+                proximityLongLabel.setTypeface(null, Typeface.NORMAL);
+                proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityCroller.setProgress(100*0+50*1);
 
             } else {
                 // Steps 2 to 5 sit at 90, 80, 70 and 60, ten apart between the middle and the end.
                 // Steps 7 to 11 sit at 42, 34, 26, 18 and 10, eight apart below the middle. A step
                 // outside 1 to 11 leaves the dial where the layout put it.
                 if (proximity == 2) {
-                    crollerY.setProgress(100*0+40+50*1);
+                    proximityCroller.setProgress(100*0+40+50*1);
                 }else if (proximity == 3) {
-                    crollerY.setProgress(100*0+30+50*1);
+                    proximityCroller.setProgress(100*0+30+50*1);
                 }else if (proximity == 4) {
-                    crollerY.setProgress(100*0+20+50*1);
+                    proximityCroller.setProgress(100*0+20+50*1);
                 }else if (proximity == 5) {
-                    crollerY.setProgress(100*0+10+50*1);
+                    proximityCroller.setProgress(100*0+10+50*1);
                 }else if (proximity == 7) {
-                    crollerY.setProgress(42);
+                    proximityCroller.setProgress(42);
                 }else if (proximity == 8) {
-                    crollerY.setProgress(34);
+                    proximityCroller.setProgress(34);
                 }else if (proximity == 9) {
-                    crollerY.setProgress(26);
+                    proximityCroller.setProgress(26);
                 }else if (proximity == 10) {
-                    crollerY.setProgress(18);
+                    proximityCroller.setProgress(18);
                 }else if (proximity == 11) {
-                    crollerY.setProgress(10);
+                    proximityCroller.setProgress(10);
                 }
-                label8.setTypeface(null, Typeface.NORMAL);
-                label9.setTypeface(null, Typeface.NORMAL);
-                label10.setTypeface(null, Typeface.NORMAL);
-                label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityCloseLabel.setTypeface(null, Typeface.NORMAL);
+                proximityDefaultLabel.setTypeface(null, Typeface.NORMAL);
+                proximityLongLabel.setTypeface(null, Typeface.NORMAL);
+                proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             }
         }
 
-        crollerY.setOnCrollerChangeListener(new OnCrollerChangeListener () {
+        proximityCroller.setOnCrollerChangeListener(new OnCrollerChangeListener () {
             @Override
             public void onStartTrackingTouch(Croller croller) {
             }
@@ -2228,14 +2228,14 @@ public class ScooterConfigPanel {
                 // there.
                 if (proximitySet <= 50-45 && proximitySet >= 0) {
                     if(proximitySet != 1){
-                        crollerY.setProgress(0+1);
+                        proximityCroller.setProgress(0+1);
                     }
-                    label8.setTypeface(label8.getTypeface(), Typeface.BOLD);
-                    label9.setTypeface(null, Typeface.NORMAL);
-                    label10.setTypeface(null, Typeface.NORMAL);
-                    label8.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-                    label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                    label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    proximityCloseLabel.setTypeface(proximityCloseLabel.getTypeface(), Typeface.BOLD);
+                    proximityDefaultLabel.setTypeface(null, Typeface.NORMAL);
+                    proximityLongLabel.setTypeface(null, Typeface.NORMAL);
+                    proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                    proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
                     iv_rProximity_hazardlight.setVisibility(View.GONE);
                     hazardLight = 0;
 
@@ -2259,101 +2259,101 @@ public class ScooterConfigPanel {
                     // inside their bands.
                     if( proximitySet <= (50 + 5) && proximitySet > (50 - 4)){
                         if(proximitySet != 50*1+0){
-                            crollerY.setProgress(50*1+0);
+                            proximityCroller.setProgress(50*1+0);
                         }
-                        label8.setTypeface(null, Typeface.NORMAL);
-                        label9.setTypeface(label9.getTypeface(), Typeface.BOLD);
-                        label10.setTypeface(null, Typeface.NORMAL);
-                        label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                        label9.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-                        label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityCloseLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityDefaultLabel.setTypeface(proximityDefaultLabel.getTypeface(), Typeface.BOLD);
+                        proximityLongLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                        proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
 
                         proximity = 6;
                     }
 
                     else if( proximitySet > (100 - 5)){
                         if( proximitySet != (50*1+50)){
-                            crollerY.setProgress(50*1+50);
+                            proximityCroller.setProgress(50*1+50);
                         }
-                        label8.setTypeface(null, Typeface.NORMAL);
-                        label9.setTypeface(null, Typeface.NORMAL);
-                        label10.setTypeface(label10.getTypeface(), Typeface.BOLD);
-                        label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                        label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                        label10.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                        proximityCloseLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityDefaultLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityLongLabel.setTypeface(proximityLongLabel.getTypeface(), Typeface.BOLD);
+                        proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
 
                         proximity = 1;
                     }
                     else {
                         // All labels are cleared first because steps 2 to 5 and 7 to 11 have no
                         // label of their own.
-                        label8.setTypeface(null, Typeface.NORMAL);
-                        label9.setTypeface(null, Typeface.NORMAL);
-                        label10.setTypeface(null, Typeface.NORMAL);
-                        label8.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                        label9.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                        label10.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityCloseLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityDefaultLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityLongLabel.setTypeface(null, Typeface.NORMAL);
+                        proximityCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityDefaultLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                        proximityLongLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
                         // Each band snaps to its centre: 86 to 95 gives 90 and step 2, down to 56
                         // to 65 giving 60 and step 5. For example, a release at 78 snaps to 80 and
                         // stores step 3.
                         if (proximitySet <= 95 && proximitySet > 85){
                             if( proximitySet != 90){
-                                crollerY.setProgress(90);
+                                proximityCroller.setProgress(90);
                             }
                             proximity = 2;
                         }
 
                         else if (proximitySet <= 85 && proximitySet > 75){
                             if( proximitySet != 80){
-                                crollerY.setProgress(80);
+                                proximityCroller.setProgress(80);
                             }
                             proximity = 3;
                         }
 
                         else if (proximitySet <= 75 && proximitySet > 65){
                             if( proximitySet != 70){
-                                crollerY.setProgress(70);
+                                proximityCroller.setProgress(70);
                             }
                             proximity = 4;
                         }
 
                         else if (proximitySet <= 65 && proximitySet > 55){
                             if( proximitySet != 60){
-                                crollerY.setProgress(60);
+                                proximityCroller.setProgress(60);
                             }
                             proximity = 5;
                         }
 
                         else if (proximitySet <= 46 && proximitySet > 38){
                             if( proximitySet != 42){
-                                crollerY.setProgress(42);
+                                proximityCroller.setProgress(42);
                             }
                             proximity = 7;
                         }
 
                         else if (proximitySet <= 38 && proximitySet > 30){
                             if( proximitySet != 34){
-                                crollerY.setProgress(34);
+                                proximityCroller.setProgress(34);
                             }
                             proximity = 8;
                         }
 
                         else if (proximitySet <= 30 && proximitySet > 22){
                             if( proximitySet != 26){
-                                crollerY.setProgress(26);
+                                proximityCroller.setProgress(26);
                             }
                             proximity = 9;
                         }
 
                         else if (proximitySet <= 22 && proximitySet > 14){
                             if( proximitySet != 18){
-                                crollerY.setProgress(18);
+                                proximityCroller.setProgress(18);
                             }
                             proximity = 10;
                         }
                         else if(proximitySet <= 14 && proximitySet > 5){
                             if( proximitySet != 10){
-                                crollerY.setProgress(10);
+                                proximityCroller.setProgress(10);
                             }
                             proximity = 11;
                         }
@@ -2416,7 +2416,7 @@ public class ScooterConfigPanel {
      * config and configStore, so these must not be null by the time the user first releases the
      * dial.
      */
-    private void setupViews() {
+    private void setupFrontWheel() {
         frontLayout = rootView.findViewById(R.id.rFrontwheel);
         frontWheelLabel27 = rootView.findViewById(R.id.tv_rFrontwheel_27);
         frontWheelLabel28 = rootView.findViewById(R.id.tv_rFrontwheel_28);
@@ -2568,7 +2568,7 @@ public class ScooterConfigPanel {
                 // Snap bands: each band's centre is one of the seven stops 1, 17, 33, 50, 67, 83,
                 // 100, about 16.7 apart. A band's edge is roughly halfway between two stops, so a
                 // release at 60 snaps to 67 (level 31) and one at 59 snaps to 50 (level 30). If a
-                // stop or an edge moves, the matching setProgress value in setupViews must move
+                // stop or an edge moves, the matching setProgress value in setupFrontWheel must move
                 // too, or a stored level will load at a spot that snaps to a different level.
                 if (progress > 92) {
                     // The progress is rewritten only when it is off the stop. If this callback
@@ -2731,7 +2731,7 @@ public class ScooterConfigPanel {
             rearwheelLabel37, rearwheelLabel38, rearwheelLabel39, rearwheelLabel40;
     private Croller rearwheelCroller;
     /**
-     * Read by setupViews2 to place the knob, so it must hold the saved level before that method
+     * Read by setupRearWheel to place the knob, so it must hold the saved level before that method
      * runs. Any value outside 33 to 40 leaves every label unstyled and the knob where the layout
      * put it.
      */
@@ -2743,7 +2743,7 @@ public class ScooterConfigPanel {
      * listener that snaps the knob and saves the choice. rootView and activity must already be
      * set, since both are dereferenced with no null check.
      */
-    private void setupViews2() {
+    private void setupRearWheel() {
         rearLayout = (RelativeLayout) rootView.findViewById(R.id.rRearwheel);
         rearwheelLabel33 = (TextView) rootView.findViewById(R.id.tv_rRearwheel_33);
         rearwheelLabel34 = (TextView) rootView.findViewById(R.id.tv_rRearwheel_34);
