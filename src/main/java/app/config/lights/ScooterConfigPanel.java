@@ -1915,11 +1915,11 @@ public class ScooterConfigPanel {
     // --- Light delay ---
     private ImageView lowSpeedOnButton, lowSpeedOffButton, lowSpeedBaseImage;
     /**
-     * Holds only 0, 10, 20 or 30 once the dial has been moved, one per label from label1 to
-     * label4.
+     * Holds only 0, 10, 20 or 30 once the dial has been moved, one per label from
+     * lightDelayCloseLabel to lightDelay30Label.
      */
     private int lightDelay;
-    private TextView label4, label3, label2, label1;
+    private TextView lightDelay30Label, lightDelay20Label, lightDelay10Label, lightDelayCloseLabel;
     private TextView referenceLabel;
     private Croller lightDelayCroller;
 
@@ -1952,57 +1952,57 @@ public class ScooterConfigPanel {
      */
     private void setupLightDelay() {
         lightDelayLayout = (RelativeLayout) rootView.findViewById(R.id.rLightdelay);
-        label1 = (TextView) rootView.findViewById(R.id.tv_rLightdelay_close);
-        label2 = (TextView) rootView.findViewById(R.id.tv_rLightdelay_10);
-        label3 = (TextView) rootView.findViewById(R.id.tv_rLightdelay_20);
-        label4 = (TextView) rootView.findViewById(R.id.tv_rLightdelay_30);
+        lightDelayCloseLabel = (TextView) rootView.findViewById(R.id.tv_rLightdelay_close);
+        lightDelay10Label = (TextView) rootView.findViewById(R.id.tv_rLightdelay_10);
+        lightDelay20Label = (TextView) rootView.findViewById(R.id.tv_rLightdelay_20);
+        lightDelay30Label = (TextView) rootView.findViewById(R.id.tv_rLightdelay_30);
         lightDelayCroller = (Croller)rootView.findViewById(R.id.rLightdelay_croller);
 
         //開啟頁面起始開啟方式
         if (lightDelay == 0){
-            label1.setTypeface(label1.getTypeface(), Typeface.BOLD);
-            label2.setTypeface(null, Typeface.NORMAL);
-            label3.setTypeface(null, Typeface.NORMAL);
-            label4.setTypeface(null, Typeface.NORMAL);
-            label1.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-            label2.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            label3.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            label4.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            lightDelayCloseLabel.setTypeface(lightDelayCloseLabel.getTypeface(), Typeface.BOLD);
+            lightDelay10Label.setTypeface(null, Typeface.NORMAL);
+            lightDelay20Label.setTypeface(null, Typeface.NORMAL);
+            lightDelay30Label.setTypeface(null, Typeface.NORMAL);
+            lightDelayCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+            lightDelay10Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            lightDelay20Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            lightDelay30Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             // The stop positions are 1, 33, 66 and 100, the same ones the listener below snaps to,
             // so a stored value reopens exactly on its stop.
             lightDelayCroller.setProgress(0+1);
         }
         else if(lightDelay == 10){
-            label1.setTypeface(null, Typeface.NORMAL);
-            label2.setTypeface(label2.getTypeface(), Typeface.BOLD);
-            label3.setTypeface(null, Typeface.NORMAL);
-            label4.setTypeface(null, Typeface.NORMAL);
-            label1.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            label2.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-            label3.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            label4.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            lightDelayCloseLabel.setTypeface(null, Typeface.NORMAL);
+            lightDelay10Label.setTypeface(lightDelay10Label.getTypeface(), Typeface.BOLD);
+            lightDelay20Label.setTypeface(null, Typeface.NORMAL);
+            lightDelay30Label.setTypeface(null, Typeface.NORMAL);
+            lightDelayCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            lightDelay10Label.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+            lightDelay20Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            lightDelay30Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             lightDelayCroller.setProgress(50-17);
         }
         else if(lightDelay == 20){
-            label1.setTypeface(null, Typeface.NORMAL);
-            label2.setTypeface(null, Typeface.NORMAL);
-            label3.setTypeface(label3.getTypeface(), Typeface.BOLD);
-            label4.setTypeface(null, Typeface.NORMAL);
-            label1.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            label2.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            label3.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-            label4.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            lightDelayCloseLabel.setTypeface(null, Typeface.NORMAL);
+            lightDelay10Label.setTypeface(null, Typeface.NORMAL);
+            lightDelay20Label.setTypeface(lightDelay20Label.getTypeface(), Typeface.BOLD);
+            lightDelay30Label.setTypeface(null, Typeface.NORMAL);
+            lightDelayCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            lightDelay10Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            lightDelay20Label.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+            lightDelay30Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
             lightDelayCroller.setProgress(50+16);
         }
         else if(lightDelay == 30){
-            label1.setTypeface(null, Typeface.NORMAL);
-            label2.setTypeface(null, Typeface.NORMAL);
-            label3.setTypeface(null, Typeface.NORMAL);
-            label4.setTypeface(label4.getTypeface(), Typeface.BOLD);
-            label1.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            label2.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            label3.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-            label4.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+            lightDelayCloseLabel.setTypeface(null, Typeface.NORMAL);
+            lightDelay10Label.setTypeface(null, Typeface.NORMAL);
+            lightDelay20Label.setTypeface(null, Typeface.NORMAL);
+            lightDelay30Label.setTypeface(lightDelay30Label.getTypeface(), Typeface.BOLD);
+            lightDelayCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            lightDelay10Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            lightDelay20Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+            lightDelay30Label.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
             lightDelayCroller.setProgress(100*0+100*1);
         }
 
@@ -2025,14 +2025,14 @@ public class ScooterConfigPanel {
                     if(lightdelaySet != 100){
                         lightDelayCroller.setProgress(100*0+100*1);
                     }
-                    label1.setTypeface(null, Typeface.NORMAL);
-                    label2.setTypeface(null, Typeface.NORMAL);
-                    label3.setTypeface(null, Typeface.NORMAL);
-                    label4.setTypeface(label4.getTypeface(), Typeface.BOLD);
-                    label1.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                    label2.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                    label3.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                    label4.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                    lightDelayCloseLabel.setTypeface(null, Typeface.NORMAL);
+                    lightDelay10Label.setTypeface(null, Typeface.NORMAL);
+                    lightDelay20Label.setTypeface(null, Typeface.NORMAL);
+                    lightDelay30Label.setTypeface(lightDelay30Label.getTypeface(), Typeface.BOLD);
+                    lightDelayCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    lightDelay10Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    lightDelay20Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    lightDelay30Label.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
                     lightDelay = 30;
                 }
 
@@ -2040,42 +2040,42 @@ public class ScooterConfigPanel {
                     if(lightdelaySet != 66){
                         lightDelayCroller.setProgress(50+16);
                     }
-                    label1.setTypeface(null, Typeface.NORMAL);
-                    label2.setTypeface(null, Typeface.NORMAL);
-                    label3.setTypeface(label3.getTypeface(), Typeface.BOLD);
-                    label4.setTypeface(null, Typeface.NORMAL);
-                    label1.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                    label2.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                    label3.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-                    label4.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    lightDelayCloseLabel.setTypeface(null, Typeface.NORMAL);
+                    lightDelay10Label.setTypeface(null, Typeface.NORMAL);
+                    lightDelay20Label.setTypeface(lightDelay20Label.getTypeface(), Typeface.BOLD);
+                    lightDelay30Label.setTypeface(null, Typeface.NORMAL);
+                    lightDelayCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    lightDelay10Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    lightDelay20Label.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                    lightDelay30Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
                     lightDelay = 20;
                 }
                 else if (lightdelaySet <= 50 && lightdelaySet > 50 - 34) {
                     if(lightdelaySet != 33){
                         lightDelayCroller.setProgress(100*0+33);
                     }
-                    label1.setTypeface(null, Typeface.NORMAL);
-                    label2.setTypeface(label2.getTypeface(), Typeface.BOLD);
-                    label3.setTypeface(null, Typeface.NORMAL);
-                    label4.setTypeface(null, Typeface.NORMAL);
-                    label1.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                    label2.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-                    label3.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                    label4.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    lightDelayCloseLabel.setTypeface(null, Typeface.NORMAL);
+                    lightDelay10Label.setTypeface(lightDelay10Label.getTypeface(), Typeface.BOLD);
+                    lightDelay20Label.setTypeface(null, Typeface.NORMAL);
+                    lightDelay30Label.setTypeface(null, Typeface.NORMAL);
+                    lightDelayCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    lightDelay10Label.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                    lightDelay20Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    lightDelay30Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
                     lightDelay = 10;
                 }
                 else if (lightdelaySet <= 50 - 34 && lightdelaySet >= 0) {
                     if(lightdelaySet != 1){
                         lightDelayCroller.setProgress(0+1);
                     }
-                    label1.setTypeface(label1.getTypeface(), Typeface.BOLD);
-                    label2.setTypeface(null, Typeface.NORMAL);
-                    label3.setTypeface(null, Typeface.NORMAL);
-                    label4.setTypeface(null, Typeface.NORMAL);
-                    label1.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
-                    label2.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                    label3.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
-                    label4.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    lightDelayCloseLabel.setTypeface(lightDelayCloseLabel.getTypeface(), Typeface.BOLD);
+                    lightDelay10Label.setTypeface(null, Typeface.NORMAL);
+                    lightDelay20Label.setTypeface(null, Typeface.NORMAL);
+                    lightDelay30Label.setTypeface(null, Typeface.NORMAL);
+                    lightDelayCloseLabel.setTextColor(activity.getResources().getColor(R.color.config_text_selected));
+                    lightDelay10Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    lightDelay20Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
+                    lightDelay30Label.setTextColor(activity.getResources().getColor(R.color.config_text_unselected));
                     lightDelay = 0;
                 }
                 // Runs after every release, even when the band did not change.
